@@ -1,0 +1,108 @@
+package com.lk.sdk.net;
+
+import com.lk.common.model.LKResult;
+import com.lk.common.model.User;
+import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.ut.StringUtils;
+import com.lk.sdk.ut.ToastUtils;
+
+import org.json.JSONObject;
+
+public class AsyncTaskLink extends AsyncTaskBasement {
+	
+	/**
+	 * Sent as the third http_post argument. Set it before execute().
+	 */
+	public String head = "";
+	public String type = "";
+
+	public AsyncTaskLink(
+			LinkingSDK service,String type) {
+		super();
+		// On success a non-empty type is saved as the stored account's login type.
+		this.type = type;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		showProgressDialog();
+	}
+
+	@Override
+	protected String doInBackground(Object... params) {
+		try {
+			return LKHttpUtill.http_post("" + params[0], "" + params[1],head);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return e.getMessage();
+		}
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		super.onProgressUpdate(values);
+	}
+
+	@Override
+	protected void onCancelled() {
+		dismissProgressDialog();
+		LKResult ret = new LKResult(1, null, null);
+		// Cancellation reports status 1 under 302.
+		uiHandler.sendMessage(uiHandler.obtainMessage(302, ret));
+	}
+
+	@Override
+	protected void onCancelled(String result) {
+		super.onCancelled(result);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		dismissProgressDialog();
+
+		boolean isSuccess;
+		try {
+			// Only the "success" flag decides the outcome. Unparsable input reports status 2 under
+			// 302.
+			isSuccess = new JSONObject(result).getBoolean("success");
+		} catch (Exception e) {
+			e.printStackTrace ();
+			LKResult ret = new LKResult(2, "Network connected failed." , null);
+			uiHandler.sendMessage(uiHandler.obtainMessage(302 , ret ));
+			return;
+		}
+		User user = null;
+		if(isSuccess){
+			User userLocal = AccountManager.loadAccount();
+			if(StringUtils.isNoEmpty(type)&&userLocal!=null){
+				userLocal.setLogin_type(type);
+				AccountManager.saveAccount(userLocal);
+			}
+			// Success goes out under 301 with a null user. Callers must reload the account
+			// themselves.
+			LKResult ret = new LKResult(0, null, user);
+			uiHandler.sendMessage(uiHandler.obtainMessage(301 , ret ));
+		}else{
+			JSONObject retObject;
+			String msg = "";
+
+			try {
+				retObject = new JSONObject(result);
+				// A failure with a non-empty "desc" reports status 1 under 302. Otherwise only a
+				// toast is shown and no message is sent.
+				if(StringUtils.isNoEmpty(retObject.getString("desc"))){
+					msg = retObject.getString("desc");
+					LKResult ret = new LKResult(1, msg, null);
+					uiHandler.sendMessage(uiHandler.obtainMessage(302 , ret));
+				}else{
+					msg = "Linking failure";
+					ToastUtils.showLongToastSafe(msg);
+				}
+			} catch (Exception e) {
+				msg = "Linking failure";
+				ToastUtils.showLongToastSafe(msg);
+			}
+		}
+	}
+}

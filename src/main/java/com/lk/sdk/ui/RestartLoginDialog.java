@@ -1,0 +1,61 @@
+package com.lk.sdk.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.linking.android.sdk.R;
+
+public class RestartLoginDialog extends Dialog {
+
+    private static RestartLoginDialog mRestartLoginDialog;
+    private View mView;
+    private View.OnClickListener ViewOnClickListener = null;
+
+    /**
+     * Created once. Later calls return the same instance and ignore their context argument.
+     */
+    public static RestartLoginDialog getInstance(Context mContext) {
+        if (mRestartLoginDialog == null) {
+            mRestartLoginDialog = new RestartLoginDialog(mContext);
+        }
+        return mRestartLoginDialog;
+    }
+
+    public RestartLoginDialog(Context context) {
+        super(context, R.style.lk_common_dialog_style);
+        initViews();
+    }
+
+    private void initViews() {
+        // Back and outside touches do nothing, so tv_restart_login is the only way to close it.
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        mView = this.getLayoutInflater().inflate(R.layout.lk_dialog_restart_remark_view, null);
+        setContentView(mView);
+
+        TextView tv_restart_login = mView.findViewById(R.id.tv_restart_login);
+        // The listener runs first. The dialog is dismissed even when no listener is set.
+        tv_restart_login.setOnClickListener(v -> {
+            if (ViewOnClickListener != null) {
+                ViewOnClickListener.onClick(v);
+            }
+            dismiss();
+        });
+    }
+
+
+    /**
+     * Replaces any earlier listener, and null is allowed.
+     */
+    public void setButtonListener(View.OnClickListener mOnClickListener) {
+        this.ViewOnClickListener = mOnClickListener;
+    }
+
+
+    @Override
+    public void show() {
+        super.show();
+    }
+}
