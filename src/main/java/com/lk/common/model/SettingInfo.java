@@ -36,6 +36,7 @@ public class SettingInfo {
      */
     private UpdateGame updateGame;
     private ShareInfoBean share_info;
+    private Mqtt mqtt;
 
     public String getWx_service_num() {
         return wx_service_num;
@@ -139,6 +140,10 @@ public class SettingInfo {
 
     public void setShare_info(ShareInfoBean share_info) {
         this.share_info = share_info;
+    }
+
+    public Mqtt getMqtt() {
+        return mqtt;
     }
 
 
@@ -1096,6 +1101,42 @@ public class SettingInfo {
 
         public void setContent_url(String content_url) {
             this.content_url = content_url;
+        }
+    }
+
+    /**
+     * MQTT broker and topics read by MQTTManager; without this block MQTT stays off.
+     */
+    public static class Mqtt {
+        private String server_uri;
+        private String accessKey;
+        private String instance_id;
+        private String group;
+        private String topic_subscribe;
+        private String topic_push;
+
+        public String getServer_uri() {
+            return server_uri;
+        }
+
+        public String getAccessKey() {
+            return accessKey;
+        }
+
+        public String getInstance_id() {
+            return instance_id;
+        }
+
+        public String getGroup() {
+            return group;
+        }
+
+        public String getTopic_subscribe() {
+            return topic_subscribe;
+        }
+
+        public String getTopic_push() {
+            return topic_push;
         }
     }
 }

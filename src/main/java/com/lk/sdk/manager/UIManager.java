@@ -412,10 +412,15 @@ public class UIManager {
         mVersionDialog.show();
     }
 
-    /**
-     * 显示验证错误弹窗，只是文字提示
-     */
     public static void PopupAuthRetryDialog(final CommonCallback mCommonCallback, String msg) {
+        PopupAuthRetryDialog(mCommonCallback, msg, true);
+    }
+
+    /**
+     * 显示验证错误弹窗，只是文字提示. OK closes it and calls back with 0; when not cancelable, the
+     * close icon is hidden and back does nothing, so only OK leaves it.
+     */
+    public static void PopupAuthRetryDialog(final CommonCallback mCommonCallback, String msg, final boolean cancelable) {
         final View textEntryView = LayoutInflater.from(LinkingSDK.getInstance().mCurrActivity).inflate(R.layout.lk_dialog_notice, null);
         TextView titleView = (TextView) textEntryView.findViewById(R.id.dialog_retry_account_title);
         final ImageView iv_notice_close_lk = (ImageView) textEntryView.findViewById(R.id.iv_notice_close_lk);
@@ -442,8 +447,12 @@ public class UIManager {
             @Override
             public void onClick(View v) {
                 UIManager.dismissAuthRetryDialog();
+                if (mCommonCallback != null) {
+                    mCommonCallback.callback(0);
+                }
             }
         });
+        iv_notice_close_lk.setVisibility(cancelable ? View.VISIBLE : View.GONE);
         iv_notice_close_lk.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -461,7 +470,7 @@ public class UIManager {
 
             @Override
             public boolean onKey(DialogInterface arg0, int key, KeyEvent event) {
-                if (key == KeyEvent.KEYCODE_BACK) {
+                if (cancelable && key == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         UIManager.dismissAuthRetryDialog();
                     }
@@ -474,6 +483,7 @@ public class UIManager {
         // set just above is replaced the same way.
         mAuthRetryDialog.setContentView(textEntryView);
         mAuthRetryDialog.setCanceledOnTouchOutside(false);
+        mAuthRetryDialog.setCancelable(cancelable);
         // Unlike reTryLink, there is no setLayout here, so the size comes from the style and the
         // layout rather than MATCH_PARENT.
         mAuthRetryDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -1,8 +1,12 @@
 package com.lk.sdk.net;
 
 import com.google.gson.Gson;
+import com.lk.common.model.AddictionInfo;
+import com.lk.common.model.BaseInfo;
 import com.lk.common.model.MyOrderInfo;
 import com.lk.common.model.ProblemRecordInfo;
+import com.lk.common.model.RealNameInfo;
+import com.lk.common.model.ResultInfo;
 import com.lk.common.model.ServiceProblemInfo;
 import com.lk.common.model.UserDataInfo;
 import com.lk.sdk.LinkingSDK;
@@ -855,4 +859,58 @@ public class DataService {
     }
 
 
+    //MQTT 临时登录密钥
+    public static void mqttToken(String token, final HttpRequestCallback<ResultInfo> callback) {
+        JSONObject callPara = new JSONObject();
+        try {
+            callPara.put("token", token);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForModel("/mqtt/token", callPara, ResultInfo.class, false, callback);
+    }
+
+    //当前用户的实名信息
+    public static void realNameInfo(final HttpRequestCallback<RealNameInfo> callback) {
+        postForModel("/user/real_name_info", new JSONObject(), RealNameInfo.class, true, callback);
+    }
+
+    //防沉迷状态, 同 check_token
+    public static void checkAntiAddiction(final HttpRequestCallback<AddictionInfo> callback) {
+        postForModel("/user/check_anti_addiction", new JSONObject(), AddictionInfo.class, false, callback);
+    }
+
+    //登录是否仍有效 (2101 = 失效或在其它设备登录)
+    public static void checkSessionToken(final HttpRequestCallback<BaseInfo> callback) {
+        postForModel("/user/check_session_token", new JSONObject(), BaseInfo.class, false, callback);
+    }
+
+    /**
+     * Posts the signed body to the API base plus path and hands over the whole response parsed as
+     * type, or with dataOnly its data field (a body reporting failure then goes to onFail with its desc).
+     */
+    private static <T> void postForModel(String path, JSONObject callPara, final Class<T> type, final boolean dataOnly, final HttpRequestCallback<T> callback) {
+        String urlStr = LinkingPreferencesUtil.single().getUrlStart() + path;
+        HttpUtils.post_body(urlStr, JsonUtils.getSignJson(callPara).toString(), new HttpUtils.StringCallback() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject jb = new JSONObject(result);
+                    if (dataOnly && !jb.optBoolean("success")) {
+                        callback.onFail(jb.optString("desc"));
+                        return;
+                    }
+                    callback.onSuccess(new Gson().fromJson(dataOnly ? jb.getString("data") : result, type));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    callback.onFail("");
+                }
+            }
+
+            @Override
+            public void onFail(int code, Exception e, String message) {
+                callback.onFail(message);
+            }
+        });
+    }
 }

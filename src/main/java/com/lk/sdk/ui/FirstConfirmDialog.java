@@ -154,7 +154,7 @@ public class FirstConfirmDialog extends BaseDialog implements View.OnClickListen
      */
     private void clickBtn1() {
         String url = LinkingPreferencesUtil.single().getAuth_config().getLicenseagreement();
-        if (StringUtil.isNotEmpty(url)) {
+        if (StringUtils.isNoEmpty(url)) {
             showAgreement(url);
         } else {
             showAgreement(mUrl1);
@@ -167,7 +167,7 @@ public class FirstConfirmDialog extends BaseDialog implements View.OnClickListen
      */
     private void clickBtn2() {
         String url = LinkingPreferencesUtil.single().getAuth_config().getPrivacypolicy();
-        if (StringUtil.isNotEmpty(url)) {
+        if (StringUtils.isNoEmpty(url)) {
             showAgreement(url);
         } else {
             showAgreement(mUrl2);

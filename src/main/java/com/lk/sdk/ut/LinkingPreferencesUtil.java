@@ -92,6 +92,10 @@ public class LinkingPreferencesUtil {
         this.settingInfo = settingInfo;
     }
 
+    public SettingInfo getSettingInfo() {
+        return settingInfo;
+    }
+
     /**
      * Once settings are set, the server flag wins and setMode_debug has no effect. Before that,
      * the local flag applies, and it starts as true.

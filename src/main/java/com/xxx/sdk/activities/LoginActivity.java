@@ -460,8 +460,8 @@ public class LoginActivity extends Activity {
                     public void run() {
                         SdkManager.getInstance().hideProgress();
                         ResourceUtils.showTip(LoginActivity.this, tipkeyFail);
-                        x_register_phone_code.setText("");
-                        x_register_phone_pwd.setText("");
+                        x_findpwd_phone_code.setText("");
+                        x_findpwd_phone_pwd.setText("");
                     }
                 });
             }
@@ -702,7 +702,9 @@ public class LoginActivity extends Activity {
                         ResourceUtils.showTip(LoginActivity.this, "R.string.x_register_suc");
                         // The login callback waits until the bind-phone panel ends, either through
                         // a bind or through closing the panel, both of which reach
-                        // closeLoginActivity.
+                        // closeLoginActivity. The bind request needs the new account as the
+                        // current user.
+                        DataManager.getInstance().setCurrLoginedUser(id, "1", name, password, token);
                         handler.sendEmptyMessage(9);
                     }
                 });
@@ -989,7 +991,7 @@ public class LoginActivity extends Activity {
             x_login_register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(4);
                 }
             });
         }
@@ -1134,7 +1136,7 @@ public class LoginActivity extends Activity {
                             public void run() {
                                 x_register_phone_send.setEnabled(true);
                                 x_register_phone_send.setText(ResourceUtils.getString(LoginActivity.this, "R.string.x_register_phone_send"));
-                                x_register_phone_send.setTextColor(ResourceUtils.getResourceID(LoginActivity.this, "R.color.x_blue"));
+                                x_register_phone_send.setTextColor(getResources().getColor(ResourceUtils.getResourceID(LoginActivity.this, "R.color.x_blue")));
                             }
                         });
                     }
@@ -1144,7 +1146,7 @@ public class LoginActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 x_register_phone_send.setText(String.format(ResourceUtils.getString(LoginActivity.this, "R.string.x_left_secs"), task.leftSecs));
-                                x_register_phone_send.setTextColor(ResourceUtils.getResourceID(LoginActivity.this, "R.color.x_login_text"));
+                                x_register_phone_send.setTextColor(getResources().getColor(ResourceUtils.getResourceID(LoginActivity.this, "R.color.x_login_text")));
                             }
                         });
                     }

@@ -153,7 +153,7 @@ public class UserCenterActivity extends Activity {
 				}
 			});
 			PayOrder order = new PayOrder();
-			order.setPrice((int)(price * 100));
+			order.setPrice(Math.round(price * 100));
 			order.setProductID(productID);
 			String productName = String.format(
 					ResourceUtils.getString(this, "R.string.x_xcoin_product_name"), coinNum);

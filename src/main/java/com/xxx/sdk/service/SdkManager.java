@@ -109,6 +109,7 @@ public class SdkManager {
         ExitDialog dialog = new ExitDialog(context,
                 ResourceUtils.getResourceID(context, "R.style.X_AlertDialog_Exit"));
         dialog.setExitListener(listener);
+        dialog.show();
     }
 
     public Application getApplication() {
@@ -488,7 +489,7 @@ public class SdkManager {
      * 需要整合在游戏的相关事件中
      */
     public void onResume() {
-        URNRule.getInstance().onGameResume();
+        if (isUserLogined()) URNRule.getInstance().onGameResume();
     }
 
     public void onPause() {
@@ -692,6 +693,7 @@ public class SdkManager {
 
     public void switchAccount() {
         autoLogin = false;
+        URNRule.getInstance().onGamePause();
         DataManager.getInstance().setCurrLoginedUser(null);
         /**
          * 返回初始状态，重新登陆

@@ -1,0 +1,65 @@
+package com.example;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the example starts share: running the main looper while the SDK talks to the server, and the screen as PNG. */
+public class ExampleSupport {
+    /** Runs the main looper until the condition holds (the SDK's HTTP answers arrive on it); false after the timeout. */
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper for a while, for work with nothing to wait on. */
+    public static void settle(long ms) {
+        waitUntil(() -> false, ms);
+    }
+
+    /** Writes the activity's screen, with the dialog on top if one shows, to target/example/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = 1080, h = 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(root, canvas, w, h, View.MeasureSpec.EXACTLY);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            canvas.drawARGB(120, 0, 0, 0);
+            draw(dialog.getWindow().getDecorView(), canvas, w, h, View.MeasureSpec.AT_MOST);
+        }
+        File out = new File("target/example/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("screen: " + out.getPath());
+        return out;
+    }
+
+    private static void draw(View view, Canvas canvas, int w, int h, int mode) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, mode), View.MeasureSpec.makeMeasureSpec(h, mode));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        canvas.save();
+        canvas.translate((w - view.getMeasuredWidth()) / 2f, (h - view.getMeasuredHeight()) / 2f);
+        view.draw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,6 @@
+package com.xxx.sdk.core.web;
+
+public interface IWebPageListener {
+    void onPageStarted();
+    void onPageFinished();
+}

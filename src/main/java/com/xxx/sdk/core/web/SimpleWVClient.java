@@ -1,0 +1,26 @@
+package com.xxx.sdk.core.web;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/** Keeps links in the same WebView and reports page start and end. */
+public class SimpleWVClient extends WebViewClient {
+    private final IWebPageListener listener;
+
+    public SimpleWVClient(IWebPageListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (listener != null) listener.onPageStarted();
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (listener != null) listener.onPageFinished();
+    }
+}

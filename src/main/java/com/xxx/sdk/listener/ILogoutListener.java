@@ -1,0 +1,5 @@
+package com.xxx.sdk.listener;
+
+public interface ILogoutListener {
+    void onLogout();
+}

@@ -1,0 +1,6 @@
+package com.xxx.sdk.listener;
+
+public interface ISDKListener {
+    void onSuccess();
+    void onFailed(int code);
+}

@@ -1,0 +1,6 @@
+package com.xxx.sdk.listener;
+
+public interface ISDKRealNameListener {
+    void onSuccess(boolean authed, int age);
+    void onFailed();
+}
