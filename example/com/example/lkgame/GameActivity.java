@@ -58,7 +58,41 @@ public class GameActivity extends Activity {
         sdk.init(this);
 
         button("登录", v -> sdk.login());
+        button("第三方登录", v -> sdk.login("player-1"));
         button("注销", v -> sdk.logout());
+        button("实名认证", v -> sdk.toRealName());
+        button("支付", v -> sdk.pay(order()));
+        button("支付JSON", v -> sdk.pay(new org.json.JSONObject(order()).toString()));
+        button("订阅", v -> sdk.paySub(order()));
+        button("订阅查询", v -> sdk.subscribeQuery("lk_gem_60"));
+        button("商品列表", v -> System.out.println("[itemsList] " + sdk.itemsListJson()));
+        button("激励视频", v -> sdk.adShow(0));
+        button("插屏广告", v -> sdk.adShow(1));
+        button("全屏视频", v -> sdk.adShow(2));
+        button("加载广告", v -> sdk.loadAD());
+        button("横幅广告", v -> sdk.showBanner(bannerContainer));
+        button("隐藏横幅", v -> sdk.hideBanner());
+        button("浮动广告", v -> sdk.showFloatAd("main", new int[]{20, 200, 60, 60}));
+        button("隐藏浮动广告", v -> sdk.hideFloatAd());
+        button("分享", v -> sdk.share("我的游戏", "一起来玩", "http://127.0.0.1:18080/lk/share.html", android.R.drawable.ic_menu_share));
+        button("记录事件", v -> sdk.logEvent("level_up", "{\"level\":\"2\"}"));
+        button("闪屏", v -> sdk.showSplashPage(this, 2000, "lk_img_top_login"));
+        button("显示悬浮球", v -> sdk.folatCenterButton(1));
+        button("隐藏悬浮球", v -> sdk.folatCenterButton(0));
+        button("复制", v -> sdk.clipBoard("game-id " + sdk.getGameId() + " " + sdk.getChannel() + " " + sdk.language()));
+    }
+
+    /** The order the pay buttons send, with the keys the SDK reads. */
+    static java.util.Map<String, String> order() {
+        java.util.Map<String, String> order = new java.util.HashMap<>();
+        order.put("productId", "lk_gem_60");
+        order.put("productName", "60 钻石");
+        order.put("productPrice", "6.00");
+        order.put("orderId", "game-" + System.currentTimeMillis());
+        order.put("roleId", "role-1");
+        order.put("serverId", "s1");
+        order.put("notifyUrl", "http://127.0.0.1:18080/lk/notify");
+        return order;
     }
 
     /** Adds one of the game's buttons. */
