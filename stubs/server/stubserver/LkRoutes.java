@@ -596,9 +596,9 @@ public class LkRoutes {
     private static String floatAd(boolean zh) {
         List<Map<String, Object>> index = new ArrayList<>();
         index.add(map("group", "main", "gif", HOST + "/lk/img/ad1.gif", "link", "com.example.game.one",
-                "name", zh ? "星际小队" : "Star Squad", "control_switch", false, "android_app_id", "2001"));
+                "name", zh ? "星际小队" : "Star Squad", "control_switch", true, "android_app_id", "2001"));
         index.add(map("group", "main", "gif", HOST + "/lk/img/ad2.png", "link", "com.example.game.two",
-                "name", zh ? "方块消消乐" : "Block Pop", "control_switch", false, "android_app_id", "2002"));
+                "name", zh ? "方块消消乐" : "Block Pop", "control_switch", true, "android_app_id", "2002"));
         return GSON.toJson(map("total_control_switch", true, "time", 5, "rotation", 0, "bg_color", "#CC333333",
                 "bgradius", 8, "bdradius", 12, "textcolor", "#FFFFFF", "index", index));
     }

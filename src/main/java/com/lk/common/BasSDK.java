@@ -161,6 +161,7 @@ public abstract class BasSDK {
                                 AccountManager.saveAccount(user);
                                 removePendingAuth();
                                 timerTaskSSO();
+                                com.lk.sdk.manager.MQTTManager.getInstance().start(user.getId(), user.getToken());
                                 // Response 4 is reported directly. Any other success is reported
                                 // only when id_card is set; otherwise the user is sent to
                                 // real-name verification and no auth callback is made here.
@@ -649,6 +650,7 @@ public abstract class BasSDK {
                 String message = "logout Success!";
                 moveUserCenter();
                 hideDragBtn();
+                com.lk.sdk.manager.MQTTManager.getInstance().disConnect();
                 uiHandler.sendMessage(uiHandler.obtainMessage(1821,
                         new LKResult(0, message, null)));
                 SystemClock.sleep(100);

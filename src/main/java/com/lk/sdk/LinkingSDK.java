@@ -583,6 +583,7 @@ public class LinkingSDK extends BasSDK {
             mADManager.onResume();
         }
         isBackground = false;
+        com.lk.sdk.manager.MQTTManager.getInstance().startOnResume();
     }
     public void onPause() {
         methods.add("onPause");

@@ -65,8 +65,11 @@ public class ADManager {
                 VideoType_2 =2;
             }
         }
-        // Only TopOn is initialised and preloaded here, whatever network VideoType_2 selects.
+        // TopOn is always initialised; Tiktok or GDT too when VideoType_2 selects it, and their
+        // ads are then preloaded.
         initTopOnAd();
+        if (VideoType_2 == 0) initTTAd();
+        if (VideoType_2 == 1) initGDTAd();
 
         // Ads are preloaded at startup only when the config's auto flag is set; otherwise
         // loadAllTopOnADVideo must be called later.
@@ -98,6 +101,7 @@ public class ADManager {
         // The Tiktok helper is set up only when the config asks for preloading.
         if (mTiktokBean != null && mTiktokBean.isNeedpreloading()) {
             TTAdHelper.getInstance().init(mActivity, mHander, mTiktokBean, this);
+            loadAllTTADVideo();
         }
     }
 
@@ -107,6 +111,7 @@ public class ADManager {
             GDTADManager.getInstance().initWith(mActivity, LinkingPreferencesUtil.single().getAd_config_android().getGdt().getAppid());
             GDTBean mGDTBean = LinkingPreferencesUtil.single().getAd_config_android().getGdt();
             GDTHelper.getInstance().init(mActivity,mHander,mGDTBean,this);
+            loadAllGDTADVideo();
         }
     }
 

@@ -1,0 +1,45 @@
+package com.example.u8game;
+
+import com.example.xgame.XExampleStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Properties;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the U8 host game against the server stand-in: U8SDK loads XUser, LJAd, LJAction and LJShare and every result
+ * code and listener call is printed; then acts on the top screen for each item of -Dpress (comma-separated, in the
+ * forms of XExampleStart: a game button's or an SDK screen's text, "#id", "id=value"), writing the screen after each
+ * to target/example/u8-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = U8GameApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U8ExampleStart {
+    @Test
+    public void start() throws Exception {
+        Properties mqtt = new Properties();
+        mqtt.setProperty("host", "127.0.0.1");
+        mqtt.setProperty("persistence_enabled", "false");
+        new io.moquette.broker.Server().startServer(mqtt);
+        StubServer.start();
+        XExampleStart.Screens screens = new XExampleStart.Screens();
+        screens.launch(U8GameActivity.class);
+        screens.waitUntil(() -> U8GameActivity.events.size() >= 2, 15000);
+        screens.screenshot("u8-init");
+        int step = 0;
+        for (String what : System.getProperty("press", "").split(",")) {
+            if (what.isEmpty()) continue;
+            System.out.println("[press] " + what);
+            if (!screens.press(what)) System.out.println("[press] not found: " + what);
+            screens.settle(3000);
+            screens.screenshot("u8-" + (++step));
+        }
+    }
+}

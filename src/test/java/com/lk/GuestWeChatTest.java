@@ -1,0 +1,78 @@
+package com.lk;
+
+import android.view.View;
+
+import com.example.ExampleSupport;
+import com.example.lkgame.GameActivity;
+import com.linking.android.sdk.R;
+import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.DialogStackManager;
+import com.lk.sdk.ui.BindDialog;
+import com.lk.sdk.ui.GuestLoginDialog;
+import com.lk.sdk.ui.LoginDialog;
+import com.lk.sdk.ui.RealNameDialog;
+
+import org.junit.After;
+import org.junit.Test;
+
+import static com.lk.LoginTest.click;
+import static com.lk.LoginTest.press;
+import static com.lk.LoginTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** L3 guest login, L5 WeChat login and WeChat bind (the host's WXEntryActivity hands the code to setWxLoginCode). */
+public class GuestWeChatTest extends LkTestBase {
+    @After
+    public void stopTokenCheck() {
+        LinkingSDK.getInstance().cancelTimerTaskSSO();
+    }
+
+    @Test
+    public void guestLoginShowsGuestDialogAndGoingOnReportsTheGuest() {
+        startGame();
+        press(game, "登录");
+        click(waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
+        GuestLoginDialog guest = waitForDialog(GuestLoginDialog.class);
+        click(guest, R.id.tv_id_card_info_tips_confirm_gm);
+        waitFor("onAuthFinished 4");
+        assertEquals("Guest", AccountManager.loginAccount().getLogin_type());
+        assertEquals(View.VISIBLE, LinkingSDK.getInstance().m_dragBtn.getVisibility());
+    }
+
+    @Test
+    public void weChatCodeLogsInAndAnEmptyCodeIsRefused() {
+        startGame();
+        LinkingSDK.getInstance().setWxLoginCode("");
+        ExampleSupport.settle(500);
+        assertNull(toast());
+        press(game, "登录");
+        click(waitForDialog(LoginDialog.class), R.id.com_lk_signin_with_wx);
+        assertEquals("您的设备未安装微信客户端", toast());
+        // what the host's WXEntryActivity does with the code WeChat returns
+        LinkingSDK.getInstance().setWxLoginCode("wx-player-1:code-1");
+        waitForDialog(RealNameDialog.class);
+        assertEquals("WeChat", AccountManager.loginAccount().getLogin_type());
+        assertFalse(GameActivity.events.toString().contains("onAuthFinished"));
+    }
+
+    @Test
+    public void weChatCodeInBindModeBindsWeChatToTheGuest() {
+        startGame();
+        press(game, "登录");
+        click(waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
+        click(waitForDialog(GuestLoginDialog.class), R.id.tv_id_card_info_tips_confirm_gm);
+        waitFor("onAuthFinished 4");
+        String id = AccountManager.loginAccount().getId();
+        press(game, "支付");
+        click(waitForDialog(BindDialog.class), R.id.com_lk_signin_with_wx);
+        LinkingSDK.getInstance().setWxLoginCode("wx-player-2:code-1");
+        // bound: the account is reloaded bound to WeChat, and a bound account without a real name is asked for it
+        assertTrue(ExampleSupport.waitUntil(() -> ("WeChat" + id).equals(AccountManager.loginAccount().getThird_id()), 10000));
+        assertEquals(id, AccountManager.loginAccount().getId());
+        assertTrue(DialogStackManager.getInstance().findOneNameContain("RealNameDialog"));
+    }
+}

@@ -1,0 +1,197 @@
+package com.lk;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.ExampleSupport;
+import com.example.lkgame.GameActivity;
+import com.linking.android.sdk.R;
+import com.lk.common.model.User;
+import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.MQTTManager;
+import com.lk.sdk.ui.ConfirmDialog;
+import com.lk.sdk.ui.LoginDialog;
+import com.lk.sdk.ui.RealNameDialog;
+import com.lk.sdk.ui.RestartLoginDialog;
+
+import io.moquette.broker.Server;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Scanner;
+import java.util.Set;
+
+import stubserver.LkRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** L19: after a login MQTTManager connects to the broker, and each event the server pushes acts as MQTTManager says. */
+public class MqttTest extends LkTestBase {
+    private static final String U = "http://127.0.0.1:18080/lk/s/1001";
+    private static Server broker;
+    private static final Set<String> subscribed = Collections.synchronizedSet(new HashSet<>());
+
+    @BeforeClass
+    public static void startBroker() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("persistence_enabled", "false");
+        broker = new Server();
+        broker.startServer(p);
+        broker.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override public String getID() { return "test"; }
+            @Override public void onSessionLoopError(Throwable error) { }
+            @Override public void onSubscribe(InterceptSubscribeMessage msg) { subscribed.add(msg.getClientID()); }
+        });
+    }
+
+    @AfterClass
+    public static void stopBroker() {
+        broker.stopServer();
+    }
+
+    /** The next test's users get the same ids, so this test's client leaves the broker. */
+    @After
+    public void disconnect() {
+        MQTTManager.getInstance().disConnect();
+        subscribed.clear();
+    }
+
+    @Test
+    public void realVerifyTakesServerRealNameAndPromptsWhenUnverified() throws Exception {
+        User user = login("13800138001", null);
+        push("{\"event\":\"real_verify\"}");
+        ConfirmDialog confirm = waitForDialog(ConfirmDialog.class);
+        assertEquals("实名信息不匹配，请重新实名！", ((TextView) confirm.findViewById(R.id.tv_toast_test_info_tips)).getText().toString());
+        confirm.findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();
+        assertTrue(waitForDialog(RealNameDialog.class).isShowing());
+
+        // the player verifies on another device: this one takes the server's real name
+        post("/user/verify/real_name", user.getToken(), "{\"name\":\"张三\",\"id_card\":\"110105199003071239\"}");
+        push("{\"event\":\"real_verify\"}");
+        assertTrue(ExampleSupport.waitUntil(() -> LinkingSDK.getInstance().isRealName(), 10000));
+        assertEquals("张三", AccountManager.loginAccount().getReal_name());
+
+        // an anti-addiction failure in the payload goes to the addiction rules
+        push("{\"event\":\"real_verify\",\"data\":{\"success\":false,\"code\":\"2236\",\"desc\":\"limit\"}}");
+        assertTrue(ExampleSupport.waitUntil(() -> noticeShows("目前累计在线90分钟"), 10000));
+    }
+
+    @Test
+    public void antiAddictionAndSessionChecksAskTheServer() throws Exception {
+        LocalDateTime noon = LocalDate.now().atTime(12, 0);
+        LkRoutes.setNow(noon.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        User user = login("13800138002", "110105201501011239");
+        push("{\"event\":\"check_session_token\"}");
+        push("{\"event\":\"anti_addiction\"}");
+        ExampleSupport.settle(1000);
+        assertFalse(noticeShows(""));
+        LkRoutes.addOnlineTime(user.getId(), 5400);
+        push("{\"event\":\"anti_addiction\"}");
+        assertTrue(ExampleSupport.waitUntil(() -> noticeShows("今日只能使用90分钟"), 10000));
+        assertTrue(LinkingSDK.getInstance().isLogin());
+
+        // next day the same phone logs in on another device, which replaces this device's token
+        LkRoutes.setNow(noon.plusDays(1).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        post("/login/phone_login_code", null, "{\"phone\":\"13800138002\"}");
+        post("/login/phone_login", null, "{\"phone\":\"13800138002\",\"code\":\"" + LkRoutes.smsCode("13800138002") + "\"}");
+        push("{\"event\":\"check_session_token\"}");
+        waitFor("onDeauthFinished 0");
+        assertFalse(LinkingSDK.getInstance().isLogin());
+        assertTrue(ExampleSupport.waitUntil(() -> RestartLoginDialog.getInstance(game).isShowing(), 5000));
+    }
+
+    @Test
+    public void redDotFollowsPushAndBlockedAccountLogsOut() throws Exception {
+        User user = login("13800138003", "110105199003071239");
+        push("{\"event\":\"question_red_dot\",\"data\":true}");
+        assertTrue(ExampleSupport.waitUntil(() -> dotShows(), 10000));
+        push("{\"event\":\"question_red_dot\",\"data\":false}");
+        assertTrue(ExampleSupport.waitUntil(() -> !dotShows(), 10000));
+
+        push("{\"event\":\"blocked_account\",\"user_id\":\"99999\",\"desc\":\"账号已被封禁\"}");
+        push("{\"event\":\"blocked_account\",\"user_id\":\"" + user.getId() + "\",\"desc\":\"账号已被封禁\"}");
+        assertTrue(ExampleSupport.waitUntil(() -> noticeShows("账号已被封禁"), 10000));
+        assertTrue(LinkingSDK.getInstance().isLogin());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_ok).performClick();
+        waitFor("onDeauthFinished 0");
+        assertFalse(LinkingSDK.getInstance().isLogin());
+    }
+
+    /** Logs in with phone and SMS code, as the login page does; with an ID number the real-name step follows. */
+    private User login(String phone, String idCard) {
+        startGame();
+        LinkingSDK.getInstance().login();
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        ((EditText) login.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
+        login.findViewById(R.id.tv_code_send).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
+        ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
+        ((EditText) login.findViewById(R.id.lk_et_phone_pwd_login_dialog)).setText("pw123456");
+        login.findViewById(R.id.btn_login_phone).performClick();
+        RealNameDialog rn = waitForDialog(RealNameDialog.class);
+        if (idCard != null) {
+            ((EditText) rn.findViewById(R.id.jz_et_real_name)).setText("李四");
+            ((EditText) rn.findViewById(R.id.jz_et_identity_num)).setText(idCard);
+            rn.findViewById(R.id.jz_btn_real_confirm).performClick();
+            waitFor("onAuthFinished 0");
+        }
+        User user = AccountManager.loginAccount();
+        assertTrue("MQTT never subscribed", ExampleSupport.waitUntil(() -> subscribed.contains("GID_lk@@@1001@#" + user.getId()), 15000));
+        return user;
+    }
+
+    /** The game server pushes an event to the topic the SDK subscribes to. */
+    private static void push(String json) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName("app-sdk-mqtt-push").qos(MqttQoS.AT_LEAST_ONCE)
+                .payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "lk-server");
+    }
+
+    /** Another client of the server (another device). */
+    private static String post(String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(U + path).openConnection();
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("LK_TOKEN", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            String body = s.next();
+            assertTrue(body, body.contains("\"success\":true"));
+            return body;
+        }
+    }
+
+    private static boolean noticeShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView content = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.dialog_retry_notice_content);
+        return content != null && content.getText().toString().contains(text);
+    }
+
+    private static boolean dotShows() {
+        return LinkingSDK.getInstance().m_dragBtn.findViewById(R.id.view_red_dot).getVisibility() == android.view.View.VISIBLE;
+    }
+}

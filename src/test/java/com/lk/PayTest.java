@@ -1,0 +1,190 @@
+package com.lk;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.ExampleSupport;
+import com.example.lkgame.GameActivity;
+import com.linking.android.sdk.R;
+import com.lk.common.model.LKResult;
+import com.lk.common.model.MyOrderInfo;
+import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.net.DataService;
+import com.lk.sdk.net.HttpRequestCallback;
+import com.lk.sdk.ui.BindDialog;
+import com.lk.sdk.ui.GuestLoginDialog;
+import com.lk.sdk.ui.LoginDialog;
+import com.lk.sdk.ui.PayDialog;
+import com.lk.sdk.ui.PayResultDialog;
+import com.lk.sdk.ui.RealNameDialog;
+import com.lk.sdk.ui.RetryDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.LkRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** L11 pay(Map) with its bind and real-name gates, PayDialog's Alipay and WeChat paths; L12 PayHelper and GooglePayHelper. */
+public class PayTest extends LkTestBase {
+    private static final String ID_CARD = "110105199003071239";
+
+    @Test
+    public void payReachesResultWithTheOrderAndTheOrderIsRecorded() {
+        startGame();
+        LinkingSDK.getInstance().login();
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        String phone = "13800138000";
+        type(login, R.id.lk_et_phone_login_dialog, phone);
+        login.findViewById(R.id.tv_code_send).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
+        type(login, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
+        type(login, R.id.lk_et_phone_pwd_login_dialog, "pw123456");
+        login.findViewById(R.id.btn_login_phone).performClick();
+        realName(waitForDialog(RealNameDialog.class));
+        waitFor("onAuthFinished 0");
+
+        // Alipay: the real PayTask answers and its failure ends in the result dialog. Here it answers 5000 (repeat
+        // request: Robolectric's uptime is under PayTask's 3 s window); with a real uptime and no network, 4000.
+        press("支付");
+        waitForDialog(PayDialog.class).findViewById(R.id.jz_btn_pay_type_zfb).performClick();
+        PayResultDialog failed = waitForDialog(PayResultDialog.class);
+        waitFor("onBillingFinished 2");
+        assertEquals(" 您的付费没有成功。", text(failed, R.id.tv_pay_result_text));
+        failed.dismiss();
+
+        // WeChat: no WeChat app, so its toast; the host's WXPayEntryActivity then posts errCode 0 as message 200021.
+        press("支付");
+        waitForDialog(PayDialog.class).findViewById(R.id.jz_btn_pay_type_wx).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> "您的设备未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(200021, new LKResult(0, null, 0)));
+        PayResultDialog paid = waitForDialog(PayResultDialog.class);
+        waitFor("onBillingFinished 0");
+        List<String> orders = recordedOrders();
+        assertEquals(2, orders.size());
+        assertEquals("订单号：" + orders.get(0), text(paid, R.id.tv_pay_result_text));
+        paid.dismiss();
+
+        // Closing the pay dialog reports cancel.
+        press("支付");
+        waitForDialog(PayDialog.class).findViewById(R.id.jz_btn_cancel_pay_dialog).performClick();
+        waitFor("onBillingFinished 1");
+
+        // An order the server refuses: its desc shows, and nothing is recorded.
+        Map<String, String> bad = new HashMap<>();
+        bad.put("productId", "lk_gem_60");
+        bad.put("productName", "60 钻石");
+        bad.put("productPrice", "0");
+        LinkingSDK.getInstance().pay(bad);
+        waitForDialog(PayDialog.class).findViewById(R.id.jz_btn_pay_type_zfb).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_notice_content) != null, 15000));
+        assertEquals("订单参数错误", text(ShadowDialog.getLatestDialog(), R.id.dialog_retry_notice_content));
+        assertEquals(2, recordedOrders().size());
+    }
+
+    @Test
+    public void guestMustBindThenRealNameBeforeThePayDialog() {
+        startGame();
+        LinkingSDK.getInstance().login();
+        waitForDialog(LoginDialog.class).findViewById(R.id.com_fireflygames_signin_with_guest).performClick();
+        waitForDialog(GuestLoginDialog.class).findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();
+        waitFor("onAuthFinished 4");
+
+        // No third id: BindDialog instead of the pay dialog.
+        press("支付");
+        BindDialog bind = waitForDialog(BindDialog.class);
+        String phone = "13900139000";
+        type(bind, R.id.lk_et_phone_login_dialog, phone);
+        bind.findViewById(R.id.tv_code_send).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
+        type(bind, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
+        bind.findViewById(R.id.btn_login_phone).performClick();
+        // Bound, but no id card: the bind dialog's callback asks for real name.
+        waitForDialog(RetryDialog.class).findViewById(R.id.iv_notice_close_lk).performClick();
+
+        // Real-name gate: RetryDialog, then RealNameDialog, whose success resumes the payment.
+        press("支付");
+        RetryDialog retry = waitForDialog(RetryDialog.class);
+        assertEquals("完成认证", ((Button) retry.findViewById(R.id.dialog_retry_ok)).getText().toString());
+        retry.findViewById(R.id.dialog_retry_ok).performClick();
+        realName(waitForDialog(RealNameDialog.class));
+        PayDialog pay = waitForDialog(PayDialog.class);
+        assertEquals("60 钻石", text(pay, R.id.jz_tv_pay_product_name));
+    }
+
+    @Test
+    public void payHelperAndGooglePayHelper() {
+        startGame();
+        press("支付JSON");
+        PayDialog pay = waitForDialog(PayDialog.class);
+        assertEquals("60 钻石", text(pay, R.id.jz_tv_pay_product_name));
+        assertTrue(text(pay, R.id.jz_tv_pay_product_order_num).startsWith("game-"));
+        pay.dismiss();
+
+        // Google Play billing is not here: the subscription and its query answer unpaid.
+        press("订阅");
+        waitFor("onBillingFinished 2");
+        press("订阅查询");
+        waitFor("subscribeQueryFinished 2");
+
+        List<String> items = new ArrayList<>();
+        LinkingSDK.getInstance().itemsList().forEach(i -> items.add(i.getProductId() + " " + i.getPrice()));
+        assertEquals("[lk_gem_60 6.00, lk_gem_300 30.00]", items.toString());
+        assertTrue(LinkingSDK.getInstance().itemsListJson().contains("\"productId\":\"lk_gem_300\""));
+    }
+
+    /** Presses the example game's button with this text. */
+    private void press(String label) {
+        for (int i = 0; i < game.buttons.getChildCount(); i++) {
+            View v = game.buttons.getChildAt(i);
+            if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private void realName(RealNameDialog dialog) {
+        type(dialog, R.id.jz_et_real_name, "张三");
+        type(dialog, R.id.jz_et_identity_num, ID_CARD);
+        dialog.findViewById(R.id.jz_btn_real_confirm).performClick();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** This month's order numbers, newest first, as /pay/record_query lists them to the SDK. */
+    private List<String> recordedOrders() {
+        List<String> orders = new ArrayList<>();
+        boolean[] done = {false};
+        DataService.orderList(new SimpleDateFormat("yyyy-MM").format(new Date()), new HttpRequestCallback<MyOrderInfo>() {
+            @Override
+            public void onSuccess(MyOrderInfo info) {
+                info.getData().getRecords().forEach(r -> orders.add(r.getOrder_no()));
+                done[0] = true;
+            }
+        });
+        assertTrue(ExampleSupport.waitUntil(() -> done[0], 15000));
+        return orders;
+    }
+}
