@@ -121,6 +121,12 @@ public class LkRoutes {
         return false;
     }
 
+    /** The check that follows a real-name submission fails: the account is unverified again. */
+    public static synchronized void rejectRealName(String userId) {
+        LkUser u = users.get(userId);
+        u.real_name = ""; u.id_card = ""; u.age = "-1"; u.real_verify = 0;
+    }
+
     /** The id of the newest ticket, or null. */
     public static synchronized String lastTicketId() {
         return tickets.isEmpty() ? null : tickets.get(tickets.size() - 1).id;

@@ -503,6 +503,32 @@ public class XRoutes {
         return a == null ? null : a.id;
     }
 
+    /** Adds a name-and-password account with this phone (or null), real-named with this ID number unless it is null; returns its id. */
+    public static synchronized String addUser(String name, String phone, String password, String idCard) {
+        Account a = new Account();
+        a.type = 1;
+        a.name = name;
+        a.phone = phone;
+        a.password = password;
+        if (idCard != null) {
+            a.realName = "测试用户";
+            a.idCard = idCard;
+            a.age = ageOf(idCard);
+        }
+        add(a);
+        return a.id;
+    }
+
+    /** Today's online seconds, a running session included. */
+    public static synchronized int onlineSeconds(String uid) {
+        return (Integer) online(uid).get("dayTotalTime");
+    }
+
+    /** True while a session (onlineStart without onlineStop) runs. */
+    public static synchronized boolean isOnline(String uid) {
+        return sessions.containsKey(uid);
+    }
+
     public static synchronized void setCoins(String uid, long coins) {
         accounts.get(uid).coins = coins;
     }

@@ -38,7 +38,9 @@ public class GameActivity extends Activity {
         buttons.setOrientation(LinearLayout.VERTICAL);
         bannerContainer = new FrameLayout(this);
         buttons.addView(bannerContainer);
-        setContentView(buttons);
+        android.widget.ScrollView screen = new android.widget.ScrollView(this);
+        screen.addView(buttons);
+        setContentView(screen);
 
         LinkingSDK sdk = LinkingSDK.getInstance();
         sdk.setCallback(this, new LinkingCallback() {
@@ -79,6 +81,9 @@ public class GameActivity extends Activity {
         button("闪屏", v -> sdk.showSplashPage(this, 2000, "lk_img_top_login"));
         button("显示悬浮球", v -> sdk.folatCenterButton(1));
         button("隐藏悬浮球", v -> sdk.folatCenterButton(0));
+        // What a host's WXEntryActivity and WXPayEntryActivity hand on when WeChat answers.
+        button("微信登录回调", v -> sdk.setWxLoginCode("wx-player:" + System.currentTimeMillis()));
+        button("微信支付回调", v -> sdk.uiHandler.sendMessage(sdk.uiHandler.obtainMessage(200021, new LKResult(0, null, 0))));
         button("复制", v -> sdk.clipBoard("game-id " + sdk.getGameId() + " " + sdk.getChannel() + " " + sdk.language()));
     }
 

@@ -39,6 +39,10 @@ public class U8ExampleStart {
             System.out.println("[press] " + what);
             if (!screens.press(what)) System.out.println("[press] not found: " + what);
             screens.settle(3000);
+            if (screens.stack.isEmpty()) {
+                System.out.println("[U8] the game finished");
+                break;
+            }
             screens.screenshot("u8-" + (++step));
         }
     }

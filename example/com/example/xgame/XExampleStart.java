@@ -152,31 +152,49 @@ public class XExampleStart {
 
         /** Acts on the top screen, its showing dialog and the float window first (see the class comment for the forms); false if nothing matched. */
         public boolean press(String what) {
-            List<View> roots = new ArrayList<>(floatWindows());
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) roots.add(0, d.getWindow().getDecorView());
-            roots.add(top().getWindow().getDecorView());
-            for (View root : roots) {
-                int eq = what.indexOf('=');
-                if (eq > 0 || what.startsWith("#")) {
-                    String name = eq > 0 ? what.substring(0, eq) : what.substring(1);
-                    View v = root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
-                    if (v == null) continue;
-                    if (eq < 0) return tap(v);
-                    String value = what.substring(eq + 1);
-                    ((TextView) v).setText(value.startsWith("sms:") ? XRoutes.smsCode(value.substring(4)) : value);
-                    return true;
-                }
+            int eq = what.indexOf('=');
+            if (eq > 0 || what.startsWith("#")) {
+                String name = eq > 0 ? what.substring(0, eq) : what.substring(1);
+                View v = view(top().getResources().getIdentifier(name, "id", top().getPackageName()));
+                if (v == null) return false;
+                if (eq < 0) return tap(v);
+                String value = what.substring(eq + 1);
+                ((TextView) v).setText(value.startsWith("sms:") ? XRoutes.smsCode(value.substring(4)) : value);
+                return true;
+            }
+            for (View root : roots()) {
                 for (View v = find(root, what); v != null; v = (View) v.getParent()) {
                     if (v.hasOnClickListeners()) return tap(v);
+                    if (v.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int pos = list.getPositionForView(v);
+                        return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    }
                     if (!(v.getParent() instanceof View)) break;
                 }
             }
             return false;
         }
 
+        /** The view with this id on the top screen (its showing dialog and the float window first), or null. */
+        public View view(int id) {
+            for (View root : roots()) {
+                View v = root.findViewById(id);
+                if (v != null && v.isShown()) return v;
+            }
+            return null;
+        }
+
+        private List<View> roots() {
+            List<View> roots = new ArrayList<>(floatWindows());
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) roots.add(0, d.getWindow().getDecorView());
+            roots.add(top().getWindow().getDecorView());
+            return roots;
+        }
+
         /** A click, or for a view that only listens to touches (the float ball) a finger down and up on it. */
-        private static boolean tap(View v) {
+        public static boolean tap(View v) {
             if (v.hasOnClickListeners()) return v.performClick();
             long now = android.os.SystemClock.uptimeMillis();
             for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {

@@ -21,6 +21,7 @@ import stubserver.LkRoutes;
 
 import static com.lk.LoginTest.ADULT_ID;
 import static com.lk.LoginTest.click;
+import static com.lk.LoginTest.guest;
 import static com.lk.LoginTest.fillRealName;
 import static com.lk.LoginTest.post;
 import static com.lk.LoginTest.press;
@@ -36,15 +37,6 @@ public class AccountTest extends LkTestBase {
     @After
     public void stopTokenCheck() {
         LinkingSDK.getInstance().cancelTimerTaskSSO();
-    }
-
-    /** Logs in as a guest and goes on without a real name (onAuthFinished 4). */
-    private void guest() {
-        startGame();
-        press(game, "登录");
-        click(waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
-        click(waitForDialog(GuestLoginDialog.class), R.id.tv_id_card_info_tips_confirm_gm);
-        waitFor("onAuthFinished 4");
     }
 
     @Test
@@ -69,7 +61,7 @@ public class AccountTest extends LkTestBase {
 
     @Test
     public void payGateBindsANewPhoneToTheGuest() throws Exception {
-        guest();
+        guest(this);
         String id = AccountManager.loginAccount().getId();
         press(game, "支付");
         BindDialog bind = waitForDialog(BindDialog.class);

@@ -9,7 +9,6 @@ import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.ui.BindDialog;
-import com.lk.sdk.ui.GuestLoginDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.RealNameDialog;
 
@@ -17,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import static com.lk.LoginTest.click;
+import static com.lk.LoginTest.guest;
 import static com.lk.LoginTest.press;
 import static com.lk.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -33,12 +33,7 @@ public class GuestWeChatTest extends LkTestBase {
 
     @Test
     public void guestLoginShowsGuestDialogAndGoingOnReportsTheGuest() {
-        startGame();
-        press(game, "登录");
-        click(waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
-        GuestLoginDialog guest = waitForDialog(GuestLoginDialog.class);
-        click(guest, R.id.tv_id_card_info_tips_confirm_gm);
-        waitFor("onAuthFinished 4");
+        guest(this);
         assertEquals("Guest", AccountManager.loginAccount().getLogin_type());
         assertEquals(View.VISIBLE, LinkingSDK.getInstance().m_dragBtn.getVisibility());
     }
@@ -61,11 +56,7 @@ public class GuestWeChatTest extends LkTestBase {
 
     @Test
     public void weChatCodeInBindModeBindsWeChatToTheGuest() {
-        startGame();
-        press(game, "登录");
-        click(waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
-        click(waitForDialog(GuestLoginDialog.class), R.id.tv_id_card_info_tips_confirm_gm);
-        waitFor("onAuthFinished 4");
+        guest(this);
         String id = AccountManager.loginAccount().getId();
         press(game, "支付");
         click(waitForDialog(BindDialog.class), R.id.com_lk_signin_with_wx);

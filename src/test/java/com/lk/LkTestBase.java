@@ -47,7 +47,7 @@ public abstract class LkTestBase {
                 "com.lk.sdk.ad.gdt.GDTHelper", "com.lk.sdk.ad.topon.TopOnHelper", "com.lk.sdk.ad.ttad.TTAdHelper"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }

@@ -11,12 +11,15 @@ import android.widget.Toast;
 
 import com.example.ExampleSupport;
 import com.example.lkgame.GameActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.linking.android.sdk.R;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.ui.AutoLoginDialog;
+import com.lk.sdk.ui.GuestLoginDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.RealNameDialog;
 import com.lk.sdk.ui.RetryDialog;
@@ -28,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +43,6 @@ import stubserver.LkRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +142,7 @@ public class LoginTest extends LkTestBase {
         click(login, R.id.btn_login_phone);
         waitFor("onAuthFinished 0");
 
-        // the next start: a new process (fresh SDK, nothing in memory) finds the saved account
+        // the next start: a new process (a new SDK, no account in memory) finds the saved account
         LinkingSDK.getInstance().cancelTimerTaskSSO();
         DialogStackManager.getInstance().finishAllDialog();
         for (Class<?> c : new Class<?>[]{LinkingSDK.class, AccountManager.class}) {
@@ -184,6 +186,15 @@ public class LoginTest extends LkTestBase {
     }
 
     // ---------------------------------------------------------------- helpers (also used by the other account tests)
+
+    /** Starts the game and logs in as a guest who goes on without a real name (onAuthFinished 4). */
+    static void guest(LkTestBase test) {
+        test.startGame();
+        press(test.game, "登录");
+        click(test.waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
+        click(test.waitForDialog(GuestLoginDialog.class), R.id.tv_id_card_info_tips_confirm_gm);
+        test.waitFor("onAuthFinished 4");
+    }
 
     /** A player's pause before the next tap: the SDK ignores taps and requests that come too soon after the last. */
     static void pause() {
@@ -234,12 +245,10 @@ public class LoginTest extends LkTestBase {
     /** Another device makes a phone account with a password and a real name, straight on the server; returns its id. */
     static String register(String phone, String pwd, String idCard) throws Exception {
         post("/login/phone_login_code", "{\"phone\":\"" + phone + "\"}", null);
-        String login = post("/login/phone_login", "{\"phone\":\"" + phone + "\",\"code\":\"" + LkRoutes.smsCode(phone)
-                + "\",\"pwd\":\"" + pwd + "\"}", null);
-        String token = new com.google.gson.JsonParser().parse(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        if (idCard != null) post("/user/verify/real_name", "{\"name\":\"李四\",\"id_card\":\"" + idCard + "\"}", token);
-        return new com.google.gson.JsonParser().parse(login).getAsJsonObject().getAsJsonObject("data")
-                .getAsJsonObject("user").get("id").getAsString();
+        JsonObject data = JsonParser.parseString(post("/login/phone_login", "{\"phone\":\"" + phone + "\",\"code\":\""
+                + LkRoutes.smsCode(phone) + "\",\"pwd\":\"" + pwd + "\"}", null)).getAsJsonObject().getAsJsonObject("data");
+        post("/user/verify/real_name", "{\"name\":\"李四\",\"id_card\":\"" + idCard + "\"}", data.get("token").getAsString());
+        return data.getAsJsonObject("user").get("id").getAsString();
     }
 
     /** POSTs a JSON body to the server's API under U, as another client would. */

@@ -1,6 +1,7 @@
 package com.lk;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,19 +82,20 @@ public class MqttTest extends LkTestBase {
     }
 
     @Test
-    public void realVerifyTakesServerRealNameAndPromptsWhenUnverified() throws Exception {
-        User user = login("13800138001", null);
+    public void realVerifyTakesTheServersRealNameAndPromptsWhenItFailed() throws Exception {
+        startGame();
+        User user = login("13800138001", "110105199003071239");
+        push("{\"event\":\"real_verify\"}");
+        ExampleSupport.settle(1000);
+        assertTrue(LinkingSDK.getInstance().isRealName());
+
+        LkRoutes.rejectRealName(user.getId());
         push("{\"event\":\"real_verify\"}");
         ConfirmDialog confirm = waitForDialog(ConfirmDialog.class);
+        assertFalse(LinkingSDK.getInstance().isRealName());
         assertEquals("实名信息不匹配，请重新实名！", ((TextView) confirm.findViewById(R.id.tv_toast_test_info_tips)).getText().toString());
         confirm.findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();
-        assertTrue(waitForDialog(RealNameDialog.class).isShowing());
-
-        // the player verifies on another device: this one takes the server's real name
-        post("/user/verify/real_name", user.getToken(), "{\"name\":\"张三\",\"id_card\":\"110105199003071239\"}");
-        push("{\"event\":\"real_verify\"}");
-        assertTrue(ExampleSupport.waitUntil(() -> LinkingSDK.getInstance().isRealName(), 10000));
-        assertEquals("张三", AccountManager.loginAccount().getReal_name());
+        waitForDialog(RealNameDialog.class);
 
         // an anti-addiction failure in the payload goes to the addiction rules
         push("{\"event\":\"real_verify\",\"data\":{\"success\":false,\"code\":\"2236\",\"desc\":\"limit\"}}");
@@ -104,6 +106,7 @@ public class MqttTest extends LkTestBase {
     public void antiAddictionAndSessionChecksAskTheServer() throws Exception {
         LocalDateTime noon = LocalDate.now().atTime(12, 0);
         LkRoutes.setNow(noon.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        startGame();
         User user = login("13800138002", "110105201501011239");
         push("{\"event\":\"check_session_token\"}");
         push("{\"event\":\"anti_addiction\"}");
@@ -126,6 +129,7 @@ public class MqttTest extends LkTestBase {
 
     @Test
     public void redDotFollowsPushAndBlockedAccountLogsOut() throws Exception {
+        startGame();
         User user = login("13800138003", "110105199003071239");
         push("{\"event\":\"question_red_dot\",\"data\":true}");
         assertTrue(ExampleSupport.waitUntil(() -> dotShows(), 10000));
@@ -139,11 +143,22 @@ public class MqttTest extends LkTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_ok).performClick();
         waitFor("onDeauthFinished 0");
         assertFalse(LinkingSDK.getInstance().isLogin());
+
+        // after the logout a resume does not reconnect, and the next login connects again
+        subscribed.clear();
+        LinkingSDK.getInstance().onResume();
+        ExampleSupport.settle(1000);
+        assertTrue(subscribed.isEmpty());
+        LinkingSDK.getInstance().login();
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        ((CheckBox) login.findViewById(R.id.lk_cb_pwd_code_check)).setChecked(true);
+        ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText("pw123456");
+        login.findViewById(R.id.btn_login_phone).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> subscribed.contains("GID_lk@@@1001@#" + user.getId()), 15000));
     }
 
     /** Logs in with phone and SMS code, as the login page does; with an ID number the real-name step follows. */
     private User login(String phone, String idCard) {
-        startGame();
         LinkingSDK.getInstance().login();
         LoginDialog login = waitForDialog(LoginDialog.class);
         ((EditText) login.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);

@@ -9,7 +9,6 @@ import com.linking.android.sdk.R;
 import com.lk.common.BasSDK;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
-import com.lk.sdk.ui.GuestLoginDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.RealNameDialog;
 import com.lk.sdk.ui.RestartLoginDialog;
@@ -27,6 +26,7 @@ import java.util.TimerTask;
 import stubserver.LkRoutes;
 
 import static com.lk.LoginTest.click;
+import static com.lk.LoginTest.guest;
 import static com.lk.LoginTest.post;
 import static com.lk.LoginTest.press;
 import static com.lk.LoginTest.register;
@@ -44,14 +44,6 @@ public class TokenCheckTest extends LkTestBase {
         LinkingSDK.getInstance().cancelTimerTaskSSO();
     }
 
-    private void guest() {
-        startGame();
-        press(game, "登录");
-        click(waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
-        click(waitForDialog(GuestLoginDialog.class), R.id.tv_id_card_info_tips_confirm_gm);
-        waitFor("onAuthFinished 4");
-    }
-
     /** The token check the login scheduled (one tick every check_time s). */
     private static TimerTask tokenCheck() throws Exception {
         Field f = BasSDK.class.getDeclaredField("mTimerTask");
@@ -67,7 +59,7 @@ public class TokenCheckTest extends LkTestBase {
 
     @Test
     public void loginOnAnotherDeviceLogsOutAndRestartLoginOpensTheLoginPage() throws Exception {
-        guest();
+        guest(this);
         // the same guest logs in on another device: the server gives it a new token
         post("/login/direct_login", "{\"device_id\":\"" + AndroidHelper.getDeviceId() + "\"}", null);
         tick();
@@ -81,7 +73,7 @@ public class TokenCheckTest extends LkTestBase {
 
     @Test
     public void guestPastSixtyMinutesGetsTheAddictionDialogWhoseButtonOpensRealName() throws Exception {
-        guest();
+        guest(this);
         LkRoutes.addOnlineTime(AccountManager.loginAccount().getId(), 3600);
         tick();
         assertTrue(ExampleSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_notice_content) != null, 10000));

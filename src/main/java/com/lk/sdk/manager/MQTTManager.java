@@ -516,13 +516,16 @@ public class MQTTManager {
      * 断开连接
      */
     public void disConnect() {
-        // Disconnects only a connected client and keeps the client object. start nulls it
-        // afterwards when the user changes. Errors are printed and not thrown.
+        // Disconnects only a connected client, then drops the client and the key: the service
+        // forgets a disconnected client, so the next start builds a new one and a resume does not
+        // reconnect a logged-out user. Errors are printed and not thrown.
         try {
             LogUtil.i("mqtt-断开连接", " " + this.clientId);
             if (this.mqttAndroidClient != null && this.mqttAndroidClient.isConnected()) {
                 this.mqttAndroidClient.disconnect();
             }
+            this.mqttAndroidClient = null;
+            this.secretKey = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,234 @@
+package com.xxx;
+
+import android.widget.TextView;
+
+import com.example.xgame.XGameActivity;
+import com.linking.android.sdk.R;
+import com.xxx.sdk.XConfig;
+import com.xxx.sdk.XPlatform;
+import com.xxx.sdk.activities.LoginActivity;
+import com.xxx.sdk.activities.VisitorActivity;
+import com.xxx.sdk.service.DataManager;
+import com.xxx.sdk.widgets.ConfirmDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.XRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** X1-X6 and X9: init, login and registration, auto login, visitor, logout, role data and real name. */
+public class XAccountTest extends XTestBase {
+    private static final String PHONE = "13800000001";
+
+    @Test
+    public void initOffersTheUpdateAndFailsWithAnEmptyAppId() {
+        XRoutes.setUpdate(99, false);
+        startGame();
+        assertTrue(screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
+        assertTrue(((TextView) waitForView(R.id.x_confirm_content)).getText().toString().contains("1.99"));
+
+        XGameActivity.events.clear();
+        XPlatform.getInstance().init(game, new XConfig("", XGameActivity.APP_KEY, false), game.initListener, () -> { }, null);
+        waitFor("init.onFailed 4");
+    }
+
+    @Test
+    public void nameRegistrationChecksLengthsThenBindsAPhone() {
+        startGame();
+        press("登录");
+        click(R.id.x_login_register);
+        type(R.id.x_register_name, "player0001");
+        type(R.id.x_register_pwd, "secret1");
+        click(R.id.x_register_user_go);
+        waitForToast("账号须为11位");
+        type(R.id.x_register_name, "player00001");
+        type(R.id.x_register_pwd, "short");
+        click(R.id.x_register_user_go);
+        waitForToast("密码须为6到20位");
+        assertNull(XRoutes.userId("player00001"));
+
+        type(R.id.x_register_pwd, "secret1");
+        click(R.id.x_register_user_go);
+        type(R.id.x_bindphone_phonenum, PHONE);
+        click(R.id.x_bind_phone_send);
+        assertTrue(screens.waitUntil(() -> XRoutes.smsCode(PHONE) != null, 15000));
+        type(R.id.x_bind_phone_code, XRoutes.smsCode(PHONE));
+        click(R.id.x_bindphone_go);
+        waitForToast("绑定成功");
+        click(R.id.x_realname_close);
+        String uid = XRoutes.userId("player00001");
+        assertEquals(uid, XRoutes.userId(PHONE));
+        assertEquals("login.onSuccess " + uid + " player00001 visitor=false", waitFor("login.onSuccess"));
+    }
+
+    @Test
+    public void phoneRegistrationRefusesAWrongSmsCode() {
+        startGame();
+        press("登录");
+        click(R.id.x_login_register);
+        click(R.id.x_register_user_jump);
+        type(R.id.x_register_phone_number, PHONE);
+        click(R.id.x_register_phone_send);
+        assertTrue(screens.waitUntil(() -> XRoutes.smsCode(PHONE) != null, 15000));
+        String code = XRoutes.smsCode(PHONE);
+        type(R.id.x_register_phone_code, code.equals("000000") ? "111111" : "000000");
+        type(R.id.x_register_phone_pwd, "secret1");
+        click(R.id.x_register_phone_go);
+        waitForToast("验证码错误");
+        assertNull(XRoutes.userId(PHONE));
+
+        type(R.id.x_register_phone_code, code);
+        type(R.id.x_register_phone_pwd, "secret1");
+        click(R.id.x_register_phone_go);
+        click(R.id.x_realname_close);
+        assertEquals("login.onSuccess " + XRoutes.userId(PHONE) + " " + PHONE + " visitor=false", waitFor("login.onSuccess"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsAndTheWrongOneRefused() {
+        String uid = XRoutes.addUser("player00001", PHONE, "oldpass1", idOfAge(30));
+        startGame();
+        press("登录");
+        type(R.id.x_login_username, "player00001");
+        type(R.id.x_login_userpwd, "wrongpass");
+        click(R.id.x_login_go);
+        waitFor("login.onFailed 3 账号或密码错误");
+
+        click(R.id.x_login_findpwd);
+        click(R.id.x_findpwd_phonefind);
+        type(R.id.x_findpwd_phone_num, PHONE);
+        click(R.id.x_findpwd_phoneone_go);
+        assertTrue(screens.waitUntil(() -> XRoutes.smsCode(PHONE) != null, 15000));
+        type(R.id.x_findpwd_phone_code, XRoutes.smsCode(PHONE));
+        type(R.id.x_findpwd_phone_pwd, "newpass1");
+        click(R.id.x_findpwd_phonetwo_go);
+        waitForToast("密码已重置，请重新登录");
+
+        type(R.id.x_login_username, PHONE);
+        type(R.id.x_login_userpwd, "newpass1");
+        screens.settle(2000); // the login page drops a second attempt within 2 s
+        click(R.id.x_login_go);
+        assertEquals("login.onSuccess " + uid + " player00001 visitor=false", waitFor("login.onSuccess"));
+    }
+
+    @Test
+    public void rememberedAccountLogsInAutomaticallyWithTheRefreshedToken() throws Exception {
+        XRoutes.setTokenSeconds(603); // refreshed 10 minutes before it ends: after 3 s
+        String uid = XRoutes.addUser("player00001", null, "secret1", idOfAge(30));
+        startGame();
+        login("player00001", "secret1");
+        String token = DataManager.getInstance().getCurrLoginedUser().getToken();
+        assertTrue("token not refreshed", screens.waitUntil(() -> !token.equals(DataManager.getInstance().getLastLoginedUser(game).getToken()), 15000));
+
+        restartGame();
+        press("登录");
+        assertEquals("player00001", ((TextView) waitForView(R.id.x_autologin_username)).getText().toString());
+        assertEquals("login.onSuccess " + uid + " player00001 visitor=false", waitFor("login.onSuccess"));
+        assertNull(screens.top(LoginActivity.class));
+
+        restartGame();
+        press("登录");
+        click(R.id.x_autologin_changeuser);
+        waitForScreen(LoginActivity.class);
+        screens.settle(2000);
+        assertFalse(XGameActivity.events.contains("login.onSuccess"));
+    }
+
+    /** The player leaves the game and starts it again: a new process keeps only what the device stored. */
+    private void restartGame() throws Exception {
+        game.finish();
+        screens.settle(500);
+        resetSdk();
+        XGameActivity.events.clear();
+        XPlatform.getInstance().onApplicationCreate(game.getApplication());
+        startGame();
+    }
+
+    @Test
+    public void visitorLogsInAndUpgradesWithAPhone() {
+        startGame();
+        press("登录");
+        click(R.id.x_login_faststart);
+        String visitor = waitFor("login.onSuccess");
+        assertTrue(visitor, visitor.endsWith("visitor=true"));
+        String uid = visitor.split(" ")[1];
+
+        press("游客升级");
+        waitForScreen(VisitorActivity.class);
+        click(R.id.x_visitor_upgrade);
+        type(R.id.x_upgrade_phone_number, PHONE);
+        click(R.id.x_upgrade_phone_send);
+        assertTrue(screens.waitUntil(() -> XRoutes.smsCode(PHONE) != null, 15000));
+        type(R.id.x_upgrade_phone_code, XRoutes.smsCode(PHONE));
+        type(R.id.x_upgrade_phone_pwd, "secret1");
+        click(R.id.x_upgrade_phone_go);
+        assertEquals("upgrade.onSuccess " + uid + " " + PHONE, waitFor("upgrade.onSuccess"));
+        assertEquals(uid, XRoutes.userId(PHONE));
+        assertFalse(DataManager.getInstance().isCurrVisitor());
+    }
+
+    @Test
+    public void logoutAndSwitchAccountReachTheLogoutListener() {
+        XRoutes.addUser("player00001", null, "secret1", idOfAge(30));
+        startGame();
+        login("player00001", "secret1");
+        press("注销");
+        waitFor("logout.onLogout");
+        assertNull(DataManager.getInstance().getCurrLoginedUser());
+
+        login("player00001", "secret1");
+        XGameActivity.events.clear();
+        press("切换账号");
+        waitFor("logout.onLogout");
+        waitForScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void submitGameDataNeedsALoginAndRecordsTheRole() {
+        String uid = XRoutes.addUser("player00001", null, "secret1", idOfAge(30));
+        startGame();
+        press("提交数据");
+        waitFor("submit.onFailed 2");
+        login("player00001", "secret1");
+        press("提交数据");
+        waitFor("submit.onSuccess");
+        assertEquals("勇者", XRoutes.roles(uid).get(0).get("roleName"));
+        assertEquals("2", XRoutes.roles(uid).get(0).get("opType"));
+    }
+
+    @Test
+    public void realNamePanelAndQuery() {
+        XRoutes.addUser("player00001", null, "secret1", null);
+        startGame();
+        press("登录");
+        type(R.id.x_login_username, "player00001");
+        type(R.id.x_login_userpwd, "secret1");
+        click(R.id.x_login_go);
+        click(R.id.x_realname_close); // the login goes on without a real name
+        waitFor("login.onSuccess");
+        press("实名查询");
+        waitFor("realName.onSuccess false 0");
+
+        press("实名认证");
+        type(R.id.x_realname_name, "张三");
+        type(R.id.x_realname_identify, "110101199001011230");
+        click(R.id.x_realname_go);
+        waitFor("realName.onFailed");
+
+        XGameActivity.events.clear();
+        press("实名认证");
+        type(R.id.x_realname_name, "张三");
+        type(R.id.x_realname_identify, idOfAge(14));
+        click(R.id.x_realname_go);
+        waitFor("realName.onSuccess true 14");
+        press("实名查询");
+        assertEquals(2, XGameActivity.events.stream().filter("realName.onSuccess true 14"::equals).count());
+        assertNotNull(XRoutes.userId("player00001"));
+    }
+}
