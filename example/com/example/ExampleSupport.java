@@ -1,12 +1,16 @@
 package com.example;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -15,8 +19,15 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the example starts share: running the main looper while the SDK talks to the server, and the screen as PNG. */
+/** What the example starts share: Robolectric's part of the host, running the main looper while the SDK talks to the server, and the screen as PNG. */
 public class ExampleSupport {
+    /** Robolectric creates no bound service: bindService gets the binder of a real MqttService, as Android gives it. */
+    public static void serveMqttService(Application app) {
+        Intent mqtt = new Intent().setClassName(app, MqttService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt, mqtt.getComponent(),
+                Robolectric.setupService(MqttService.class).onBind(mqtt));
+    }
+
     /** Runs the main looper until the condition holds (the SDK's HTTP answers arrive on it); false after the timeout. */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

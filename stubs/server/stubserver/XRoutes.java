@@ -519,11 +519,6 @@ public class XRoutes {
         return a.id;
     }
 
-    /** Today's online seconds, a running session included. */
-    public static synchronized int onlineSeconds(String uid) {
-        return (Integer) online(uid).get("dayTotalTime");
-    }
-
     /** True while a session (onlineStart without onlineStop) runs. */
     public static synchronized boolean isOnline(String uid) {
         return sessions.containsKey(uid);

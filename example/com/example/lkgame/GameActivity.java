@@ -78,7 +78,7 @@ public class GameActivity extends Activity {
         button("隐藏浮动广告", v -> sdk.hideFloatAd());
         button("分享", v -> sdk.share("我的游戏", "一起来玩", "http://127.0.0.1:18080/lk/share.html", android.R.drawable.ic_menu_share));
         button("记录事件", v -> sdk.logEvent("level_up", "{\"level\":\"2\"}"));
-        button("闪屏", v -> sdk.showSplashPage(this, 2000, "lk_img_top_login"));
+        button("闪屏", v -> sdk.showSplashPage(this, 2, "lk_img_top_login"));
         button("显示悬浮球", v -> sdk.folatCenterButton(1));
         button("隐藏悬浮球", v -> sdk.folatCenterButton(0));
         // What a host's WXEntryActivity and WXPayEntryActivity hand on when WeChat answers.

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Properties;
 
@@ -21,7 +20,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LinkingExampleStart {
     @Test
     public void start() throws Exception {

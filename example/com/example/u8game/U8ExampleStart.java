@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Properties;
 
@@ -20,7 +19,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = U8GameApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U8ExampleStart {
     @Test
     public void start() throws Exception {

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.example.ExampleSupport;
@@ -21,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import stubserver.XRoutes;
@@ -45,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XGameApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class XExampleStart {
     @Test
     public void start() throws Exception {
@@ -93,7 +96,7 @@ public class XExampleStart {
         }
 
         /** Runs the main looper, keeping the screens in step, until the condition holds; false after the timeout. */
-        public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        public boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
             return ExampleSupport.waitUntil(() -> {
                 sync();
                 return condition.getAsBoolean();
@@ -114,7 +117,7 @@ public class XExampleStart {
             ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
             if (r != null && !answered.contains(r)) {
                 answered.add(r);
-                System.out.println("[permission] allow " + java.util.Arrays.toString(r.requestedPermissions) + " " + r.requestCode + " for " + top().getClass().getSimpleName());
+                System.out.println("[permission] allow " + Arrays.toString(r.requestedPermissions) + " " + r.requestCode + " for " + top().getClass().getSimpleName());
                 shadowOf(app).grantPermissions(r.requestedPermissions);
                 top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
             }
@@ -132,7 +135,7 @@ public class XExampleStart {
                 try {
                     if (next.getComponent() != null) type = Class.forName(next.getComponent().getClassName());
                 } catch (ClassNotFoundException e) {
-                    type = null;
+                    // not one of ours: printed below
                 }
                 if (type == null || !Activity.class.isAssignableFrom(type)) {
                     System.out.println("[intent] " + next);
@@ -165,8 +168,8 @@ public class XExampleStart {
             for (View root : roots()) {
                 for (View v = find(root, what); v != null; v = (View) v.getParent()) {
                     if (v.hasOnClickListeners()) return tap(v);
-                    if (v.getParent() instanceof android.widget.AdapterView) {
-                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    if (v.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
                         int pos = list.getPositionForView(v);
                         return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                     }
@@ -196,9 +199,9 @@ public class XExampleStart {
         /** A click, or for a view that only listens to touches (the float ball) a finger down and up on it. */
         public static boolean tap(View v) {
             if (v.hasOnClickListeners()) return v.performClick();
-            long now = android.os.SystemClock.uptimeMillis();
-            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 1, 1, 0));
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
             }
             return true;
         }

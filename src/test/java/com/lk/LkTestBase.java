@@ -39,6 +39,7 @@ public abstract class LkTestBase {
     /** The SDK keeps its state in singletons; the next test's Application starts them anew. */
     @After
     public void resetSingletons() throws Exception {
+        ExampleSupport.settle(500); // answers still on their way land in this test, not the next
         DialogStackManager.getInstance().finishAllDialog();
         for (String name : new String[]{"com.lk.sdk.LinkingSDK", "com.lk.sdk.manager.ADManager", "com.lk.sdk.manager.AccountManager",
                 "com.lk.sdk.manager.AddictionManager", "com.lk.sdk.manager.AnalyticsManager", "com.lk.sdk.manager.AppsFlyerHelper",

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.ExampleSupport;
-import com.example.lkgame.GameActivity;
 import com.linking.android.sdk.R;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
@@ -119,8 +118,8 @@ public class MqttTest extends LkTestBase {
 
         // next day the same phone logs in on another device, which replaces this device's token
         LkRoutes.setNow(noon.plusDays(1).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        post("/login/phone_login_code", null, "{\"phone\":\"13800138002\"}");
-        post("/login/phone_login", null, "{\"phone\":\"13800138002\",\"code\":\"" + LkRoutes.smsCode("13800138002") + "\"}");
+        post("/login/phone_login_code", "{\"phone\":\"13800138002\"}");
+        post("/login/phone_login", "{\"phone\":\"13800138002\",\"code\":\"" + LkRoutes.smsCode("13800138002") + "\"}");
         push("{\"event\":\"check_session_token\"}");
         waitFor("onDeauthFinished 0");
         assertFalse(LinkingSDK.getInstance().isLogin());
@@ -136,7 +135,9 @@ public class MqttTest extends LkTestBase {
         push("{\"event\":\"question_red_dot\",\"data\":false}");
         assertTrue(ExampleSupport.waitUntil(() -> !dotShows(), 10000));
 
-        push("{\"event\":\"blocked_account\",\"user_id\":\"99999\",\"desc\":\"账号已被封禁\"}");
+        push("{\"event\":\"blocked_account\",\"user_id\":\"99999\",\"desc\":\"另一个账号已被封禁\"}");
+        ExampleSupport.settle(1000);
+        assertFalse(noticeShows(""));
         push("{\"event\":\"blocked_account\",\"user_id\":\"" + user.getId() + "\",\"desc\":\"账号已被封禁\"}");
         assertTrue(ExampleSupport.waitUntil(() -> noticeShows("账号已被封禁"), 10000));
         assertTrue(LinkingSDK.getInstance().isLogin());
@@ -186,17 +187,15 @@ public class MqttTest extends LkTestBase {
     }
 
     /** Another client of the server (another device). */
-    private static String post(String path, String token, String json) throws Exception {
+    private static void post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(U + path).openConnection();
         c.setDoOutput(true);
-        if (token != null) c.setRequestProperty("LK_TOKEN", token);
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             String body = s.next();
             assertTrue(body, body.contains("\"success\":true"));
-            return body;
         }
     }
 

@@ -1,67 +1,243 @@
 package com.lk;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.example.ExampleSupport;
-import com.example.lkgame.GameActivity;
 import com.linking.android.sdk.R;
+import com.lk.common.model.MyOrderInfo;
 import com.lk.common.model.User;
-import com.lk.common.widget.DragFloatButton;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.ui.BindDialog;
 import com.lk.sdk.ui.ChangeHeadDialog;
+import com.lk.sdk.ui.GuestLoginDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.MyOrderDialog;
 import com.lk.sdk.ui.RealNameDialog;
 import com.lk.sdk.ui.UserCenterDialog;
 import com.lk.sdk.ui.kf.CustomerServiceDialog;
+import com.lk.sdk.ui.kf.FeedBackActivity;
+import com.lk.sdk.ui.kf.ProblemRecordDetailDialog;
+import com.lk.sdk.ui.kf.ProblemRecordDialog;
+import com.lk.sdk.ui.kf.SubmitProblemDialog;
+import com.lk.sdk.ut.LinkingPreferencesUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.util.Scanner;
 
 import stubserver.LkRoutes;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** L16 user centre from the float button, L17 customer service: problem types, submitting, records, replies and the red dot. */
 public class UserCenterTest extends LkTestBase {
+
     @Test
-    public void probe() throws Exception {
+    public void userCentreCopiesIdChangesAvatarAndSwitchesAccount() {
         startGame();
-        User user = login("13800138011", "110105199003071239");
+        User user = login("13800138011");
         UserCenterDialog uc = openUserCenter();
-        ExampleSupport.settle(2000);
-        ExampleSupport.screenshot(game, "uc-1");
+        assertEquals("用户ID：" + user.getId(), text(uc, R.id.com_fireflygame_accountsetting_id));
+        assertEquals(View.GONE, uc.findViewById(R.id.iv_change_head_lk).getVisibility());
+
+        uc.findViewById(R.id.tv_copy_id).performClick();
+        assertEquals(user.getId(), clipboard());
+
         uc.findViewById(R.id.lk_user_iv_head).performClick();
-        ChangeHeadDialog ch = waitForDialog(ChangeHeadDialog.class);
-        ExampleSupport.settle(2000);
-        ExampleSupport.screenshot(game, "uc-head");
-        ch.dismiss();
-        uc.findViewById(R.id.tv_my_order_mode).performClick();
-        MyOrderDialog mo = waitForDialog(MyOrderDialog.class);
-        ExampleSupport.settle(2000);
-        ExampleSupport.screenshot(game, "uc-orders");
-        mo.dismiss();
-        uc.findViewById(R.id.tv_lk_service_mode).performClick();
-        CustomerServiceDialog cs = waitForDialog(CustomerServiceDialog.class);
-        ExampleSupport.settle(2000);
-        ExampleSupport.screenshot(game, "uc-service");
-        System.out.println("EVENTS " + GameActivity.events);
+        ChangeHeadDialog head = shown(ChangeHeadDialog.class);
+        AdapterView<?> grid = head.findViewById(R.id.gv_my_head_change);
+        assertTrue(ExampleSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6, 5000));
+        head.findViewById(R.id.jz_btn_real_confirm).performClick();
+        ExampleSupport.settle(100);
+        assertTrue(ShadowToast.showedToast("请选中要修改的头像"));
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        head.findViewById(R.id.jz_btn_real_confirm).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> !head.isShowing(), 5000));
+        assertEquals("3", AccountManager.loginAccount().getHead_icon());
+
+        uc.findViewById(R.id.iv_change_account_lk).performClick();
+        waitFor("onDeauthFinished 0");
+        assertFalse(uc.isShowing());
+        assertNull(LinkingSDK.getInstance().m_dragBtn);
     }
 
+    @Test
+    public void guestBindsAndVerifiesFromTheUserCentre() {
+        startGame();
+        LinkingSDK.getInstance().login();
+        waitForDialog(LoginDialog.class).findViewById(R.id.com_fireflygames_signin_with_guest).performClick();
+        shown(GuestLoginDialog.class).findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();
+        waitFor("onAuthFinished 4");
+        UserCenterDialog uc = openUserCenter();
+        assertEquals("未绑定 ", text(uc, R.id.tv_real_name_ok));
+        assertEquals("实名认证", text(uc, R.id.tv_real_name_mode));
+
+        uc.findViewById(R.id.iv_change_head_lk).performClick();
+        BindDialog bind = shown(BindDialog.class);
+        String phone = "13800138012";
+        ((EditText) bind.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
+        bind.findViewById(R.id.tv_code_send).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
+        ((EditText) bind.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
+        bind.findViewById(R.id.btn_login_phone).performClick();
+        // bound without a real name: the real-name dialog follows, and the centre shows the phone
+        RealNameDialog realName = shown(RealNameDialog.class);
+        assertTrue(ExampleSupport.waitUntil(() -> ("已绑定 " + phone).equals(text(uc, R.id.tv_real_name_ok)), 5000));
+        assertEquals(View.GONE, uc.findViewById(R.id.iv_change_head_lk).getVisibility());
+
+        ((EditText) realName.findViewById(R.id.jz_et_real_name)).setText("王五");
+        ((EditText) realName.findViewById(R.id.jz_et_identity_num)).setText("110105199003071239");
+        realName.findViewById(R.id.jz_btn_real_confirm).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> "已实名认证".equals(text(uc, R.id.tv_real_name_mode)), 5000));
+        assertTrue(LinkingSDK.getInstance().isRealName());
+    }
+
+    @Test
+    public void myOrdersListsTheChosenMonth() throws Exception {
+        startGame();
+        User user = login("13800138013");
+        YearMonth now = YearMonth.now(), before = now.minusMonths(1);
+        LkRoutes.setNow(before.atDay(15).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        String old = order(user, "30 钻石");
+        LkRoutes.setNow(0);
+        String recent = order(user, "60 钻石");
+
+        UserCenterDialog uc = openUserCenter();
+        uc.findViewById(R.id.tv_my_order_mode).performClick();
+        MyOrderDialog orders = shown(MyOrderDialog.class);
+        AdapterView<?> list = orders.findViewById(R.id.lv_order_info);
+        assertTrue(ExampleSupport.waitUntil(() -> list.getAdapter() != null, 5000));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(recent, ((MyOrderInfo.DataBean.RecordsBean) list.getAdapter().getItem(0)).getOrder_no());
+
+        orders.findViewById(R.id.tv_order_time_chose).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker[] wheels = {null, null};
+        find(picker.getWindow().getDecorView(), wheels);
+        wheels[0].setValue(before.getYear());
+        wheels[1].setValue(before.getMonthValue());
+        button(picker.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(before.getYear() + "年" + String.format("%02d", before.getMonthValue()) + "月", text(orders, R.id.tv_order_time_chose));
+        assertTrue(ExampleSupport.waitUntil(() -> old.equals(((MyOrderInfo.DataBean.RecordsBean) list.getAdapter().getItem(0)).getOrder_no()), 5000));
+        assertEquals(1, list.getAdapter().getCount());
+
+        View row = list.getAdapter().getView(0, null, (ViewGroup) list);
+        row.findViewById(R.id.tv_order_amount).performClick();
+        assertEquals(old, clipboard());
+    }
+
+    @Test
+    public void floatButtonShowsHidesAndMovesOnlyWhenLoggedIn() {
+        startGame();
+        LinkingSDK sdk = LinkingSDK.getInstance();
+        sdk.folatCenterButton(1);
+        assertNull(sdk.m_dragBtn);
+        login("13800138014");
+        sdk.setFloatButtonYPosition(100);
+        float density = game.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(100 * density), ((WindowManager.LayoutParams) sdk.m_dragBtn.getLayoutParams()).y, 1);
+        sdk.folatCenterButton(0);
+        assertNull(sdk.m_dragBtn);
+        sdk.folatCenterButton(1);
+        assertEquals(View.VISIBLE, sdk.m_dragBtn.getVisibility());
+    }
+
+    @Test
+    public void customerServiceSubmitsAProblemAndReadsTheReply() {
+        startGame();
+        login("13800138015");
+        UserCenterDialog uc = openUserCenter();
+        uc.findViewById(R.id.tv_lk_service_mode).performClick();
+        CustomerServiceDialog service = shown(CustomerServiceDialog.class);
+        ExampleSupport.settle(500);
+        service.findViewById(R.id.iv_submit_problem).performClick();
+        SubmitProblemDialog types = shown(SubmitProblemDialog.class);
+        AdapterView<?> typeList = types.findViewById(R.id.lv_order_info);
+        assertEquals(5, typeList.getAdapter().getCount());
+        typeList.performItemClick(typeList.getAdapter().getView(1, null, (ViewGroup) typeList), 1, 1);
+        assertFalse(types.isShowing());
+
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals("账号问题", intent.getStringExtra("infoCheck"));
+        service.findViewById(R.id.ll_copy_num_btn).performClick();
+        assertEquals("lk_service", clipboard());
+        FeedBackActivity feedBack = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        feedBack.findViewById(R.id.btn_feedback_submit).performClick();
+        assertNull(LkRoutes.lastTicketId());
+        ((EditText) feedBack.findViewById(R.id.et_feedback_question)).setText("换了手机后账号登录不上");
+        feedBack.findViewById(R.id.btn_feedback_submit).performClick();
+        assertTrue(ExampleSupport.waitUntil(feedBack::isFinishing, 5000));
+        String ticket = LkRoutes.lastTicketId();
+
+        // customer service answers; the player sees a red dot until the reply is read
+        LkRoutes.answer(ticket, "请用原手机号验证码登录");
+        LinkingPreferencesUtil.single().setHasInfo(true);
+        service.dismiss();
+        uc.findViewById(R.id.tv_lk_service_mode).performClick();
+        CustomerServiceDialog service2 = shown(CustomerServiceDialog.class);
+        assertEquals(View.VISIBLE, service2.findViewById(R.id.view_red_dot).getVisibility());
+        service2.findViewById(R.id.iv_problem_recover).performClick();
+        ProblemRecordDialog records = shown(ProblemRecordDialog.class);
+        AdapterView<?> recordList = records.findViewById(R.id.lv_order_info);
+        assertTrue(ExampleSupport.waitUntil(() -> recordList.getAdapter() != null, 5000));
+        View row = recordList.getAdapter().getView(0, null, (ViewGroup) recordList);
+        assertEquals("处理完成", text(row, R.id.tv_problem_statue));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_red_dot).getVisibility());
+        recordList.performItemClick(row, 0, 0);
+        ProblemRecordDetailDialog detail = shown(ProblemRecordDetailDialog.class);
+        assertEquals("请用原手机号验证码登录", text(detail, R.id.tv_kf_response));
+        assertTrue(ExampleSupport.waitUntil(() -> service2.findViewById(R.id.view_red_dot).getVisibility() == View.GONE, 5000));
+        assertFalse(LinkingPreferencesUtil.single().isHasInfo());
+
+        detail.dismiss();
+        records.dismiss();
+        service2.findViewById(R.id.iv_problem_recover).performClick();
+        ProblemRecordDialog again = shown(ProblemRecordDialog.class);
+        AdapterView<?> againList = again.findViewById(R.id.lv_order_info);
+        assertTrue(ExampleSupport.waitUntil(() -> againList.getAdapter() != null, 5000));
+        assertEquals(View.GONE, againList.getAdapter().getView(0, null, (ViewGroup) againList).findViewById(R.id.view_red_dot).getVisibility());
+    }
+
+    /** Taps the float button twice, as a player does: the first tap expands it, the second opens the user centre. */
     private UserCenterDialog openUserCenter() {
-        DragFloatButton btn = LinkingSDK.getInstance().m_dragBtn;
+        View btn = LinkingSDK.getInstance().m_dragBtn;
         btn.findViewById(R.id.iv_drag_hide).performClick();
         long t = SystemClock.uptimeMillis();
         btn.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         btn.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        return waitForDialog(UserCenterDialog.class);
+        return shown(UserCenterDialog.class);
     }
 
-    /** Logs in with phone and SMS code, as the login page does; with an ID number the real-name step follows. */
-    private User login(String phone, String idCard) {
+    /** Logs in with phone and SMS code, as the login page does, then completes the real-name step. */
+    private User login(String phone) {
         LinkingSDK.getInstance().login();
         LoginDialog login = waitForDialog(LoginDialog.class);
         ((EditText) login.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
@@ -70,13 +246,63 @@ public class UserCenterTest extends LkTestBase {
         ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
         ((EditText) login.findViewById(R.id.lk_et_phone_pwd_login_dialog)).setText("pw123456");
         login.findViewById(R.id.btn_login_phone).performClick();
-        RealNameDialog rn = waitForDialog(RealNameDialog.class);
-        if (idCard != null) {
-            ((EditText) rn.findViewById(R.id.jz_et_real_name)).setText("李四");
-            ((EditText) rn.findViewById(R.id.jz_et_identity_num)).setText(idCard);
-            rn.findViewById(R.id.jz_btn_real_confirm).performClick();
-            waitFor("onAuthFinished 0");
-        }
+        RealNameDialog rn = shown(RealNameDialog.class);
+        ((EditText) rn.findViewById(R.id.jz_et_real_name)).setText("李四");
+        ((EditText) rn.findViewById(R.id.jz_et_identity_num)).setText("110105199003071239");
+        rn.findViewById(R.id.jz_btn_real_confirm).performClick();
+        waitFor("onAuthFinished 0");
         return AccountManager.loginAccount();
+    }
+
+    /** The newest showing dialog of the type (a loading dialog may have shown after it). */
+    @SuppressWarnings("unchecked")
+    private <T extends Dialog> T shown(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        assertTrue("no " + type.getSimpleName(), ExampleSupport.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) found[0] = d;
+            return found[0] != null;
+        }, 15000));
+        return (T) found[0];
+    }
+
+    /** An order the game's pay flow would create, from another client of the server. */
+    private static String order(User user, String desc) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/lk/s/1001/pay/create").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("LK_TOKEN", user.getToken());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"type\":\"alipay\",\"product_id\":\"gem\",\"amount\":\"6\",\"product_desc\":\"" + desc + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next()).getJSONObject("data").getString("order_no");
+        }
+    }
+
+    private String clipboard() {
+        return ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void find(View v, NumberPicker[] wheels) {
+        if (v instanceof NumberPicker) wheels[wheels[0] == null ? 0 : 1] = (NumberPicker) v;
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), wheels);
+    }
+
+    private static Button button(View v, String label) {
+        if (v instanceof Button && label.contentEquals(((Button) v).getText())) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), label);
+                if (b != null) return b;
+            }
+        }
+        return null;
     }
 }

@@ -9,16 +9,13 @@ import com.xxx.sdk.XPlatform;
 import com.xxx.sdk.activities.LoginActivity;
 import com.xxx.sdk.activities.VisitorActivity;
 import com.xxx.sdk.service.DataManager;
-import com.xxx.sdk.widgets.ConfirmDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.XRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +27,6 @@ public class XAccountTest extends XTestBase {
     public void initOffersTheUpdateAndFailsWithAnEmptyAppId() {
         XRoutes.setUpdate(99, false);
         startGame();
-        assertTrue(screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
         assertTrue(((TextView) waitForView(R.id.x_confirm_content)).getText().toString().contains("1.99"));
 
         XGameActivity.events.clear();
@@ -136,8 +132,12 @@ public class XAccountTest extends XTestBase {
         press("登录");
         click(R.id.x_autologin_changeuser);
         waitForScreen(LoginActivity.class);
-        screens.settle(2000);
-        assertFalse(XGameActivity.events.contains("login.onSuccess"));
+        type(R.id.x_login_username, "");
+        click(R.id.x_login_accountlist_img);
+        press("player00001"); // the remembered accounts
+        assertEquals("player00001", ((TextView) waitForView(R.id.x_login_username)).getText().toString());
+        assertEquals("secret1", ((TextView) waitForView(R.id.x_login_userpwd)).getText().toString());
+        assertTrue(XGameActivity.events.stream().noneMatch(e -> e.startsWith("login.")));
     }
 
     /** The player leaves the game and starts it again: a new process keeps only what the device stored. */
@@ -229,6 +229,5 @@ public class XAccountTest extends XTestBase {
         waitFor("realName.onSuccess true 14");
         press("实名查询");
         assertEquals(2, XGameActivity.events.stream().filter("realName.onSuccess true 14"::equals).count());
-        assertNotNull(XRoutes.userId("player00001"));
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import stubserver.XRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** X7: the pay screen with X coin, paid from the balance the server keeps. */
@@ -34,6 +35,7 @@ public class XPayTest extends XTestBase {
         assertEquals("6", textOf(R.id.x_p_req_coin1));
         click(R.id.x_p_coin_pay_btn);
         waitForView(R.id.x_p_result_suc);
+        assertNull(screens.view(R.id.x_p_coin_pay_btn)); // the result replaces the coin panel
         click(R.id.x_p_pay_result_btn);
         assertEquals("pay.onSuccess {\"code\":0,\"leftCoin\":4}", waitFor("pay.onSuccess"));
         assertEquals(4, XRoutes.coins(uid));

@@ -26,7 +26,6 @@ import java.time.format.DateTimeFormatter;
 import stubserver.StubServer;
 import stubserver.XRoutes;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Runs the XPlatform example game against the server stand-in; each test starts from fresh SDK singletons. */
@@ -134,10 +133,5 @@ public abstract class XTestBase {
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * w[i];
         return body + "10X98765432".charAt(sum % 11);
-    }
-
-    protected static void assertShown(View v) {
-        assertNotNull(v);
-        assertTrue(v.isShown());
     }
 }

@@ -326,6 +326,7 @@ public class FloatWindowService {
 		btnFloatView = null;
 		layoutParams = null;
 		bigView = null;
+		isOpenBigView = false;
 	}
 
 	/**

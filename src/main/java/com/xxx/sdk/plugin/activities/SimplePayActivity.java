@@ -110,12 +110,14 @@ public class SimplePayActivity
         SimplePayActivity.this.resultFailView.setVisibility(8);
         SimplePayActivity.this.resultSucView.setVisibility(0);
         SimplePayActivity.this.payView.setVisibility(8);
+        SimplePayActivity.this.coinView.setVisibility(8);
         SimplePayActivity.this.resultView.setVisibility(0);
         return;
       case 109: 
         SimplePayActivity.this.resultSucView.setVisibility(8);
         SimplePayActivity.this.resultFailView.setVisibility(0);
         SimplePayActivity.this.payView.setVisibility(8);
+        SimplePayActivity.this.coinView.setVisibility(8);
         SimplePayActivity.this.resultView.setVisibility(0);
         return;
       case 111: 

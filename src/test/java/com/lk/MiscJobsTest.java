@@ -1,0 +1,242 @@
+package com.lk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.ExampleSupport;
+import com.linking.android.sdk.R;
+import com.lk.common.ui.CheckActivity;
+import com.lk.common.ui.TestMethodsActivity;
+import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.ui.GameExitDialog;
+import com.lk.sdk.ui.LoginDialog;
+import com.lk.sdk.ui.RealNameDialog;
+import com.lk.sdk.ui.SDKSplashDialog;
+import com.lk.sdk.ui.UserCenterDialog;
+import com.lk.sdk.ui.VersionUpdateDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.Scanner;
+
+import stubserver.LkRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L14 share, L21 version update, L22 splash, L23 exit, L24 lifecycle and utilities, L25 integration check. */
+public class MiscJobsTest extends LkTestBase {
+
+    @Test
+    public void shareSendsTheConfiguredPageToTheChosenWeChatScene() {
+        startGame();
+        press("分享");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup items = sheet.findViewById(R.id.lk_ll_sheet_content);
+        assertEquals("分享到朋友圈", ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(1).performClick();
+        assertFalse(sheet.isShowing());
+        Intent wx = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+        assertEquals(0, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals("http://127.0.0.1:18080/lk/share.html", wx.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("示例游戏", wx.getStringExtra("_wxobject_title"));
+        assertEquals("一起来玩", wx.getStringExtra("_wxobject_description"));
+    }
+
+    @Test
+    public void shareSwitchedOffOnlyToasts() throws Exception {
+        LkRoutes.setConfigBody(settings().replace("\"switch\":true", "\"switch\":false"));
+        startGame();
+        press("分享");
+        assertTrue(ShadowToast.showedToast("The sharing function was turned off"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void newerVersionDownloadsWithProgressAndOpensTheInstaller() {
+        LkRoutes.setApkVer(2);
+        startGame();
+        VersionUpdateDialog update = shown(VersionUpdateDialog.class);
+        assertEquals("发现新版本，请更新后继续游戏", ((TextView) update.findViewById(R.id.jz_tv_update_content)).getText().toString());
+        update.findViewById(R.id.jz_btn_confirm_update).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> !update.isShowing(), 10000));
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.jz_update_progress)).getProgress());
+        assertTrue(ShadowToast.showedToast("下载完成"));
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(64 * 1024, new File(game.getExternalFilesDir(null), "lk_update.apk").length());
+    }
+
+    @Test
+    public void failedDownloadKeepsTheUpdateDialog() throws Exception {
+        LkRoutes.setApkVer(2);
+        LkRoutes.setConfigBody(settings().replace("/lk/download/game.apk", "/lk/download/missing.apk"));
+        startGame();
+        VersionUpdateDialog update = shown(VersionUpdateDialog.class);
+        update.findViewById(R.id.jz_btn_confirm_update).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> ShadowToast.showedToast("下载失败"), 10000));
+        assertTrue(update.isShowing());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashShowsTheGamePictureForItsSeconds() {
+        startGame();
+        LinkingSDK.getInstance().showSplashPage(game, 1, "lk_img_top_login");
+        SDKSplashDialog splash = shown(SDKSplashDialog.class);
+        assertNotNull(((ImageView) splash.findViewById(R.id.lk_sdk_imageView)).getDrawable());
+        ExampleSupport.settle(300);
+        assertTrue(splash.isShowing());
+        assertTrue(ExampleSupport.waitUntil(() -> !splash.isShowing(), 5000));
+    }
+
+    @Test
+    public void backClosesTheUserCentreFirstThenAsksToExit() {
+        startGame();
+        login("13800138021");
+        UserCenterDialog uc = openUserCenter();
+        game.onBackPressed();
+        assertFalse(uc.isShowing());
+        game.onBackPressed();
+        GameExitDialog exit = shown(GameExitDialog.class);
+        exit.findViewById(R.id.tv_id_card_info_tips_cancel_gm).performClick();
+        assertFalse(exit.isShowing());
+    }
+
+    @Test
+    public void lifecycleAndUtilities() {
+        LinkingSDK sdk = LinkingSDK.getInstance();
+        assertFalse(sdk.clipBoard("before any activity"));
+        startGame();
+        assertTrue(sdk.clipBoard("lk-10001"));
+        assertEquals("lk-10001", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry(), sdk.language());
+        assertEquals("1001", sdk.getGameId());
+        assertEquals("", sdk.getChannel());
+        assertFalse(sdk.isLogin());
+        login("13800138022");
+        assertTrue(sdk.isLogin());
+
+        sdk.onPause();
+        sdk.onStop();
+        assertTrue(sdk.isBackground());
+        sdk.onResume();
+        assertFalse(sdk.isBackground());
+
+        UserCenterDialog uc = openUserCenter();
+        sdk.onDestroy();
+        assertFalse(uc.isShowing());
+        assertNull(sdk.m_dragBtn);
+    }
+
+    @Test
+    public void fourTapsOnTheLoginLogoOpenTheIntegrationChecklist() {
+        startGame();
+        LinkingSDK.getInstance().login();
+        View logo = waitForDialog(LoginDialog.class).findViewById(R.id.lk_image_icon);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 3; i++) logo.performClick();
+        assertNull(shadowOf(game).peekNextStartedActivityForResult());
+        logo.performClick();
+        ShadowActivity.IntentForResult tests = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(1235, tests.requestCode);
+        assertEquals(TestMethodsActivity.class.getName(), tests.intent.getComponent().getClassName());
+
+        Activity methods = Robolectric.buildActivity(TestMethodsActivity.class, tests.intent).setup().get();
+        methods.findViewById(R.id.lk_btn_test_check).performClick();
+        Intent check = shadowOf(methods).getNextStartedActivity();
+        assertEquals(CheckActivity.class.getName(), check.getComponent().getClassName());
+        CheckActivity list = Robolectric.buildActivity(CheckActivity.class, check).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        String text = ((TextView) list.findViewById(R.id.tv_info_check)).getText().toString();
+        assertTrue(text, text.contains("初始化方法 init 检测已接入"));
+        assertTrue(text, text.contains("回调 setCallback 已接入"));
+        assertTrue(text, text.contains("生命周期 onResume 检测已接入"));
+        assertTrue(text, text.contains("生命周期 onActivityResult 检测未接入"));
+        assertTrue(text, text.contains("init和setCallback 接入顺序正确"));
+    }
+
+    /** Presses one of the example game's buttons by its text. */
+    private void press(String name) {
+        for (int i = 0; i < game.buttons.getChildCount(); i++) {
+            View v = game.buttons.getChildAt(i);
+            if (v instanceof Button && name.contentEquals(((Button) v).getText())) v.performClick();
+        }
+        ExampleSupport.settle(100);
+    }
+
+    /** The settings body the server serves now. */
+    private static String settings() throws Exception {
+        try (Scanner s = new Scanner(new URL("http://127.0.0.1:18080/lk/config.json").openStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    private UserCenterDialog openUserCenter() {
+        View btn = LinkingSDK.getInstance().m_dragBtn;
+        btn.findViewById(R.id.iv_drag_hide).performClick();
+        long t = SystemClock.uptimeMillis();
+        btn.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        btn.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        return shown(UserCenterDialog.class);
+    }
+
+    /** Logs in with phone and SMS code, as the login page does, then completes the real-name step. */
+    private void login(String phone) {
+        LinkingSDK.getInstance().login();
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        ((EditText) login.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
+        login.findViewById(R.id.tv_code_send).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
+        ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
+        ((EditText) login.findViewById(R.id.lk_et_phone_pwd_login_dialog)).setText("pw123456");
+        login.findViewById(R.id.btn_login_phone).performClick();
+        RealNameDialog rn = shown(RealNameDialog.class);
+        ((EditText) rn.findViewById(R.id.jz_et_real_name)).setText("李四");
+        ((EditText) rn.findViewById(R.id.jz_et_identity_num)).setText("110105199003071239");
+        rn.findViewById(R.id.jz_btn_real_confirm).performClick();
+        waitFor("onAuthFinished 0");
+    }
+
+    /** The newest showing dialog of the type (a loading dialog may have shown after it). */
+    @SuppressWarnings("unchecked")
+    private <T extends Dialog> T shown(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        assertTrue("no " + type.getSimpleName(), ExampleSupport.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) found[0] = d;
+            return found[0] != null;
+        }, 15000));
+        return (T) found[0];
+    }
+}
