@@ -20,14 +20,6 @@ import org.junit.Test;
 import stubserver.LkRoutes;
 
 import static com.lk.LoginTest.ADULT_ID;
-import static com.lk.LoginTest.click;
-import static com.lk.LoginTest.guest;
-import static com.lk.LoginTest.fillRealName;
-import static com.lk.LoginTest.post;
-import static com.lk.LoginTest.press;
-import static com.lk.LoginTest.register;
-import static com.lk.LoginTest.toast;
-import static com.lk.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +34,7 @@ public class AccountTest extends LkTestBase {
     @Test
     public void realNameRefusesABadIdNumberAndThenCompletesTheLogin() {
         startGame();
-        press(game, "登录");
+        press("登录");
         click(waitForDialog(LoginDialog.class), R.id.com_fireflygames_signin_with_guest);
         // the guest chooses to verify: a login without id_card opens the RealNameDialog
         click(waitForDialog(GuestLoginDialog.class), R.id.tv_id_card_info_tips_bind);
@@ -61,9 +53,9 @@ public class AccountTest extends LkTestBase {
 
     @Test
     public void payGateBindsANewPhoneToTheGuest() throws Exception {
-        guest(this);
+        guest();
         String id = AccountManager.loginAccount().getId();
-        press(game, "支付");
+        press("支付");
         BindDialog bind = waitForDialog(BindDialog.class);
         type(bind, R.id.lk_et_phone_login_dialog, "13900000001");
         click(bind, R.id.tv_code_send);
@@ -83,7 +75,7 @@ public class AccountTest extends LkTestBase {
     public void passwordResetFromTheLoginPageLetsTheNewPasswordLogIn() throws Exception {
         startGame();
         register("13900000002", "old-pw", ADULT_ID);
-        press(game, "登录");
+        press("登录");
         LoginDialog login = waitForDialog(LoginDialog.class);
         ((CheckBox) login.findViewById(R.id.lk_cb_pwd_code_check)).setChecked(true);
         click(login, R.id.tv_code_send);

@@ -1,8 +1,6 @@
 package com.lk;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
@@ -16,9 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.Collections;
-import java.util.Scanner;
 
 import stubserver.LkRoutes;
 
@@ -86,7 +82,7 @@ public class AdTest extends LkTestBase {
 
     @Test
     public void anEmptyAdIdFailsToLoadAndToShow() throws Exception {
-        String settings = new Scanner(new URL("http://127.0.0.1:18080/lk/config.json").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String settings = settings();
         LkRoutes.setConfigBody(settings.replace("b_topon_reward", ""));
         startGame();
         waitFor("onRewardedVideoAdLoad 2");
@@ -125,26 +121,8 @@ public class AdTest extends LkTestBase {
         assertEquals(0, game.bannerContainer.getChildCount());
     }
 
-    private void press(String text) {
-        for (int i = 0; i < game.buttons.getChildCount(); i++) {
-            View v = game.buttons.getChildAt(i);
-            if (v instanceof Button && text.contentEquals(((Button) v).getText())) v.performClick();
-        }
-    }
-
     private int count(String event) {
         return Collections.frequency(GameActivity.events, event);
-    }
-
-    private void waitForLog(String... parts) {
-        assertTrue("no log with " + String.join(" ", parts) + " in " + LkRoutes.logs(), ExampleSupport.waitUntil(() -> {
-            for (String log : LkRoutes.logs()) {
-                boolean all = true;
-                for (String p : parts) all &= log.contains(p);
-                if (all) return true;
-            }
-            return false;
-        }, 15000));
     }
 
     private static Object field(Object o, String name) throws Exception {

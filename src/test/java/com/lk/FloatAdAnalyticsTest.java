@@ -1,7 +1,6 @@
 package com.lk;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.ExampleSupport;
@@ -13,8 +12,6 @@ import com.lk.sdk.manager.AppsFlyerHelper;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import stubserver.LkRoutes;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,23 +52,5 @@ public class FloatAdAnalyticsTest extends LkTestBase {
             if (v instanceof GameFloatButton) return (GameFloatButton) v;
         }
         return null;
-    }
-
-    private void press(String text) {
-        for (int i = 0; i < game.buttons.getChildCount(); i++) {
-            View v = game.buttons.getChildAt(i);
-            if (v instanceof Button && text.contentEquals(((Button) v).getText())) v.performClick();
-        }
-    }
-
-    private void waitForLog(String... parts) {
-        assertTrue("no log with " + String.join(" ", parts) + " in " + LkRoutes.logs(), ExampleSupport.waitUntil(() -> {
-            for (String log : LkRoutes.logs()) {
-                boolean all = true;
-                for (String p : parts) all &= log.contains(p);
-                if (all) return true;
-            }
-            return false;
-        }, 15000));
     }
 }

@@ -15,10 +15,6 @@ import com.lk.sdk.ui.RealNameDialog;
 import org.junit.After;
 import org.junit.Test;
 
-import static com.lk.LoginTest.click;
-import static com.lk.LoginTest.guest;
-import static com.lk.LoginTest.press;
-import static com.lk.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +29,7 @@ public class GuestWeChatTest extends LkTestBase {
 
     @Test
     public void guestLoginShowsGuestDialogAndGoingOnReportsTheGuest() {
-        guest(this);
+        guest();
         assertEquals("Guest", AccountManager.loginAccount().getLogin_type());
         assertEquals(View.VISIBLE, LinkingSDK.getInstance().m_dragBtn.getVisibility());
     }
@@ -44,7 +40,7 @@ public class GuestWeChatTest extends LkTestBase {
         LinkingSDK.getInstance().setWxLoginCode("");
         ExampleSupport.settle(500);
         assertNull(toast());
-        press(game, "登录");
+        press("登录");
         click(waitForDialog(LoginDialog.class), R.id.com_lk_signin_with_wx);
         assertEquals("您的设备未安装微信客户端", toast());
         // what the host's WXEntryActivity does with the code WeChat returns
@@ -56,9 +52,9 @@ public class GuestWeChatTest extends LkTestBase {
 
     @Test
     public void weChatCodeInBindModeBindsWeChatToTheGuest() {
-        guest(this);
+        guest();
         String id = AccountManager.loginAccount().getId();
-        press(game, "支付");
+        press("支付");
         click(waitForDialog(BindDialog.class), R.id.com_lk_signin_with_wx);
         LinkingSDK.getInstance().setWxLoginCode("wx-player-2:code-1");
         // bound: the account is reloaded bound to WeChat, and a bound account without a real name is asked for it

@@ -2,17 +2,11 @@ package com.lk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,7 +18,6 @@ import com.lk.common.ui.TestMethodsActivity;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.ui.GameExitDialog;
 import com.lk.sdk.ui.LoginDialog;
-import com.lk.sdk.ui.RealNameDialog;
 import com.lk.sdk.ui.SDKSplashDialog;
 import com.lk.sdk.ui.UserCenterDialog;
 import com.lk.sdk.ui.VersionUpdateDialog;
@@ -37,10 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.Scanner;
 
 import stubserver.LkRoutes;
 
@@ -124,7 +115,7 @@ public class MiscJobsTest extends LkTestBase {
     @Test
     public void backClosesTheUserCentreFirstThenAsksToExit() {
         startGame();
-        login("13800138021");
+        login("13800138021", ID_CARD);
         UserCenterDialog uc = openUserCenter();
         game.onBackPressed();
         assertFalse(uc.isShowing());
@@ -140,12 +131,12 @@ public class MiscJobsTest extends LkTestBase {
         assertFalse(sdk.clipBoard("before any activity"));
         startGame();
         assertTrue(sdk.clipBoard("lk-10001"));
-        assertEquals("lk-10001", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("lk-10001", clipboard());
         assertEquals(Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry(), sdk.language());
         assertEquals("1001", sdk.getGameId());
         assertEquals("", sdk.getChannel());
         assertFalse(sdk.isLogin());
-        login("13800138022");
+        login("13800138022", ID_CARD);
         assertTrue(sdk.isLogin());
 
         sdk.onPause();
@@ -185,58 +176,5 @@ public class MiscJobsTest extends LkTestBase {
         assertTrue(text, text.contains("生命周期 onResume 检测已接入"));
         assertTrue(text, text.contains("生命周期 onActivityResult 检测未接入"));
         assertTrue(text, text.contains("init和setCallback 接入顺序正确"));
-    }
-
-    /** Presses one of the example game's buttons by its text. */
-    private void press(String name) {
-        for (int i = 0; i < game.buttons.getChildCount(); i++) {
-            View v = game.buttons.getChildAt(i);
-            if (v instanceof Button && name.contentEquals(((Button) v).getText())) v.performClick();
-        }
-        ExampleSupport.settle(100);
-    }
-
-    /** The settings body the server serves now. */
-    private static String settings() throws Exception {
-        try (Scanner s = new Scanner(new URL("http://127.0.0.1:18080/lk/config.json").openStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
-    }
-
-    private UserCenterDialog openUserCenter() {
-        View btn = LinkingSDK.getInstance().m_dragBtn;
-        btn.findViewById(R.id.iv_drag_hide).performClick();
-        long t = SystemClock.uptimeMillis();
-        btn.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        btn.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        return shown(UserCenterDialog.class);
-    }
-
-    /** Logs in with phone and SMS code, as the login page does, then completes the real-name step. */
-    private void login(String phone) {
-        LinkingSDK.getInstance().login();
-        LoginDialog login = waitForDialog(LoginDialog.class);
-        ((EditText) login.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
-        login.findViewById(R.id.tv_code_send).performClick();
-        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
-        ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
-        ((EditText) login.findViewById(R.id.lk_et_phone_pwd_login_dialog)).setText("pw123456");
-        login.findViewById(R.id.btn_login_phone).performClick();
-        RealNameDialog rn = shown(RealNameDialog.class);
-        ((EditText) rn.findViewById(R.id.jz_et_real_name)).setText("李四");
-        ((EditText) rn.findViewById(R.id.jz_et_identity_num)).setText("110105199003071239");
-        rn.findViewById(R.id.jz_btn_real_confirm).performClick();
-        waitFor("onAuthFinished 0");
-    }
-
-    /** The newest showing dialog of the type (a loading dialog may have shown after it). */
-    @SuppressWarnings("unchecked")
-    private <T extends Dialog> T shown(Class<T> type) {
-        Dialog[] found = new Dialog[1];
-        assertTrue("no " + type.getSimpleName(), ExampleSupport.waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) found[0] = d;
-            return found[0] != null;
-        }, 15000));
-        return (T) found[0];
     }
 }

@@ -9,7 +9,6 @@ import com.example.ExampleSupport;
 import com.linking.android.sdk.R;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
-import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.MQTTManager;
 import com.lk.sdk.ui.ConfirmDialog;
 import com.lk.sdk.ui.LoginDialog;
@@ -29,9 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -39,7 +35,6 @@ import java.time.ZoneId;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Properties;
-import java.util.Scanner;
 import java.util.Set;
 
 import stubserver.LkRoutes;
@@ -50,7 +45,6 @@ import static org.junit.Assert.assertTrue;
 
 /** L19: after a login MQTTManager connects to the broker, and each event the server pushes acts as MQTTManager says. */
 public class MqttTest extends LkTestBase {
-    private static final String U = "http://127.0.0.1:18080/lk/s/1001";
     private static Server broker;
     private static final Set<String> subscribed = Collections.synchronizedSet(new HashSet<>());
 
@@ -83,7 +77,7 @@ public class MqttTest extends LkTestBase {
     @Test
     public void realVerifyTakesTheServersRealNameAndPromptsWhenItFailed() throws Exception {
         startGame();
-        User user = login("13800138001", "110105199003071239");
+        User user = login("13800138001", ID_CARD);
         push("{\"event\":\"real_verify\"}");
         ExampleSupport.settle(1000);
         assertTrue(LinkingSDK.getInstance().isRealName());
@@ -118,8 +112,9 @@ public class MqttTest extends LkTestBase {
 
         // next day the same phone logs in on another device, which replaces this device's token
         LkRoutes.setNow(noon.plusDays(1).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        post("/login/phone_login_code", "{\"phone\":\"13800138002\"}");
-        post("/login/phone_login", "{\"phone\":\"13800138002\",\"code\":\"" + LkRoutes.smsCode("13800138002") + "\"}");
+        assertTrue(post("/login/phone_login_code", "{\"phone\":\"13800138002\"}", null).contains("\"success\":true"));
+        assertTrue(post("/login/phone_login", "{\"phone\":\"13800138002\",\"code\":\"" + LkRoutes.smsCode("13800138002") + "\"}", null)
+                .contains("\"success\":true"));
         push("{\"event\":\"check_session_token\"}");
         waitFor("onDeauthFinished 0");
         assertFalse(LinkingSDK.getInstance().isLogin());
@@ -129,7 +124,7 @@ public class MqttTest extends LkTestBase {
     @Test
     public void redDotFollowsPushAndBlockedAccountLogsOut() throws Exception {
         startGame();
-        User user = login("13800138003", "110105199003071239");
+        User user = login("13800138003", ID_CARD);
         push("{\"event\":\"question_red_dot\",\"data\":true}");
         assertTrue(ExampleSupport.waitUntil(() -> dotShows(), 10000));
         push("{\"event\":\"question_red_dot\",\"data\":false}");
@@ -158,24 +153,10 @@ public class MqttTest extends LkTestBase {
         assertTrue(ExampleSupport.waitUntil(() -> subscribed.contains("GID_lk@@@1001@#" + user.getId()), 15000));
     }
 
-    /** Logs in with phone and SMS code, as the login page does; with an ID number the real-name step follows. */
-    private User login(String phone, String idCard) {
-        LinkingSDK.getInstance().login();
-        LoginDialog login = waitForDialog(LoginDialog.class);
-        ((EditText) login.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
-        login.findViewById(R.id.tv_code_send).performClick();
-        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
-        ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
-        ((EditText) login.findViewById(R.id.lk_et_phone_pwd_login_dialog)).setText("pw123456");
-        login.findViewById(R.id.btn_login_phone).performClick();
-        RealNameDialog rn = waitForDialog(RealNameDialog.class);
-        if (idCard != null) {
-            ((EditText) rn.findViewById(R.id.jz_et_real_name)).setText("李四");
-            ((EditText) rn.findViewById(R.id.jz_et_identity_num)).setText(idCard);
-            rn.findViewById(R.id.jz_btn_real_confirm).performClick();
-            waitFor("onAuthFinished 0");
-        }
-        User user = AccountManager.loginAccount();
+    /** The login, then the wait until MQTTManager has subscribed for the user. */
+    @Override
+    protected User login(String phone, String idCard) {
+        User user = super.login(phone, idCard);
         assertTrue("MQTT never subscribed", ExampleSupport.waitUntil(() -> subscribed.contains("GID_lk@@@1001@#" + user.getId()), 15000));
         return user;
     }
@@ -184,19 +165,6 @@ public class MqttTest extends LkTestBase {
     private static void push(String json) {
         broker.internalPublish(MqttMessageBuilders.publish().topicName("app-sdk-mqtt-push").qos(MqttQoS.AT_LEAST_ONCE)
                 .payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "lk-server");
-    }
-
-    /** Another client of the server (another device). */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(U + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            String body = s.next();
-            assertTrue(body, body.contains("\"success\":true"));
-        }
     }
 
     private static boolean noticeShows(String text) {

@@ -1,13 +1,8 @@
 package com.lk;
 
-import android.app.Dialog;
-import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.ExampleSupport;
-import com.example.lkgame.GameActivity;
 import com.linking.android.sdk.R;
 import com.lk.common.model.LKResult;
 import com.lk.common.model.MyOrderInfo;
@@ -15,8 +10,6 @@ import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.net.DataService;
 import com.lk.sdk.net.HttpRequestCallback;
 import com.lk.sdk.ui.BindDialog;
-import com.lk.sdk.ui.GuestLoginDialog;
-import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.PayDialog;
 import com.lk.sdk.ui.PayResultDialog;
 import com.lk.sdk.ui.RealNameDialog;
@@ -40,22 +33,10 @@ import static org.junit.Assert.assertTrue;
 
 /** L11 pay(Map) with its bind and real-name gates, PayDialog's Alipay and WeChat paths; L12 PayHelper and GooglePayHelper. */
 public class PayTest extends LkTestBase {
-    private static final String ID_CARD = "110105199003071239";
-
     @Test
     public void payReachesResultWithTheOrderAndTheOrderIsRecorded() {
         startGame();
-        LinkingSDK.getInstance().login();
-        LoginDialog login = waitForDialog(LoginDialog.class);
-        String phone = "13800138000";
-        type(login, R.id.lk_et_phone_login_dialog, phone);
-        login.findViewById(R.id.tv_code_send).performClick();
-        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
-        type(login, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
-        type(login, R.id.lk_et_phone_pwd_login_dialog, "pw123456");
-        login.findViewById(R.id.btn_login_phone).performClick();
-        realName(waitForDialog(RealNameDialog.class));
-        waitFor("onAuthFinished 0");
+        login("13800138000", ID_CARD);
 
         // Alipay: the real PayTask answers and its failure ends in the result dialog. Here it answers 5000 (repeat
         // request: Robolectric's uptime is under PayTask's 3 s window); with a real uptime and no network, 4000.
@@ -98,11 +79,7 @@ public class PayTest extends LkTestBase {
 
     @Test
     public void guestMustBindThenRealNameBeforeThePayDialog() {
-        startGame();
-        LinkingSDK.getInstance().login();
-        waitForDialog(LoginDialog.class).findViewById(R.id.com_fireflygames_signin_with_guest).performClick();
-        waitForDialog(GuestLoginDialog.class).findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();
-        waitFor("onAuthFinished 4");
+        guest();
 
         // No third id: BindDialog instead of the pay dialog.
         press("支付");
@@ -121,7 +98,7 @@ public class PayTest extends LkTestBase {
         RetryDialog retry = waitForDialog(RetryDialog.class);
         assertEquals("完成认证", ((Button) retry.findViewById(R.id.dialog_retry_ok)).getText().toString());
         retry.findViewById(R.id.dialog_retry_ok).performClick();
-        realName(waitForDialog(RealNameDialog.class));
+        fillRealName(waitForDialog(RealNameDialog.class), "张三", ID_CARD);
         PayDialog pay = waitForDialog(PayDialog.class);
         assertEquals("60 钻石", text(pay, R.id.jz_tv_pay_product_name));
     }
@@ -145,32 +122,6 @@ public class PayTest extends LkTestBase {
         LinkingSDK.getInstance().itemsList().forEach(i -> items.add(i.getProductId() + " " + i.getPrice()));
         assertEquals("[lk_gem_60 6.00, lk_gem_300 30.00]", items.toString());
         assertTrue(LinkingSDK.getInstance().itemsListJson().contains("\"productId\":\"lk_gem_300\""));
-    }
-
-    /** Presses the example game's button with this text. */
-    private void press(String label) {
-        for (int i = 0; i < game.buttons.getChildCount(); i++) {
-            View v = game.buttons.getChildAt(i);
-            if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
-    private void realName(RealNameDialog dialog) {
-        type(dialog, R.id.jz_et_real_name, "张三");
-        type(dialog, R.id.jz_et_identity_num, ID_CARD);
-        dialog.findViewById(R.id.jz_btn_real_confirm).performClick();
-    }
-
-    private static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** This month's order numbers, newest first, as /pay/record_query lists them to the SDK. */

@@ -25,12 +25,6 @@ import java.util.TimerTask;
 
 import stubserver.LkRoutes;
 
-import static com.lk.LoginTest.click;
-import static com.lk.LoginTest.guest;
-import static com.lk.LoginTest.post;
-import static com.lk.LoginTest.press;
-import static com.lk.LoginTest.register;
-import static com.lk.LoginTest.type;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +53,7 @@ public class TokenCheckTest extends LkTestBase {
 
     @Test
     public void loginOnAnotherDeviceLogsOutAndRestartLoginOpensTheLoginPage() throws Exception {
-        guest(this);
+        guest();
         // the same guest logs in on another device: the server gives it a new token
         post("/login/direct_login", "{\"device_id\":\"" + AndroidHelper.getDeviceId() + "\"}", null);
         tick();
@@ -73,7 +67,7 @@ public class TokenCheckTest extends LkTestBase {
 
     @Test
     public void guestPastSixtyMinutesGetsTheAddictionDialogWhoseButtonOpensRealName() throws Exception {
-        guest(this);
+        guest();
         LkRoutes.addOnlineTime(AccountManager.loginAccount().getId(), 3600);
         tick();
         assertTrue(ExampleSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_retry_notice_content) != null, 10000));
@@ -88,7 +82,7 @@ public class TokenCheckTest extends LkTestBase {
         LkRoutes.setNow(LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         startGame();
         String id = register("13700000001", "pw-7", MINOR_ID);
-        press(game, "登录");
+        press("登录");
         LoginDialog login = waitForDialog(LoginDialog.class);
         type(login, R.id.lk_et_phone_login_dialog, "13700000001");
         ((CheckBox) login.findViewById(R.id.lk_cb_pwd_code_check)).setChecked(true);

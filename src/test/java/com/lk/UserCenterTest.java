@@ -1,11 +1,7 @@
 package com.lk;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,8 +19,6 @@ import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.ui.BindDialog;
 import com.lk.sdk.ui.ChangeHeadDialog;
-import com.lk.sdk.ui.GuestLoginDialog;
-import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.MyOrderDialog;
 import com.lk.sdk.ui.RealNameDialog;
 import com.lk.sdk.ui.UserCenterDialog;
@@ -41,13 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.util.Scanner;
 
 import stubserver.LkRoutes;
 
@@ -63,7 +52,7 @@ public class UserCenterTest extends LkTestBase {
     @Test
     public void userCentreCopiesIdChangesAvatarAndSwitchesAccount() {
         startGame();
-        User user = login("13800138011");
+        User user = login("13800138011", ID_CARD);
         UserCenterDialog uc = openUserCenter();
         assertEquals("用户ID：" + user.getId(), text(uc, R.id.com_fireflygame_accountsetting_id));
         assertEquals(View.GONE, uc.findViewById(R.id.iv_change_head_lk).getVisibility());
@@ -91,11 +80,7 @@ public class UserCenterTest extends LkTestBase {
 
     @Test
     public void guestBindsAndVerifiesFromTheUserCentre() {
-        startGame();
-        LinkingSDK.getInstance().login();
-        waitForDialog(LoginDialog.class).findViewById(R.id.com_fireflygames_signin_with_guest).performClick();
-        shown(GuestLoginDialog.class).findViewById(R.id.tv_id_card_info_tips_confirm_gm).performClick();
-        waitFor("onAuthFinished 4");
+        guest();
         UserCenterDialog uc = openUserCenter();
         assertEquals("未绑定 ", text(uc, R.id.tv_real_name_ok));
         assertEquals("实名认证", text(uc, R.id.tv_real_name_mode));
@@ -103,19 +88,17 @@ public class UserCenterTest extends LkTestBase {
         uc.findViewById(R.id.iv_change_head_lk).performClick();
         BindDialog bind = shown(BindDialog.class);
         String phone = "13800138012";
-        ((EditText) bind.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
+        type(bind, R.id.lk_et_phone_login_dialog, phone);
         bind.findViewById(R.id.tv_code_send).performClick();
         assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
-        ((EditText) bind.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
+        type(bind, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
         bind.findViewById(R.id.btn_login_phone).performClick();
         // bound without a real name: the real-name dialog follows, and the centre shows the phone
         RealNameDialog realName = shown(RealNameDialog.class);
         assertTrue(ExampleSupport.waitUntil(() -> ("已绑定 " + phone).equals(text(uc, R.id.tv_real_name_ok)), 5000));
         assertEquals(View.GONE, uc.findViewById(R.id.iv_change_head_lk).getVisibility());
 
-        ((EditText) realName.findViewById(R.id.jz_et_real_name)).setText("王五");
-        ((EditText) realName.findViewById(R.id.jz_et_identity_num)).setText("110105199003071239");
-        realName.findViewById(R.id.jz_btn_real_confirm).performClick();
+        fillRealName(realName, "王五", ID_CARD);
         assertTrue(ExampleSupport.waitUntil(() -> "已实名认证".equals(text(uc, R.id.tv_real_name_mode)), 5000));
         assertTrue(LinkingSDK.getInstance().isRealName());
     }
@@ -123,7 +106,7 @@ public class UserCenterTest extends LkTestBase {
     @Test
     public void myOrdersListsTheChosenMonth() throws Exception {
         startGame();
-        User user = login("13800138013");
+        User user = login("13800138013", ID_CARD);
         YearMonth now = YearMonth.now(), before = now.minusMonths(1);
         LkRoutes.setNow(before.atDay(15).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         String old = order(user, "30 钻石");
@@ -160,7 +143,7 @@ public class UserCenterTest extends LkTestBase {
         LinkingSDK sdk = LinkingSDK.getInstance();
         sdk.folatCenterButton(1);
         assertNull(sdk.m_dragBtn);
-        login("13800138014");
+        login("13800138014", ID_CARD);
         sdk.setFloatButtonYPosition(100);
         float density = game.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(100 * density), ((WindowManager.LayoutParams) sdk.m_dragBtn.getLayoutParams()).y, 1);
@@ -173,7 +156,7 @@ public class UserCenterTest extends LkTestBase {
     @Test
     public void customerServiceSubmitsAProblemAndReadsTheReply() {
         startGame();
-        login("13800138015");
+        login("13800138015", ID_CARD);
         UserCenterDialog uc = openUserCenter();
         uc.findViewById(R.id.tv_lk_service_mode).performClick();
         CustomerServiceDialog service = shown(CustomerServiceDialog.class);
@@ -226,64 +209,10 @@ public class UserCenterTest extends LkTestBase {
         assertEquals(View.GONE, againList.getAdapter().getView(0, null, (ViewGroup) againList).findViewById(R.id.view_red_dot).getVisibility());
     }
 
-    /** Taps the float button twice, as a player does: the first tap expands it, the second opens the user centre. */
-    private UserCenterDialog openUserCenter() {
-        View btn = LinkingSDK.getInstance().m_dragBtn;
-        btn.findViewById(R.id.iv_drag_hide).performClick();
-        long t = SystemClock.uptimeMillis();
-        btn.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        btn.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        return shown(UserCenterDialog.class);
-    }
-
-    /** Logs in with phone and SMS code, as the login page does, then completes the real-name step. */
-    private User login(String phone) {
-        LinkingSDK.getInstance().login();
-        LoginDialog login = waitForDialog(LoginDialog.class);
-        ((EditText) login.findViewById(R.id.lk_et_phone_login_dialog)).setText(phone);
-        login.findViewById(R.id.tv_code_send).performClick();
-        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
-        ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText(LkRoutes.smsCode(phone));
-        ((EditText) login.findViewById(R.id.lk_et_phone_pwd_login_dialog)).setText("pw123456");
-        login.findViewById(R.id.btn_login_phone).performClick();
-        RealNameDialog rn = shown(RealNameDialog.class);
-        ((EditText) rn.findViewById(R.id.jz_et_real_name)).setText("李四");
-        ((EditText) rn.findViewById(R.id.jz_et_identity_num)).setText("110105199003071239");
-        rn.findViewById(R.id.jz_btn_real_confirm).performClick();
-        waitFor("onAuthFinished 0");
-        return AccountManager.loginAccount();
-    }
-
-    /** The newest showing dialog of the type (a loading dialog may have shown after it). */
-    @SuppressWarnings("unchecked")
-    private <T extends Dialog> T shown(Class<T> type) {
-        Dialog[] found = new Dialog[1];
-        assertTrue("no " + type.getSimpleName(), ExampleSupport.waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) found[0] = d;
-            return found[0] != null;
-        }, 15000));
-        return (T) found[0];
-    }
-
     /** An order the game's pay flow would create, from another client of the server. */
     private static String order(User user, String desc) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/lk/s/1001/pay/create").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("LK_TOKEN", user.getToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"type\":\"alipay\",\"product_id\":\"gem\",\"amount\":\"6\",\"product_desc\":\"" + desc + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONObject("data").getString("order_no");
-        }
-    }
-
-    private String clipboard() {
-        return ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+        return new JSONObject(post("/pay/create", "{\"type\":\"alipay\",\"product_id\":\"gem\",\"amount\":\"6\",\"product_desc\":\""
+                + desc + "\"}", user.getToken())).getJSONObject("data").getString("order_no");
     }
 
     private static String text(View v, int id) {

@@ -35,6 +35,7 @@ import com.lk.sdk.manager.AnalyticsManager;
 import com.lk.sdk.manager.ConfigManager;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.manager.LoginManager;
+import com.lk.sdk.manager.MQTTManager;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.manager.UIManager;
 import com.lk.sdk.net.DataService;
@@ -161,7 +162,7 @@ public abstract class BasSDK {
                                 AccountManager.saveAccount(user);
                                 removePendingAuth();
                                 timerTaskSSO();
-                                com.lk.sdk.manager.MQTTManager.getInstance().start(user.getId(), user.getToken());
+                                MQTTManager.getInstance().start(user.getId(), user.getToken());
                                 // Response 4 is reported directly. Any other success is reported
                                 // only when id_card is set; otherwise the user is sent to
                                 // real-name verification and no auth callback is made here.
@@ -650,7 +651,7 @@ public abstract class BasSDK {
                 String message = "logout Success!";
                 moveUserCenter();
                 hideDragBtn();
-                com.lk.sdk.manager.MQTTManager.getInstance().disConnect();
+                MQTTManager.getInstance().disConnect();
                 uiHandler.sendMessage(uiHandler.obtainMessage(1821,
                         new LKResult(0, message, null)));
                 SystemClock.sleep(100);

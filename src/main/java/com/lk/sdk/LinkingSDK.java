@@ -34,6 +34,7 @@ import com.lk.common.model.User;
 import com.lk.common.widget.ActionSheetDialog;
 import com.lk.common.widget.GameFloatButton;
 import com.lk.sdk.manager.ADManager;
+import com.lk.sdk.manager.MQTTManager;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.AnalyticsManager;
 import com.lk.sdk.manager.ConfigManager;
@@ -583,7 +584,7 @@ public class LinkingSDK extends BasSDK {
             mADManager.onResume();
         }
         isBackground = false;
-        com.lk.sdk.manager.MQTTManager.getInstance().startOnResume();
+        MQTTManager.getInstance().startOnResume();
     }
     public void onPause() {
         methods.add("onPause");
