@@ -21,6 +21,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the example starts share: Robolectric's part of the host, running the main looper while the SDK talks to the server, and the screen as PNG. */
 public class ExampleSupport {
+    /** Starts the servers a start talks to: the MQTT broker on 127.0.0.1:1883 and the server stand-in. */
+    public static void startServers() throws Exception {
+        java.util.Properties mqtt = new java.util.Properties();
+        mqtt.setProperty("host", "127.0.0.1");
+        mqtt.setProperty("persistence_enabled", "false");
+        new io.moquette.broker.Server().startServer(mqtt);
+        stubserver.StubServer.start();
+    }
+
+    /** Adds a game button to the screen's list. */
+    public static android.widget.Button button(android.view.ViewGroup buttons, String text, View.OnClickListener listener) {
+        android.widget.Button b = new android.widget.Button(buttons.getContext());
+        b.setText(text);
+        b.setOnClickListener(listener);
+        buttons.addView(b);
+        return b;
+    }
+
     /** Robolectric creates no bound service: bindService gets the binder of a real MqttService, as Android gives it. */
     public static void serveMqttService(Application app) {
         Intent mqtt = new Intent().setClassName(app, MqttService.class.getName());

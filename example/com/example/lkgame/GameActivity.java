@@ -1,5 +1,6 @@
 package com.example.lkgame;
 
+import com.example.ExampleSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,11 +103,7 @@ public class GameActivity extends Activity {
 
     /** Adds one of the game's buttons. */
     public Button button(String text, View.OnClickListener listener) {
-        Button b = new Button(this);
-        b.setText(text);
-        b.setOnClickListener(listener);
-        buttons.addView(b);
-        return b;
+        return ExampleSupport.button(buttons, text, listener);
     }
 
     @Override protected void onResume() { super.onResume(); LinkingSDK.getInstance().onResume(); }

@@ -8,10 +8,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Properties;
-
-import stubserver.StubServer;
-
 /**
  * Starts the LinkingSDK example game against the server stand-in, printing every callback; then does what
  * -Dpress lists (comma-separated), writing the screen after each step: a game button by its text (登录), a view of
@@ -23,11 +19,7 @@ import stubserver.StubServer;
 public class LinkingExampleStart {
     @Test
     public void start() throws Exception {
-        Properties mqtt = new Properties();
-        mqtt.setProperty("host", "127.0.0.1");
-        mqtt.setProperty("persistence_enabled", "false");
-        new io.moquette.broker.Server().startServer(mqtt);
-        StubServer.start();
+        ExampleSupport.startServers();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         ExampleSupport.waitUntil(() -> !GameActivity.events.isEmpty(), 15000);
         ExampleSupport.screenshot(game, "linking-init");

@@ -1,15 +1,13 @@
 package com.example.u8game;
 
+import com.example.ExampleSupport;
+
 import com.example.xgame.XExampleStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Properties;
-
-import stubserver.StubServer;
 
 /**
  * Starts the U8 host game against the server stand-in: U8SDK loads XUser, LJAd, LJAction and LJShare and every result
@@ -22,11 +20,7 @@ import stubserver.StubServer;
 public class U8ExampleStart {
     @Test
     public void start() throws Exception {
-        Properties mqtt = new Properties();
-        mqtt.setProperty("host", "127.0.0.1");
-        mqtt.setProperty("persistence_enabled", "false");
-        new io.moquette.broker.Server().startServer(mqtt);
-        StubServer.start();
+        ExampleSupport.startServers();
         XExampleStart.Screens screens = new XExampleStart.Screens();
         screens.launch(U8GameActivity.class);
         screens.waitUntil(() -> U8GameActivity.events.size() >= 2, 15000);

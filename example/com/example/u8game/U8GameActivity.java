@@ -1,5 +1,6 @@
 package com.example.u8game;
 
+import com.example.ExampleSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -174,11 +175,7 @@ public class U8GameActivity extends Activity {
 
     /** Adds one of the game's buttons. */
     public Button button(String text, View.OnClickListener listener) {
-        Button b = new Button(this);
-        b.setText(text);
-        b.setOnClickListener(listener);
-        buttons.addView(b);
-        return b;
+        return ExampleSupport.button(buttons, text, listener);
     }
 
     @Override protected void onStart() { super.onStart(); U8SDK.getInstance().onStart(); }

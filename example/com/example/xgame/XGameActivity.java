@@ -1,5 +1,6 @@
 package com.example.xgame;
 
+import com.example.ExampleSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,11 +104,7 @@ public class XGameActivity extends Activity {
 
     /** Adds one of the game's buttons. */
     public Button button(String text, View.OnClickListener listener) {
-        Button b = new Button(this);
-        b.setText(text);
-        b.setOnClickListener(listener);
-        buttons.addView(b);
-        return b;
+        return ExampleSupport.button(buttons, text, listener);
     }
 
     @Override protected void onResume() { super.onResume(); XPlatform.getInstance().onResume(); }
