@@ -134,7 +134,8 @@ public abstract class LkTestBase {
         LoginDialog login = waitForDialog(LoginDialog.class);
         type(login, R.id.lk_et_phone_login_dialog, phone);
         login.findViewById(R.id.tv_code_send).performClick();
-        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
+        // the code's answer reaches the page: a new number gets the password row, which the login then sends
+        assertTrue(ExampleSupport.waitUntil(() -> login.findViewById(R.id.ll_pwd_input).getVisibility() == View.VISIBLE, 5000));
         type(login, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
         type(login, R.id.lk_et_phone_pwd_login_dialog, "pw123456");
         login.findViewById(R.id.btn_login_phone).performClick();
