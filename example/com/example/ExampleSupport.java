@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,11 +47,16 @@ public class ExampleSupport {
                 Robolectric.setupService(MqttService.class).onBind(mqtt));
     }
 
-    /** Runs the main looper until the condition holds (the SDK's HTTP answers arrive on it); false after the timeout. */
+    /**
+     * Runs the main looper until the condition holds (the SDK's HTTP answers arrive on it); false after the timeout.
+     * Its clock moves on with the time waited, as on a device, so delayed work runs.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long last = System.currentTimeMillis(), end = last + timeoutMs;
+        while (last < end) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) return true;
             try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
         }
@@ -69,8 +75,8 @@ public class ExampleSupport {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         draw(root, canvas, w, h, View.MeasureSpec.EXACTLY);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             canvas.drawARGB(120, 0, 0, 0);
             draw(dialog.getWindow().getDecorView(), canvas, w, h, View.MeasureSpec.AT_MOST);
         }
@@ -81,6 +87,13 @@ public class ExampleSupport {
         }
         System.out.println("screen: " + out.getPath());
         return out;
+    }
+
+    /** The dialog shown last of those still showing, or null. */
+    public static Dialog topDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private static void draw(View view, Canvas canvas, int w, int h, int mode) {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,12 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,9 +106,8 @@ public class XExampleStart {
             waitUntil(() -> System.currentTimeMillis() - start > ms && System.currentTimeMillis() - lastChange > 1000, ms + 15000);
         }
 
-        /** Also moves the main looper's clock on (20 ms a call, as ExampleSupport sleeps), so delayed and frame-bound work runs. */
+        /** Keeps the screens in step: answers permission requests, drops finished activities, launches started ones, prints toasts. */
         public void sync() {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (stack.isEmpty()) return;
             Application app = RuntimeEnvironment.getApplication();
             ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
@@ -190,8 +186,8 @@ public class XExampleStart {
 
         private List<View> roots() {
             List<View> roots = new ArrayList<>(floatWindows());
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) roots.add(0, d.getWindow().getDecorView());
+            Dialog d = ExampleSupport.topDialog();
+            if (d != null) roots.add(0, d.getWindow().getDecorView());
             roots.add(top().getWindow().getDecorView());
             return roots;
         }
