@@ -102,6 +102,17 @@ public class MiscJobsTest extends LkTestBase {
     }
 
     @Test
+    public void forcedUpdateOffersNoCancel() throws Exception {
+        LkRoutes.setApkVer(2);
+        LkRoutes.setConfigBody(settings().replace("\"cancelFlag\":true", "\"cancelFlag\":false"));
+        startGame();
+        shown(VersionUpdateDialog.class).findViewById(R.id.jz_btn_confirm_update).performClick();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, ask.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(shadowOf(ask).isCancelable());
+    }
+
+    @Test
     public void splashShowsTheGamePictureForItsSeconds() {
         startGame();
         LinkingSDK.getInstance().showSplashPage(game, 1, "lk_img_top_login");

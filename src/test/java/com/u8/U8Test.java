@@ -143,14 +143,15 @@ public class U8Test {
     }
 
     @Test
-    public void ljAdRewardReachesBothListeners() {
+    public void ljAdRewardPaysEachVideosItemOnce() {
         startGame();
         press("激励视频");
         waitFor("reward.onReward gem 5");
-        // The loaded ad is shown by the game from onLoaded; its reward reaches the load listener too.
+        // The loaded ad is shown by the game from onLoaded; its reward is the loaded item, paid to the load listener alone.
         press("加载激励视频");
         waitFor("rewarded.onLoaded");
-        waitFor(() -> last("rewarded.onReward") != null, "rewarded.onReward");
+        waitFor("rewarded.onReward gold 10");
+        assertEquals(1, U8GameActivity.events.stream().filter(e -> e.startsWith("reward.onReward")).count());
     }
 
     @Test

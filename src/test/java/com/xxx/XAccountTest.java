@@ -1,5 +1,8 @@
 package com.xxx;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.example.xgame.XGameActivity;
@@ -11,6 +14,8 @@ import com.xxx.sdk.activities.VisitorActivity;
 import com.xxx.sdk.service.DataManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import stubserver.XRoutes;
 
@@ -18,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** X1-X6 and X9: init, login and registration, auto login, visitor, logout, role data and real name. */
 public class XAccountTest extends XTestBase {
@@ -32,6 +38,20 @@ public class XAccountTest extends XTestBase {
         XGameActivity.events.clear();
         XPlatform.getInstance().init(game, new XConfig("", XGameActivity.APP_KEY, false), game.initListener, () -> { }, null);
         waitFor("init.onFailed 4");
+    }
+
+    @Test
+    public void aLoginAfterAnOfflineStartRunsInitAgain() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        game = screens.launch(XGameActivity.class);
+        waitFor("init.onFailed 4");
+        net.setActiveNetworkInfo(online);
+        press("登录");
+        waitFor("init.onSuccess");
+        waitForView(R.id.x_login_faststart); // visitors are allowed by the server's config only
     }
 
     @Test

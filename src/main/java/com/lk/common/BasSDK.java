@@ -951,7 +951,7 @@ public abstract class BasSDK {
                 DialogStackManager.getInstance().finishAllDialog();
             }
             if (updateUtl != null) {
-                updateUtl.setMust(false);
+                updateUtl.setMust(!updateGame.isCancelFlag());
             }
             myDialog.setPositiveButton("立即更新", new View.OnClickListener() {
                 @Override

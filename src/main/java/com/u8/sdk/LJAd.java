@@ -67,8 +67,8 @@ public class LJAd implements IAd {
 
     @Override
     public void loadRewardVideoAd(String itemName, int itemNum, IRewardedAdListener listener) {
-        // Only the listener is kept. A later reward reports whatever item setRewardAdInfo stored
-        // last.
+        // The loaded video's reward pays this item, to this listener alone.
+        LJSDK.getInstance().setRewardAdInfo(itemName, itemNum, null);
         LJSDK.getInstance().setRewardedAdListener(listener);
         LinkingSDK.getInstance().loadAD();
     }

@@ -190,6 +190,7 @@ public class SdkManager {
             Log.d("XSDK", "curr sub channel id:" + subChannelID);
             if (!GUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, ResourceUtils.getString(context, "R.string.x_no_network"), Toast.LENGTH_SHORT).show();
+                initFailed = true;
                 listener.onFailed(4);
                 return;
             }
@@ -255,8 +256,7 @@ public class SdkManager {
                                 }
                             }
                         } catch (Exception e) {
-                            // initFailed stays false on this path, so a later login() does not
-                            // retry init.
+                            initFailed = true;
                             if (initListener != null)
                                 initListener.onFailed(4);
                             if (loginAfterInited) {
