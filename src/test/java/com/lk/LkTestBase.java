@@ -66,16 +66,24 @@ public abstract class LkTestBase {
         GameActivity.events.clear();
     }
 
+    /** The LinkingSDK's classes that keep its state in singletons. */
+    public static final String[] LK_SINGLETONS = {"com.lk.sdk.LinkingSDK", "com.lk.sdk.manager.ADManager", "com.lk.sdk.manager.AccountManager",
+            "com.lk.sdk.manager.AddictionManager", "com.lk.sdk.manager.AnalyticsManager", "com.lk.sdk.manager.AppsFlyerHelper",
+            "com.lk.sdk.manager.LoginManager", "com.lk.sdk.manager.MQTTManager", "com.lk.sdk.manager.UIManager",
+            "com.lk.sdk.ut.LinkingPreferencesUtil", "com.lk.sdk.ut.RedDotObserverUtil", "com.lk.sdk.ui.RestartLoginDialog",
+            "com.lk.sdk.ad.gdt.GDTHelper", "com.lk.sdk.ad.topon.TopOnHelper", "com.lk.sdk.ad.ttad.TTAdHelper"};
+
     /** The SDK keeps its state in singletons; the next test's Application starts them anew. */
     @After
     public void resetSingletons() throws Exception {
         ExampleSupport.settle(500); // answers still on their way land in this test, not the next
         DialogStackManager.getInstance().finishAllDialog();
-        for (String name : new String[]{"com.lk.sdk.LinkingSDK", "com.lk.sdk.manager.ADManager", "com.lk.sdk.manager.AccountManager",
-                "com.lk.sdk.manager.AddictionManager", "com.lk.sdk.manager.AnalyticsManager", "com.lk.sdk.manager.AppsFlyerHelper",
-                "com.lk.sdk.manager.LoginManager", "com.lk.sdk.manager.MQTTManager", "com.lk.sdk.manager.UIManager",
-                "com.lk.sdk.ut.LinkingPreferencesUtil", "com.lk.sdk.ut.RedDotObserverUtil", "com.lk.sdk.ui.RestartLoginDialog",
-                "com.lk.sdk.ad.gdt.GDTHelper", "com.lk.sdk.ad.topon.TopOnHelper", "com.lk.sdk.ad.ttad.TTAdHelper"}) {
+        clearStatics(LK_SINGLETONS);
+    }
+
+    /** Sets the static fields of these classes back to null, but for final ones, primitives and strings. */
+    public static void clearStatics(String... names) throws Exception {
+        for (String name : names) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {

@@ -14,6 +14,7 @@ import com.example.ExampleSupport;
 import com.example.u8game.U8GameActivity;
 import com.example.u8game.U8GameApplication;
 import com.linking.android.sdk.R;
+import com.lk.LkTestBase;
 import com.lk.common.model.LKResult;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.DialogStackManager;
@@ -32,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -71,25 +70,13 @@ public class U8Test {
     @After
     public void resetSingletons() throws Exception {
         DialogStackManager.getInstance().finishAllDialog();
-        for (String name : new String[]{"com.lk.sdk.LinkingSDK", "com.lk.sdk.manager.ADManager", "com.lk.sdk.manager.AccountManager",
-                "com.lk.sdk.manager.AddictionManager", "com.lk.sdk.manager.AnalyticsManager", "com.lk.sdk.manager.AppsFlyerHelper",
-                "com.lk.sdk.manager.LoginManager", "com.lk.sdk.manager.MQTTManager", "com.lk.sdk.manager.UIManager",
-                "com.lk.sdk.ut.LinkingPreferencesUtil", "com.lk.sdk.ut.RedDotObserverUtil", "com.lk.sdk.ui.RestartLoginDialog",
-                "com.lk.sdk.ad.gdt.GDTHelper", "com.lk.sdk.ad.topon.TopOnHelper", "com.lk.sdk.ad.ttad.TTAdHelper",
-                "com.xxx.sdk.XPlatform", "com.xxx.sdk.service.SdkManager", "com.xxx.sdk.service.DataManager",
+        LkTestBase.clearStatics(LkTestBase.LK_SINGLETONS);
+        LkTestBase.clearStatics("com.xxx.sdk.XPlatform", "com.xxx.sdk.service.SdkManager", "com.xxx.sdk.service.DataManager",
                 "com.xxx.sdk.service.LoginManager", "com.xxx.sdk.service.RealNameManager", "com.xxx.sdk.service.FloatWindowService",
                 "com.xxx.sdk.utils.GlobalRequestFactory", "com.xxx.sdk.utils.GlobalTimer", "com.xxx.sdk.plugin.utils.GlobalRequestFactory",
                 "com.xxx.sdk.pay.PayPlugin", "com.xxx.sdk.plugin.service.PayManager", "com.xxx.sdk.realname.URNRule",
                 "com.u8.sdk.U8SDK", "com.u8.sdk.LJSDK", "com.u8.sdk.XSDK", "com.u8.sdk.plugin.U8Visitor",
-                "com.u8.sdk.permission.U8Permission", "com.u8.sdk.ad.toutiao.ToutiaoAdSDK"}) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+                "com.u8.sdk.permission.U8Permission", "com.u8.sdk.ad.toutiao.ToutiaoAdSDK");
     }
 
     @Test
