@@ -139,6 +139,10 @@ public class U8Test {
         waitFor("rewarded.onLoaded");
         waitFor("rewarded.onReward gold 10");
         assertEquals(1, U8GameActivity.events.stream().filter(e -> e.startsWith("reward.onReward")).count());
+        // A video shown after a loaded one pays the show listener alone.
+        press("激励视频");
+        waitFor(() -> U8GameActivity.events.stream().filter(e -> e.startsWith("reward.onReward")).count() == 2, "a second reward.onReward");
+        assertEquals(1, U8GameActivity.events.stream().filter(e -> e.startsWith("rewarded.onReward")).count());
     }
 
     @Test

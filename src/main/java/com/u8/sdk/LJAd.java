@@ -60,8 +60,9 @@ public class LJAd implements IAd {
     @Override
     public void showRewardVideoAd(String itemName, int itemNum, IRewardVideoAdListener listener) {
         // The item and listener are stored before showing, because the reward comes back later
-        // through the rewardVideoPlay callback in LJSDK.
+        // through the rewardVideoPlay callback in LJSDK; it pays this listener alone.
         LJSDK.getInstance().setRewardAdInfo(itemName, itemNum, listener);
+        LJSDK.getInstance().setRewardedAdListener(null);
         LinkingSDK.getInstance().adShow(0);
     }
 
