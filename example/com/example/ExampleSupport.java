@@ -8,20 +8,29 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the example starts share: Robolectric's part of the host, running the main looper while the SDK talks to the server, and the screen as PNG. */
 public class ExampleSupport {
+    private static List<Toast> toasts;
+    private static int toastsPrinted;
+
     /** Starts the servers a start talks to: the MQTT broker on 127.0.0.1:1883 and the server stand-in. */
     public static void startServers() throws Exception {
         java.util.Properties mqtt = new java.util.Properties();
@@ -49,7 +58,7 @@ public class ExampleSupport {
 
     /**
      * Runs the main looper until the condition holds (the SDK's HTTP answers arrive on it); false after the timeout.
-     * Its clock moves on with the time waited, as on a device, so delayed work runs.
+     * Its clock moves on with the time waited, as on a device, so delayed work runs. Toasts are printed as they show.
      */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         long last = System.currentTimeMillis(), end = last + timeoutMs;
@@ -57,10 +66,27 @@ public class ExampleSupport {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
+            printToasts();
             if (condition.getAsBoolean()) return true;
             try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Prints each toast shown since the last call, in order, as "[toast] TEXT": a toast with its own view shows its message's text. */
+    private static void printToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (shown != toasts) {
+            toasts = shown;
+            toastsPrinted = 0;
+        }
+        for (; toastsPrinted < shown.size(); toastsPrinted++) {
+            Toast toast = shown.get(toastsPrinted);
+            View view = toast.getView();
+            Object text = view != null ? ((TextView) view.findViewById(com.linking.android.sdk.R.id.message)).getText()
+                    : ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            System.out.println("[toast] " + text);
+        }
     }
 
     /** Runs the main looper for a while, for work with nothing to wait on. */

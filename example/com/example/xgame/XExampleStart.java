@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +73,6 @@ public class XExampleStart {
     public static class Screens {
         public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<Object> answered = new ArrayList<>();
-        private Object lastToast;
         private long lastChange;
 
         public <T extends Activity> T launch(Class<T> type) {
@@ -106,7 +104,7 @@ public class XExampleStart {
             waitUntil(() -> System.currentTimeMillis() - start > ms && System.currentTimeMillis() - lastChange > 1000, ms + 15000);
         }
 
-        /** Keeps the screens in step: answers permission requests, drops finished activities, launches started ones, prints toasts. */
+        /** Keeps the screens in step: answers permission requests, drops finished activities, launches started ones. */
         public void sync() {
             if (stack.isEmpty()) return;
             Application app = RuntimeEnvironment.getApplication();
@@ -141,11 +139,6 @@ public class XExampleStart {
                 stack.get(stack.size() - 1).pause();
                 stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup());
                 lastChange = System.currentTimeMillis();
-            }
-            Object toast = ShadowToast.getLatestToast();
-            if (toast != null && toast != lastToast) {
-                lastToast = toast;
-                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
             }
         }
 
