@@ -22,6 +22,7 @@ import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.DialogStackManager;
+import com.lk.sdk.ui.BindDialog;
 import com.lk.sdk.ui.GuestLoginDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.RealNameDialog;
@@ -155,6 +156,15 @@ public abstract class LkTestBase {
             waitFor("onAuthFinished 0");
         }
         return AccountManager.loginAccount();
+    }
+
+    /** Binds this phone in the bind dialog with the SMS code the server sent it. */
+    protected static void bindWithCode(BindDialog bind, String phone) {
+        type(bind, R.id.lk_et_phone_login_dialog, phone);
+        bind.findViewById(R.id.tv_code_send).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
+        type(bind, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
+        bind.findViewById(R.id.btn_login_phone).performClick();
     }
 
     /** Taps the float button twice, as a player does: the first tap expands it, the second opens the user centre. */

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.LkRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,13 +82,7 @@ public class PayTest extends LkTestBase {
 
         // No third id: BindDialog instead of the pay dialog.
         press("支付");
-        BindDialog bind = waitForDialog(BindDialog.class);
-        String phone = "13900139000";
-        type(bind, R.id.lk_et_phone_login_dialog, phone);
-        bind.findViewById(R.id.tv_code_send).performClick();
-        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
-        type(bind, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
-        bind.findViewById(R.id.btn_login_phone).performClick();
+        bindWithCode(waitForDialog(BindDialog.class), "13900139000");
         // Bound, but no id card: the bind dialog's callback asks for real name.
         waitForDialog(RetryDialog.class).findViewById(R.id.iv_notice_close_lk).performClick();
 

@@ -86,13 +86,8 @@ public class UserCenterTest extends LkTestBase {
         assertEquals("实名认证", text(uc, R.id.tv_real_name_mode));
 
         uc.findViewById(R.id.iv_change_head_lk).performClick();
-        BindDialog bind = shown(BindDialog.class);
         String phone = "13800138012";
-        type(bind, R.id.lk_et_phone_login_dialog, phone);
-        bind.findViewById(R.id.tv_code_send).performClick();
-        assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode(phone) != null, 5000));
-        type(bind, R.id.lk_et_code_login_dialog, LkRoutes.smsCode(phone));
-        bind.findViewById(R.id.btn_login_phone).performClick();
+        bindWithCode(shown(BindDialog.class), phone);
         // bound without a real name: the real-name dialog follows, and the centre shows the phone
         RealNameDialog realName = shown(RealNameDialog.class);
         assertTrue(ExampleSupport.waitUntil(() -> ("已绑定 " + phone).equals(text(uc, R.id.tv_real_name_ok)), 5000));
