@@ -184,7 +184,7 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
                     Log.d("U8SDK", "toutiao splash ad load");
                     mHasLoaded = true;
                     // An ad arrived, so the timeout fallback is removed; closing now depends on
-                    // skip or time-over.
+                    // skip, time-over or the exception path below.
                     mHandler.removeCallbacksAndMessages(null);
                     // A null ad is reported with the same code 56 as load errors and timeouts.
                     if (ad == null) {
@@ -241,6 +241,8 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
                 }catch (Exception e) {
                     Log.e("U8SDK", "splash ad failed with exception:" + e.getMessage());
                     e.printStackTrace();
+                    listener.onFailed(56, "splash ad failed with exception:" + e.getMessage());
+                    goToMainActivity();
                 }
             }
         }, AD_TIME_OUT);
