@@ -1,8 +1,10 @@
 package com.xxx;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.example.xgame.XGameActivity;
@@ -12,10 +14,12 @@ import com.xxx.sdk.XPlatform;
 import com.xxx.sdk.activities.LoginActivity;
 import com.xxx.sdk.activities.VisitorActivity;
 import com.xxx.sdk.service.DataManager;
+import com.xxx.sdk.widgets.AutoLoginDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.XRoutes;
 
@@ -34,6 +38,11 @@ public class XAccountTest extends XTestBase {
         XRoutes.setUpdate(99, false);
         startGame();
         assertTrue(((TextView) waitForView(R.id.x_confirm_content)).getText().toString().contains("1.99"));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        game.finish(); // left with the offer open: the next start offers it again
+        screens.settle(500);
+        startGame();
+        assertTrue(screens.waitUntil(() -> ShadowDialog.getLatestDialog() != offer, 15000));
 
         XGameActivity.events.clear();
         XPlatform.getInstance().init(game, new XConfig("", XGameActivity.APP_KEY, false), game.initListener, () -> { }, null);
@@ -158,6 +167,32 @@ public class XAccountTest extends XTestBase {
         assertEquals("player00001", ((TextView) waitForView(R.id.x_login_username)).getText().toString());
         assertEquals("secret1", ((TextView) waitForView(R.id.x_login_userpwd)).getText().toString());
         assertTrue(XGameActivity.events.stream().noneMatch(e -> e.startsWith("login.")));
+
+        click(R.id.x_login_accountlist_img);
+        screens.stack.get(screens.stack.size() - 1).recreate(); // e.g. a new locale: the list is rebuilt without its accounts
+        screens.settle(500);
+        assertNull(screens.view(R.id.x_userlist));
+    }
+
+    @Test
+    public void autoLoginDialogClosesWithoutAUserAndSwitchingStopsItsLogin() {
+        XRoutes.addUser("player00001", null, "secret1", idOfAge(30));
+        startGame();
+        login("player00001", "secret1");
+        press("注销");
+
+        AutoLoginDialog empty = new AutoLoginDialog(); // as the system rebuilds it
+        empty.show(game.getFragmentManager(), "AutoLoginDialog");
+        waitForView(R.id.x_autologin_username);
+        empty.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(screens.waitUntil(() -> screens.view(R.id.x_autologin_username) == null, 15000));
+
+        AutoLoginDialog dialog = new AutoLoginDialog(); // no change-account listener
+        dialog.setUser(DataManager.getInstance().getLastLoginedUser(game));
+        dialog.show(game.getFragmentManager(), "AutoLoginDialog");
+        click(R.id.x_autologin_changeuser);
+        screens.settle(2000);
+        assertNull(DataManager.getInstance().getCurrLoginedUser());
     }
 
     /** The player leaves the game and starts it again: a new process keeps only what the device stored. */
@@ -194,6 +229,19 @@ public class XAccountTest extends XTestBase {
     }
 
     @Test
+    public void aVisitorAfterARealNamedLoginHasNoRealName() {
+        XRoutes.setNight(false);
+        XRoutes.addUser("player00001", null, "secret1", idOfAge(30));
+        startGame();
+        login("player00001", "secret1");
+        press("登录");
+        click(R.id.x_login_faststart);
+        assertTrue(screens.waitUntil(() -> DataManager.getInstance().isCurrVisitor(), 15000));
+        press("实名查询");
+        waitFor("realName.onSuccess false 0");
+    }
+
+    @Test
     public void logoutAndSwitchAccountReachTheLogoutListener() {
         XRoutes.addUser("player00001", null, "secret1", idOfAge(30));
         startGame();
@@ -224,6 +272,7 @@ public class XAccountTest extends XTestBase {
 
     @Test
     public void realNamePanelAndQuery() {
+        XRoutes.setNight(false);
         XRoutes.addUser("player00001", null, "secret1", null);
         startGame();
         press("登录");

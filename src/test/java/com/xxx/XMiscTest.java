@@ -136,6 +136,24 @@ public class XMiscTest extends XTestBase {
         }
     }
 
+    @Test
+    public void theRuleCheckAfterTheRealNamePanelAsksTheServerAgain() {
+        XRoutes.setNight(true);
+        XRoutes.addUser("player00001", null, "secret1", null);
+        startGame();
+        press("登录");
+        type(R.id.x_login_username, "player00001");
+        type(R.id.x_login_userpwd, "secret1");
+        click(R.id.x_login_go);
+        click(R.id.x_realname_close); // no real name: the night rule applies
+        assertTrue(screens.waitUntil(this::ruleTipShows, 15000));
+        XRoutes.setNight(false);
+        click(R.id.x_rn_verify);
+        click(R.id.x_realname_close);
+        screens.settle(1000);
+        assertFalse(ruleTipShows());
+    }
+
     private boolean ruleTipShows() {
         return screens.view(R.id.x_rn_tip_content) != null;
     }

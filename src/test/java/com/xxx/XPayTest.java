@@ -72,6 +72,12 @@ public class XPayTest extends XTestBase {
         assertEquals(0, XRoutes.orderState(XRoutes.lastOrderId()));
     }
 
+    @Test
+    public void aPayScreenWithoutAnOrderClosesAsFailed() {
+        startGame();
+        assertTrue(screens.launch(SimplePayActivity.class).isFinishing());
+    }
+
     private String textOf(int id) {
         return ((android.widget.TextView) waitForView(id)).getText().toString();
     }

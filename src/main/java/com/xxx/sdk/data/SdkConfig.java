@@ -72,7 +72,11 @@ public class SdkConfig {
     public SdkConfig(XConfig gameCfg, Properties pro) {
         this.baseUrl = pro.getProperty("BASE_URL");
         this.gameCfg = gameCfg;
-        this.payPluginVersion = Integer.valueOf(pro.getProperty("PAY_PLUGIN_VERSION"));
+        try {
+            this.payPluginVersion = Integer.valueOf(pro.getProperty("PAY_PLUGIN_VERSION"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     public void parseVersionInfo(JSONObject json){

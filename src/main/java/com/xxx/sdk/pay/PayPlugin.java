@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
@@ -301,6 +300,7 @@ public class PayPlugin {
                         apk);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
+                apk.setReadable(true, false); // the installer reads the file from the app's own folder
                 intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             }
             context.startActivity(intent);
@@ -318,17 +318,10 @@ public class PayPlugin {
 
     /**
      * 获取内置支付APK文件的存放路径
+     * The app's own files folder, which no other app can write to.
      */
     private String getPluginTempPath() {
-        String sdcard;
-        boolean sdCardExist = Environment.getExternalStorageState()
-                .equalsIgnoreCase(Environment.MEDIA_MOUNTED);
-        if (sdCardExist) {
-            sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
-        } else {
-            sdcard = "/mnt/sdcard";
-        }
-        return sdcard + "/paytend_wx/pay_apk";
+        return context.getFilesDir().getAbsolutePath();
     }
 
     public void payPluginInstalledCallback() {

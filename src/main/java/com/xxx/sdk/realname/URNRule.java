@@ -143,11 +143,11 @@ public class URNRule {
 		RealNameManager.getInstance().onlineQuery(DataManager.getInstance().getCurrLoginedUser().getId(),
 				new IOnlineResultListener() {
 					@Override
-					public void onSuccess(OnlineInfo info) {
+					public void onSuccess(final OnlineInfo info) {
 						SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								checkOnlineTip();
+								updateOnlineInfo(info);
 							}
 						});
 					}
@@ -157,7 +157,9 @@ public class URNRule {
 						SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								checkOnlineTip();
+								// Checks the info stored last, if any was.
+								if (onlineInfo != null)
+									checkOnlineTip();
 							}
 						});
 					}

@@ -84,7 +84,7 @@ public class FloatWindowService {
 	@SuppressLint("ClickableViewAccessibility")
 	private void createFloatView(final Activity context) {
 		Log.d("XSDK", "createFloatView called");
-		// Kept after doDestroy, because the menu click handler and showHalfView read it later.
+		// Read later by the menu click handler and showHalfView; doDestroy drops it.
 		this.context = context;
 
 		// 获取布局
@@ -135,13 +135,13 @@ public class FloatWindowService {
 						// 不是打开大的情況下
 						if (!isOpenBigView) {
 							ApkHelper.setImageAlpha(btnFloatView, ALPHA_LIGHT);
-							wm.updateViewLayout(floatView, layoutParams);
 							int cx = (int) e.getRawX();
 							int cy = (int) e.getRawY();
 							int dx = cx - lastX;
 							int dy = cy - lastY;
 							layoutParams.x += dx;
 							layoutParams.y += dy;
+							wm.updateViewLayout(floatView, layoutParams);
 							lastX = cx;
 							lastY = cy;
 
@@ -310,8 +310,8 @@ public class FloatWindowService {
 	}
 
 	/**
-	 * Removes the window at once and drops all view references so the next create starts fresh. wm
-	 * and context are kept. A failed removal is only logged, and the fields are cleared anyway.
+	 * Removes the window at once and drops all view references, wm and context so the next create
+	 * starts fresh. A failed removal is only logged, and the fields are cleared anyway.
 	 */
 	private void doDestroy() {
 		if (wm != null && floatView != null) {
@@ -327,6 +327,8 @@ public class FloatWindowService {
 		layoutParams = null;
 		bigView = null;
 		isOpenBigView = false;
+		wm = null;
+		context = null;
 	}
 
 	/**

@@ -702,10 +702,11 @@ public class LoginManager {
                             int code = json.getInt("code");
                             if (code == 0) {
                                 DataManager.getInstance().setCoinNum(0);
-                                // This is the only path that marks the user as a visitor. The
-                                // real-name flags are not reset here, so they keep whatever an
-                                // earlier login set.
+                                // This is the only path that marks the user as a visitor. A new
+                                // visitor starts without a real name, as other registrations do.
                                 DataManager.getInstance().setVisitor(true);
+                                SdkManager.getInstance().setRealnameAuth(false);
+                                SdkManager.getInstance().setRealnameAge(0);
                                 listener.onSuccess(json.getString("id"),
                                         json.getString("name"),
                                         json.getString("accessToken"),

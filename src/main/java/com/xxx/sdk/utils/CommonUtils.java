@@ -28,7 +28,7 @@ public class CommonUtils {
 	 * @param msg
 	 */
 	public static void confirm(final Activity context, String msg, final IConfirmListener listener) {
-		ConfirmDialog cf = new ConfirmDialog(context, ResourceUtils.getString(context, "R.string.x_plugin_install"));
+		ConfirmDialog cf = new ConfirmDialog(context, msg);
 		cf.setListener(listener);
 		cf.show();
 	}
@@ -58,9 +58,8 @@ public class CommonUtils {
 		Bitmap bitmap = view.getDrawingCache();
 		boolean isSuccess = false;
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
 			fos.close();
 			Uri uri = Uri.fromFile(file);

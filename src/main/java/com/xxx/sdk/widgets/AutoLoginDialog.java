@@ -74,7 +74,7 @@ public class AutoLoginDialog extends DialogFragment {
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-    	return dispatchTouchEvent(ev);
+    	return getDialog().dispatchTouchEvent(ev);
     }
     
     public void onBackPressed() {
@@ -134,12 +134,12 @@ public class AutoLoginDialog extends DialogFragment {
 	                Log.d("XSDK", "xsdk auto login ignore switch account click. canceled now");
 				} else {
 					dismiss();
+					// Setting canceld stops the pending delayed dismiss from starting the
+					// login. Setting isChangeClicked makes any login result that still arrives
+					// be ignored.
+					canceld = true;
+					isChangeClicked = true;
 					if (changeAccountListener != null) {
-						// Setting canceld stops the pending delayed dismiss from starting the
-						// login. Setting isChangeClicked makes any login result that still arrives
-						// be ignored.
-						canceld = true;
-						isChangeClicked = true;
 						changeAccountListener.onChangeAccount();
 					}
 				}
@@ -161,7 +161,6 @@ public class AutoLoginDialog extends DialogFragment {
     private void reqLogin() {
         if (user == null) {
             // should not go there
-        	canceld = true;
             dismissDialog(null);
         } else {
             dismissDialog(new DismissCallback() {

@@ -18,10 +18,11 @@ import com.xxx.sdk.listener.IConfirmListener;
  */
 public class ConfirmDialog {
 	/**
-	 * Shared by all instances, so only one confirm dialog shows at a time. Further show() calls
-	 * return until dismiss() clears it.
+	 * The screen of the confirm dialog showing now, shared by all instances, so only one confirm
+	 * dialog shows at a time. Further show() calls return until dismiss() clears it or that screen
+	 * is finishing or gone.
 	 */
-	private static boolean showing;
+	private static Activity showing;
 	
     private AlertDialog ad;
     
@@ -48,9 +49,9 @@ public class ConfirmDialog {
     }
 
     public void show(final boolean cancelable, final boolean autoClose) {
-    	if(showing)
+    	if(showing != null && !showing.isFinishing() && !showing.isDestroyed())
     		return;
-    	showing = true;
+    	showing = context;
         // The custom view is set after show(), because AlertDialog installs its own layout when
         // first shown and would replace an earlier view.
         ad.show();
@@ -110,7 +111,7 @@ public class ConfirmDialog {
         Log.d("XSDK", "dismiss dialog");
         // The flag is cleared before dismissing, so a dismiss that throws still lets the next
         // dialog show.
-        showing = false;
+        showing = null;
         try {
         	ad.dismiss();
         } catch (Exception e) {

@@ -53,7 +53,8 @@ public class UserListDialog extends DialogFragment {
 	};
 	
     /**
-     * When created this way, users and the listener stay null until set.
+     * Used when the system rebuilds the dialog. users and the listener are not kept, so the
+     * rebuilt dialog closes itself.
      */
     public UserListDialog() {}
 
@@ -144,6 +145,11 @@ public class UserListDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (users == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 

@@ -121,9 +121,9 @@ public class ApkHelper {
         // Since Android 5.0, getRunningTasks returns only the caller's own tasks, so other apps
         // are not visible here.
         List<ActivityManager.RunningTaskInfo> rList = am.getRunningTasks(1);
-        // Stays null when the system returns no task list.
+        // Stays null when the system returns no task list or an empty one.
         String packageName = null;
-        if (rList != null) {
+        if (rList != null && !rList.isEmpty()) {
             ComponentName componentName = rList.get(0).topActivity;
             packageName = componentName.getPackageName();
         }
@@ -197,16 +197,15 @@ public class ApkHelper {
             if (!destFile.exists()) {
                 destFile.createNewFile();
             }
-            InputStream is = context.getAssets().open(fileName);
-            FileOutputStream fos = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            int count = 0;// 循环写出
-            // read() returns -1 at end of stream, which stops the loop.
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            try (InputStream is = context.getAssets().open(fileName);
+                 FileOutputStream fos = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024];
+                int count = 0;// 循环写出
+                // read() returns -1 at end of stream, which stops the loop.
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -209,8 +209,8 @@ public class SimplePayActivity
   }
   
   /**
-   * Any exception during setup is only printed, so the activity stays open with whatever UI was
-   * built before the failure.
+   * Any exception during setup, such as a missing order, is printed and reported as a failed
+   * payment, which closes the activity.
    */
   private void doInit()
   {
@@ -224,6 +224,7 @@ public class SimplePayActivity
     catch (Exception e)
     {
       e.printStackTrace();
+      PayManager.getInstance().payFailCallback(1);
     }
   }
   
@@ -373,6 +374,7 @@ public class SimplePayActivity
   private void updateCoinView(PayOrder payData)
   {
     int leftCoin = payData.getLeftCoin();
+    ((TextView)ResourceUtils.getView(this, "R.id.x_p_payorder_leftcoin")).setText("" + leftCoin);
     
     int payRatio = PayManager.getInstance().getSdkConfig().getXcoinRatio();
     Log.d("XSDK", "the coin ratio is :" + payRatio);

@@ -119,7 +119,9 @@ public class PayManager {
     public void payFailCallback(int code) {
         Intent intent = new Intent("android.intent.action.PAY_RESULT_NOTIFY");
         intent.putExtra("code", code);
-        intent.putExtra("leftCoin", order == null ? 0 : order.getLeftCoin());
+        if (order != null) {
+            intent.putExtra("leftCoin", order.getLeftCoin());
+        }
         String pkg = sdkConfig == null ? null : sdkConfig.getMainPackageName();
         if (!TextUtils.isEmpty(pkg)) {
             intent.setComponent(new ComponentName(pkg, "com.xxx.sdk.receiver.PayResultReceiver"));

@@ -56,6 +56,7 @@ public class GlobalRequestFactory {
 			context.requestPermissions(needRequestPermissonList.toArray(
 					new String[needRequestPermissonList.size()]), reqeustCode);
 		} else {
+			listeners.remove(reqeustCode);
 			if (listener != null) {
 				listener.onSuccess(reqeustCode);
 			}
@@ -63,7 +64,7 @@ public class GlobalRequestFactory {
 	}
 
 	public void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions, int[] grantResults) {
-		boolean suc = true;
+		boolean suc = grantResults.length > 0;
 		for (int i = 0; i < grantResults.length; i++) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				suc = false;
@@ -72,7 +73,7 @@ public class GlobalRequestFactory {
 		}
 
 		if (listeners.containsKey(requestCode)) {
-			IRequestResultListener lis = listeners.get(requestCode);
+			IRequestResultListener lis = listeners.remove(requestCode);
 			if (lis != null) {
 				if (suc) {
 					lis.onSuccess(requestCode);
