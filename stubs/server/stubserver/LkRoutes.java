@@ -163,6 +163,11 @@ public class LkRoutes {
         fixedNow = epochMillis;
     }
 
+    /** The next new account gets this id (ids count up from 10001 by default). */
+    public static synchronized void setNextUserId(int id) {
+        nextUser = id - 1;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private static void handle(HttpExchange x) throws IOException {

@@ -7,6 +7,7 @@ import com.example.ExampleSupport;
 import com.linking.android.sdk.R;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.ui.AgeChoiceDialog;
 import com.lk.sdk.ui.BindDialog;
 import com.lk.sdk.ui.GuestLoginDialog;
 import com.lk.sdk.ui.LoginDialog;
@@ -83,9 +84,15 @@ public class AccountTest extends LkTestBase {
         type(reset, R.id.lk_et_phone_login_dialog, "13900000002");
         click(reset, R.id.tv_code_send);
         assertTrue(ExampleSupport.waitUntil(() -> LkRoutes.smsCode("13900000002") != null, 10000));
-        type(reset, R.id.lk_et_code_login_dialog, LkRoutes.smsCode("13900000002"));
+        String code = LkRoutes.smsCode("13900000002");
+        type(reset, R.id.lk_et_code_login_dialog, code.equals("000000") ? "111111" : "000000");
         type(reset, R.id.lk_et_phone_pwd_login_dialog, "new-pw");
         type(reset, R.id.lk_et_phone_pwd_login_dialog2, "new-pw");
+        click(reset, R.id.btn_login_phone);
+        // a wrong code changes nothing: the server's answer shows and the page stays
+        assertTrue(ExampleSupport.waitUntil(() -> "验证码错误或已失效".equals(toast()), 10000));
+        assertTrue(reset.isShowing());
+        type(reset, R.id.lk_et_code_login_dialog, code);
         click(reset, R.id.btn_login_phone);
         assertTrue(ExampleSupport.waitUntil(() -> !reset.isShowing(), 10000));
 
@@ -96,5 +103,17 @@ public class AccountTest extends LkTestBase {
         type(login, R.id.lk_et_code_login_dialog, "new-pw");
         click(login, R.id.btn_login_phone);
         waitFor("onAuthFinished 0");
+    }
+
+    @Test
+    public void ageChoiceHandsOnTheCheckedAge() {
+        startGame();
+        int[] age = {0};
+        AgeChoiceDialog choice = new AgeChoiceDialog(game, type -> age[0] = type);
+        choice.show();
+        choice.findViewById(R.id.com_fireflygames_age3).performClick();
+        choice.findViewById(R.id.com_fireflygames_ok).performClick();
+        assertEquals(3, age[0]);
+        assertFalse(choice.isShowing());
     }
 }

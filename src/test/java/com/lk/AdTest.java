@@ -1,6 +1,8 @@
 package com.lk;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
@@ -81,6 +83,17 @@ public class AdTest extends LkTestBase {
     }
 
     @Test
+    public void aGdtFullScreenVideoAskedForBeforeItsReloadIsNotShown() {
+        startWith(VideoType.gdt);
+        pause();
+        LinkingSDK.getInstance().adShow(2);
+        // asked for again right after this one closes, while the next one is still loading
+        new Handler(Looper.getMainLooper()).post(() -> LinkingSDK.getInstance().adShow(2));
+        waitFor("fullScreenVideo 0");
+        waitFor("fullScreenVideo 2");
+    }
+
+    @Test
     public void anEmptyAdIdFailsToLoadAndToShow() throws Exception {
         String settings = settings();
         LkRoutes.setConfigBody(settings.replace("b_topon_reward", ""));
@@ -89,7 +102,7 @@ public class AdTest extends LkTestBase {
         press("激励视频");
         waitFor("rewardVideoPlay 2");
         assertEquals(0, count("rewardVideoPlay 0"));
-        waitForLog("\"ad_channel\":\"TopOn\"", "\"ad_type\":\"video\"", "\"event\":\"look_fail \"");
+        waitForLog("\"ad_channel\":\"TopOn\"", "\"ad_type\":\"video\"", "\"event\":\"look_fail\"");
     }
 
     @Test

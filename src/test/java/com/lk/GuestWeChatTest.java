@@ -5,9 +5,12 @@ import android.view.View;
 import com.example.ExampleSupport;
 import com.example.lkgame.GameActivity;
 import com.linking.android.sdk.R;
+import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.DialogStackManager;
+import com.lk.sdk.net.DataService;
+import com.lk.sdk.net.HttpRequestCallback;
 import com.lk.sdk.ui.BindDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.RealNameDialog;
@@ -48,6 +51,22 @@ public class GuestWeChatTest extends LkTestBase {
         waitForDialog(RealNameDialog.class);
         assertEquals("WeChat", AccountManager.loginAccount().getLogin_type());
         assertFalse(GameActivity.events.toString().contains("onAuthFinished"));
+    }
+
+    @Test
+    public void aWeChatCodeUsedTwiceReachesTheCallersOnFail() {
+        startGame();
+        String[] result = new String[2];
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            DataService.loginByWx("wx-player-3:code-1", new HttpRequestCallback<User>() {
+                @Override public void onSuccess(User user) { result[n] = "user " + user.getId(); }
+                @Override public void onFail(String msg) { result[n] = "fail " + msg; }
+            });
+            assertTrue(ExampleSupport.waitUntil(() -> result[n] != null, 10000));
+        }
+        assertTrue(result[0].startsWith("user "));
+        assertTrue(result[1].startsWith("fail "));
     }
 
     @Test

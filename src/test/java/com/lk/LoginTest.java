@@ -1,8 +1,13 @@
 package com.lk;
 
+import android.app.Activity;
+import android.content.ContextWrapper;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.example.ExampleSupport;
 import com.example.lkgame.GameActivity;
@@ -14,12 +19,15 @@ import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.ui.AutoLoginDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.RealNameDialog;
+import com.lk.sdk.ui.RestartLoginDialog;
 import com.lk.sdk.ui.RetryDialog;
+import com.lk.sdk.ut.LinkingPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,6 +37,7 @@ import stubserver.LkRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +110,29 @@ public class LoginTest extends LkTestBase {
         assertTrue(login.isShowing());
         assertFalse(GameActivity.events.toString().contains("onAuthFinished"));
         assertNull(AccountManager.loadAccount());
+    }
+
+    @Test
+    public void agreementLinkWithoutAnAuthConfigKeepsTheLoginPage() {
+        startGame();
+        LinkingPreferencesUtil.single().getSettingInfo().setAuth_config(null);
+        press("登录");
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        TextView agreement = login.findViewById(R.id.com_fireflygames_text_agreement);
+        Spanned text = (Spanned) agreement.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(agreement);
+        assertTrue(login.isShowing());
+    }
+
+    @Test
+    public void restartLoginDialogShowsOnTheLiveActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        RestartLoginDialog.getInstance(first.get());
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        RestartLoginDialog restart = RestartLoginDialog.getInstance(second);
+        restart.show();
+        assertSame(second, ((ContextWrapper) restart.getContext()).getBaseContext());
     }
 
     @Test

@@ -12,22 +12,30 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.ExampleSupport;
+import com.google.gson.Gson;
 import com.linking.android.sdk.R;
+import com.lk.common.model.FloatAdSettingInfo;
 import com.lk.common.ui.CheckActivity;
 import com.lk.common.ui.TestMethodsActivity;
+import com.lk.common.widget.GameFloatButton;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.ui.GameExitDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.SDKSplashDialog;
 import com.lk.sdk.ui.UserCenterDialog;
 import com.lk.sdk.ui.VersionUpdateDialog;
+import com.lk.sdk.ut.LinkingPreferencesUtil;
+import com.lk.sdk.ut.ScreenUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L14 share, L21 version update, L22 splash, L23 exit, L24 lifecycle and utilities, L25 integration check. */
+/** L14 share, L15 float ad, L21 version update, L22 splash, L23 exit, L24 lifecycle and utilities, L25 integration check. */
 public class MiscJobsTest extends LkTestBase {
 
     @Test
@@ -113,6 +121,42 @@ public class MiscJobsTest extends LkTestBase {
     }
 
     @Test
+    public void updateDialogShowsItsTitleAndItsCancelButtonCallsBack() {
+        startGame();
+        VersionUpdateDialog update = new VersionUpdateDialog(game);
+        update.setTitle("新版本 2.0");
+        boolean[] cancelled = {false};
+        update.setNegativeButton("稍后再说", v -> cancelled[0] = true);
+        update.show();
+        assertEquals("新版本 2.0", text(update, R.id.jz_tv_update_title));
+        assertEquals("稍后再说", text(update, R.id.jz_btn_update_cancel));
+        update.findViewById(R.id.jz_btn_update_cancel).performClick();
+        assertTrue(cancelled[0]);
+        assertFalse(update.isShowing());
+    }
+
+    @Test
+    public void floatAdWhoseFirstEntryIsOffShowsTheNextAndNoneOnceDestroyed() {
+        startGame();
+        assertTrue(ExampleSupport.waitUntil(() -> LinkingPreferencesUtil.single().getFloatAdSettingInfo() != null, 10000));
+        String ad = "{'group':'main','gif':'http://127.0.0.1:18080/lk/img/ad2.png','control_switch':";
+        LinkingPreferencesUtil.single().setFloatAdSettingInfo(new Gson().fromJson("{'total_control_switch':true,'time':1,"
+                + "'bdradius':0,'bg_color':'#CC333333','textcolor':'#FFFFFF','index':[" + ad + "false,'name':'一'}," + ad + "true,'name':'二'}]}",
+                FloatAdSettingInfo.class));
+        press("浮动广告");
+        assertNull(floatAd()); // the first entry is switched off; the second's picture is square
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("二", ((TextView) floatAd().findViewById(R.id.tv_game_float_game_name)).getText().toString());
+        press("隐藏浮动广告");
+
+        // hidden before its config arrives: the answer adds no window
+        LinkingPreferencesUtil.single().setFloatAdSettingInfo(null);
+        LinkingSDK.getInstance().showFloatAd("main", new int[]{20, 200, 60, 60});
+        LinkingSDK.getInstance().hideFloatAd();
+        assertFalse(ExampleSupport.waitUntil(() -> floatAd() != null, 3000));
+    }
+
+    @Test
     public void splashShowsTheGamePictureForItsSeconds() {
         startGame();
         LinkingSDK.getInstance().showSplashPage(game, 1, "lk_img_top_login");
@@ -160,6 +204,9 @@ public class MiscJobsTest extends LkTestBase {
         sdk.onDestroy();
         assertFalse(uc.isShowing());
         assertNull(sdk.m_dragBtn);
+
+        RuntimeEnvironment.setFontScale(1.5f);
+        assertEquals(Math.round(10 * 1.5f * ScreenUtils.getInstance().getDensity()), ScreenUtils.getInstance().sp2px(10));
     }
 
     @Test
@@ -187,5 +234,25 @@ public class MiscJobsTest extends LkTestBase {
         assertTrue(text, text.contains("生命周期 onResume 检测已接入"));
         assertTrue(text, text.contains("生命周期 onActivityResult 检测未接入"));
         assertTrue(text, text.contains("init和setCallback 接入顺序正确"));
+    }
+
+    @Test
+    public void checklistFlagsInitCalledBeforeSetCallback() {
+        startGame();
+        LinkingSDK.getInstance().methods.clear();
+        LinkingSDK.getInstance().methods.add("init");
+        LinkingSDK.getInstance().methods.add("setCallback");
+        CheckActivity list = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        String text = ((TextView) list.findViewById(R.id.tv_info_check)).getText().toString();
+        assertTrue(text, text.contains("init 应该在 setCallback 后接入，接入顺序错误"));
+    }
+
+    /** The float ad's window over the game, or null. */
+    private GameFloatButton floatAd() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (v instanceof GameFloatButton) return (GameFloatButton) v;
+        }
+        return null;
     }
 }

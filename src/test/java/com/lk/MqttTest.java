@@ -10,6 +10,7 @@ import com.linking.android.sdk.R;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.MQTTManager;
+import com.lk.sdk.ui.AutoLoginDialog;
 import com.lk.sdk.ui.ConfirmDialog;
 import com.lk.sdk.ui.LoginDialog;
 import com.lk.sdk.ui.RealNameDialog;
@@ -151,6 +152,23 @@ public class MqttTest extends LkTestBase {
         ((EditText) login.findViewById(R.id.lk_et_code_login_dialog)).setText("pw123456");
         login.findViewById(R.id.btn_login_phone).performClick();
         assertTrue(ExampleSupport.waitUntil(() -> subscribed.contains("GID_lk@@@1001@#" + user.getId()), 15000));
+    }
+
+    @Test
+    public void aNewUserWhoseIdIsPartOfTheOldClientIdGetsAClientOfHisOwn() throws Exception {
+        startGame();
+        login("13800138004", ID_CARD);
+        // another player, whose id 1000 begins the first one's 10001, switches to his account without a logout
+        LkRoutes.setNextUserId(1000);
+        String id = register("13800138005", "pw123456", ID_CARD);
+        press("登录");
+        click(waitForDialog(AutoLoginDialog.class), R.id.lk_btn_switch_auto_login_dialog);
+        LoginDialog login = waitForDialog(LoginDialog.class);
+        type(login, R.id.lk_et_phone_login_dialog, "13800138005");
+        ((CheckBox) login.findViewById(R.id.lk_cb_pwd_code_check)).setChecked(true);
+        type(login, R.id.lk_et_code_login_dialog, "pw123456");
+        login.findViewById(R.id.btn_login_phone).performClick();
+        assertTrue(ExampleSupport.waitUntil(() -> subscribed.contains("GID_lk@@@1001@#" + id), 15000));
     }
 
     /** The login, then the wait until MQTTManager has subscribed for the user. */

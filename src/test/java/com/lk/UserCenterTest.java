@@ -19,6 +19,7 @@ import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.ui.BindDialog;
 import com.lk.sdk.ui.ChangeHeadDialog;
+import com.lk.sdk.ui.LinkDialog;
 import com.lk.sdk.ui.MyOrderDialog;
 import com.lk.sdk.ui.RealNameDialog;
 import com.lk.sdk.ui.UserCenterDialog;
@@ -28,6 +29,8 @@ import com.lk.sdk.ui.kf.ProblemRecordDetailDialog;
 import com.lk.sdk.ui.kf.ProblemRecordDialog;
 import com.lk.sdk.ui.kf.SubmitProblemDialog;
 import com.lk.sdk.ut.LinkingPreferencesUtil;
+import com.lk.sdk.ut.SPUtil;
+import com.lk.sdk.ut.StringUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,6 +79,20 @@ public class UserCenterTest extends LkTestBase {
         waitFor("onDeauthFinished 0");
         assertFalse(uc.isShowing());
         assertNull(LinkingSDK.getInstance().m_dragBtn);
+        // the closed centre no longer listens for updates
+        assertTrue(shadowOf(game.getApplication()).getReceiversForIntent(new Intent("com.lk.user_center_update")).isEmpty());
+    }
+
+    @Test
+    public void accountSettingsPageAndRecordDetailShowWithoutALogin() {
+        startGame();
+        LinkDialog settings = new LinkDialog(game);
+        settings.show();
+        assertTrue(settings.findViewById(R.id.com_fireflygame_accountsetting_id) != null);
+
+        new ProblemRecordDetailDialog(game, null).show();
+        // the avatar list answers while no one is logged in
+        assertTrue(ExampleSupport.waitUntil(() -> StringUtils.isNoEmpty(SPUtil.getInstance().getValue("head_img_json")), 5000));
     }
 
     @Test

@@ -65,6 +65,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -102,7 +103,7 @@ public abstract class BasSDK {
      * foreground.
      */
     protected boolean isBackground = true;
-    public HashSet<String> methods = new HashSet<>();
+    public HashSet<String> methods = new LinkedHashSet<>();
 
     private Timer timer;
     private TimerTask mTimerTask;
@@ -869,12 +870,12 @@ public abstract class BasSDK {
                                                         // The prompt appears only when the rounded-down
                                                         // total is exactly 60 minutes, so it fires only
                                                         // while today's time is in the 3600 to 3659 second
-                                                        // range. The record key is the "yyyy-MM" month plus
+                                                        // range. The record key is the "yyyy-MM-dd" day plus
                                                         // the user id, so once "1" is saved the dialog stays
-                                                        // silent for that user for the rest of that month.
+                                                        // silent for that user for the rest of that day.
                                                         if (todayTime == 60) {
 
-                                                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");//设置日期格式
+                                                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
                                                             df.format(new Date());// new Date()为获取当前系统时间
                                                             String today_record = SPUtil.getInstance().getValue(df.format(new Date()) + mLoginObject.getId());
                                                             if (StringUtils.isEmpty(today_record)) {

@@ -869,7 +869,9 @@ public class LinkingSDK extends BasSDK {
 
                 @Override
                 public void onFail(String msg) {
-                    ToastUtils.showShortToast(msg);
+                    if (!StringUtils.isEmpty(msg)) {
+                        ToastUtils.showShortToast(msg);
+                    }
                 }
             });
         } else {

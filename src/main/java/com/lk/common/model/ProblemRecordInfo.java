@@ -46,5 +46,9 @@ public class ProblemRecordInfo {
         public boolean isRead() {
             return read;
         }
+
+        public void setRead(boolean read) {
+            this.read = read;
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.ConfigManager;
 import com.lk.sdk.ut.StringUtils;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
@@ -96,7 +97,7 @@ public class CheckActivity extends Activity {
                     break;
                 case 7:
                     // 时序
-                    if (initPosition == 0 || setCallbackPosition == 0) {
+                    if (initPosition < setCallbackPosition || setCallbackPosition == 0) {
                         resultText += "<font color='#ea4a4a'>init 应该在 setCallback 后接入，接入顺序错误</font>" + "<br>";
                     } else {
                         resultText += "init和setCallback 接入顺序正确" + "<br>";
@@ -114,14 +115,15 @@ public class CheckActivity extends Activity {
         setContentView(R.layout.activity_check_result);
         tv_check = findViewById(R.id.tv_info_check);
         methods = LinkingSDK.getInstance().methods;
-        // Each position ends as methods.size() - 1 when its name is in the set, and stays 0
-        // otherwise. The set's iteration order is not consulted.
-        for (int i = 0; i < methods.size(); i++) {
-            if (methods.contains("init")) {
-                initPosition = i;
+        // Each position is the name's place, from 1, in the order the SDK first recorded it, and
+        // stays 0 when its name is not in the set.
+        ArrayList<String> names = new ArrayList<>(methods);
+        for (int i = 0; i < names.size(); i++) {
+            if (names.get(i).equals("init")) {
+                initPosition = i + 1;
             }
-            if (methods.contains("setCallback")) {
-                setCallbackPosition = i;
+            if (names.get(i).equals("setCallback")) {
+                setCallbackPosition = i + 1;
             }
         }
         // Message i is due at i * 500 ms. What -1 has a negative delay and runs at once; what 7
@@ -134,6 +136,12 @@ public class CheckActivity extends Activity {
 
     public void close(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -154,11 +154,11 @@ public class GameFloatButton extends RelativeLayout {
     }
 
     /**
-     * Returns early when settings are missing or the master switch is off. gameGifInfoList then
-     * stays null, so show() does nothing.
+     * Returns early when settings are missing, the button is already destroyed (handler cleared)
+     * or the master switch is off. gameGifInfoList then stays null, so show() does nothing.
      */
     private void initData() {
-        if (mFloatAdSettingInfo == null) return;
+        if (mFloatAdSettingInfo == null || handler == null) return;
         if (!mFloatAdSettingInfo.isTotal_control_switch()) return;
         List<FloatAdSettingInfo.IndexBean> list = mFloatAdSettingInfo.getIndex();
         gameGifInfoList = new ArrayList<>();
@@ -243,7 +243,8 @@ public class GameFloatButton extends RelativeLayout {
 
         rlGameFloatRoot.setBackground(getDrawable(mFloatAdSettingInfo.getBg_color(), mFloatAdSettingInfo.getBg_color(), ScreenUtils.getInstance().dip2px(1.0F), ScreenUtils.getInstance().dip2px(mFloatAdSettingInfo.getBgradius())));
 
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(mFloatAdSettingInfo.getBdradius()));
+        // RoundedCorners takes only a radius above 0; a radius of 0 leaves the picture square.
+        RequestOptions options = mFloatAdSettingInfo.getBdradius() > 0 ? RequestOptions.bitmapTransform(new RoundedCorners(mFloatAdSettingInfo.getBdradius())) : new RequestOptions();
         Glide.with(this).asGif().load(mGameGifInfo.getGif()).apply(options).into(ivGameGif);
 
         if (StringUtils.isNoEmpty(mGameGifInfo.getGif()) && mGameGifInfo.getGif().endsWith(".png")) {
@@ -287,7 +288,8 @@ public class GameFloatButton extends RelativeLayout {
                 }
 
             }
-            setView(1, mGameGifInfo);
+            // A window not yet added (the first entry was disabled) is added now.
+            setView(getParent() == null ? 0 : 1, mGameGifInfo);
         }
     };
 

@@ -101,9 +101,9 @@ public class MQTTManager {
     // 开始,获取用户Token, 登录MQ
     public void start(String userId, String token) {
         // 判断有没有更新用户
-        if (StringUtils.isNoEmpty(this.clientId) && StringUtils.isNoEmpty(userId) && !StringUtils.isContains(this.clientId, userId)) {
-            // The stored clientId ends with the previous user id, so a new user id that it does
-            // not contain means the account changed. Example: clientId "g@@@7@#42" and userId "43"
+        if (StringUtils.isNoEmpty(this.clientId) && StringUtils.isNoEmpty(userId) && !this.clientId.endsWith("@#" + userId)) {
+            // The stored clientId ends with "@#" and the previous user id, so a new user id it does
+            // not end with means the account changed. Example: clientId "g@@@7@#42" and userId "4"
             // close the old connection.
             disConnect();
             // The client id is fixed when MqttAndroidClient is built, so dropping the client makes
@@ -405,7 +405,7 @@ public class MQTTManager {
         MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
         // Keepalive 90 seconds, with automatic reconnect and a clean session, so no session state
         // is kept by the broker between connections.
-        mqttConnectOptions.setConnectionTimeout((int) 5000);
+        mqttConnectOptions.setConnectionTimeout(5);
         mqttConnectOptions.setKeepAliveInterval(90);
         mqttConnectOptions.setAutomaticReconnect(true);
         mqttConnectOptions.setCleanSession(true);
@@ -516,13 +516,17 @@ public class MQTTManager {
      * 断开连接
      */
     public void disConnect() {
-        // Disconnects only a connected client, then drops the client and the key: the service
-        // forgets a disconnected client, so the next start builds a new one and a resume does not
-        // reconnect a logged-out user. Errors are printed and not thrown.
+        // Disconnects only a connected client, releases its service binding and receiver, then
+        // drops the client and the key: the service forgets a disconnected client, so the next
+        // start builds a new one and a resume does not reconnect a logged-out user. Errors are
+        // printed and not thrown.
         try {
             LogUtil.i("mqtt-断开连接", " " + this.clientId);
             if (this.mqttAndroidClient != null && this.mqttAndroidClient.isConnected()) {
                 this.mqttAndroidClient.disconnect();
+            }
+            if (this.mqttAndroidClient != null) {
+                this.mqttAndroidClient.unregisterResources();
             }
             this.mqttAndroidClient = null;
             this.secretKey = null;

@@ -179,7 +179,7 @@ public class RequestManager {
                     }  else if (sdkLogType == SdkLogType.videoCancel) {
                         call.put("event", "cancel");
                     } else if (sdkLogType == SdkLogType.videoLookFail) {
-                        call.put("event", "look_fail ");
+                        call.put("event", "look_fail");
                     } else if (sdkLogType == SdkLogType.videoPull) {
                         call.put("event", "pull_up");
                     }

@@ -50,7 +50,8 @@ public class UIManager {
 
     /**
      * Nothing in this class sets these static dialogs back to null, so each one keeps the activity
-     * it was created with even after mCurrActivity changes.
+     * it was created with even after mCurrActivity changes, until that activity is destroyed and
+     * the next call makes the dialog anew.
      */
     private static Dialog mNoticeDialog;//弹窗相关
 
@@ -168,10 +169,11 @@ public class UIManager {
             }
         });
 
-        // Created once with the activity that is current at that moment, then reused on later
-        // calls. Only the content and the key listener are replaced each time.
-        if(mNoticeDialog == null) {
+        // Created with the activity that is current at that moment, then reused on later calls
+        // while that activity lives. Only the content and the key listener are replaced each time.
+        if(mNoticeDialog == null || mNoticeDialog.getOwnerActivity().isDestroyed()) {
             mNoticeDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
+            mNoticeDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
         }
         mNoticeDialog.setOnKeyListener(new OnKeyListener() {
             @Override
@@ -197,8 +199,9 @@ public class UIManager {
     }
 
     public static void reTryLink(String msg) {
-        if(mAuthRetryDialog == null) {
+        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
             mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
+            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
         }
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 
@@ -273,8 +276,9 @@ public class UIManager {
             }
         });
 
-        if(mAuthNoticeDialog == null) {
+        if(mAuthNoticeDialog == null || mAuthNoticeDialog.getOwnerActivity().isDestroyed()) {
             mAuthNoticeDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
+            mAuthNoticeDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
         }
         mAuthNoticeDialog.setOnKeyListener(new OnKeyListener() {
             @Override
@@ -318,9 +322,8 @@ public class UIManager {
                     store_url = jcurgame.getString("store_url");
                     String active = jcurgame.getString("active");
 
-                    // valids is the JSON text of the whole array, so contains is a substring test.
-                    // A verName of "1.2" counts as listed inside ["1.2.3"], and the dialog stays
-                    // hidden.
+                    // valids is the JSON text of the whole array, so verName is looked for in its
+                    // quoted JSON form: a verName of "1.2" is not listed inside ["1.2.3"].
                     String valids = jcurgame.getJSONArray("valid").toString();
 
                     String verName = AndroidHelper.getVersionName(LinkingSDK.getInstance().mCurrActivity);
@@ -329,7 +332,7 @@ public class UIManager {
 
                     // Shown only when the entry is active and the running version name is not
                     // found in the valid list.
-                    if ("1".equals(active) && !valids.contains(verName)) {
+                    if ("1".equals(active) && !valids.contains(JSONObject.quote(verName))) {
                         break;
                     } else {
                         return;
@@ -461,10 +464,11 @@ public class UIManager {
         });
 
         // mAuthRetryDialog is shared with reTryLink, confirmDialog and PopupAuthRetry1Dialog. Its
-        // style is fixed when it is first created, so whichever of these runs first decides the
-        // theme for every later call.
-        if(mAuthRetryDialog == null) {
+        // style is fixed when it is created, so whichever of these creates it decides the theme
+        // for every later call until its activity is destroyed.
+        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
             mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.lk_common_dialog_style);
+            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
         }
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 
@@ -535,8 +539,9 @@ public class UIManager {
             }
         });
 
-        if(mAuthRetryDialog == null) {
+        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
             mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.lk_common_dialog_style);
+            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
         }
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 
@@ -594,8 +599,9 @@ public class UIManager {
             }
         });
 
-        if(mAuthRetryDialog == null) {
+        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
             mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
+            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
         }
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 

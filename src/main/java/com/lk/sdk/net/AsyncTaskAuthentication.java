@@ -6,7 +6,6 @@ import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.ut.StringUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -73,7 +72,7 @@ public class AsyncTaskAuthentication extends AsyncTaskBasement {
 			try {
 				// Prefer the server's "desc" over the generic message.
 				msg = new JSONObject(result).getString("desc");
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 			}
 
 			LKResult ret ;

@@ -89,8 +89,8 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 
 			try {
 				retObject = new JSONObject(result);
-				// A failure with a non-empty "desc" reports status 1 under 302. Otherwise only a
-				// toast is shown and no message is sent.
+				// A failure reports status 1 under 302, with "desc" as its message when that is
+				// non-empty. Otherwise a toast is shown and the message is "Linking failure".
 				if(StringUtils.isNoEmpty(retObject.getString("desc"))){
 					msg = retObject.getString("desc");
 					LKResult ret = new LKResult(1, msg, null);
@@ -98,10 +98,12 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 				}else{
 					msg = "Linking failure";
 					ToastUtils.showLongToastSafe(msg);
+					uiHandler.sendMessage(uiHandler.obtainMessage(302 , new LKResult(1, msg, null)));
 				}
 			} catch (Exception e) {
 				msg = "Linking failure";
 				ToastUtils.showLongToastSafe(msg);
+				uiHandler.sendMessage(uiHandler.obtainMessage(302 , new LKResult(1, msg, null)));
 			}
 		}
 	}

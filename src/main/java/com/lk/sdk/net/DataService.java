@@ -99,6 +99,7 @@ public class DataService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -399,6 +400,7 @@ public class DataService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 
@@ -452,18 +454,22 @@ public class DataService {
                                 String bool = jb.getString("code");
                                 //被保护的账号 需要成人认证
                                 if (AddictionManager.getInstance().addiction(bool, jb.getString("desc"), result)) {
-
+                                    callback.onFail("");
                                 } else {
                                     // On this path desc reaches the user only as a toast.
                                     if (jb.has("desc") && !StringUtils.isEmpty(jb.getString("desc"))) {
                                         ToastUtils.showShortToast(jb.getString("desc"));
                                     }
+                                    callback.onFail("");
                                 }
+                            } else {
+                                callback.onFail("");
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail("");
                 }
             }
 

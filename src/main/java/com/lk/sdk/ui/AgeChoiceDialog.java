@@ -84,8 +84,8 @@ public class AgeChoiceDialog extends BaseDialog {
 				age3.setChecked(false);
 			}
 		});
-		// The callback always receives 1, whichever age is checked. The check below still guards a
-		// press with nothing checked, such as when OK is enabled by the layout.
+		// The callback receives the checked age, 1 to 4 in layout order. The check below still
+		// guards a press with nothing checked, such as when OK is enabled by the layout.
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -96,7 +96,7 @@ public class AgeChoiceDialog extends BaseDialog {
 					return;
 				}
 				dismiss();
-				mCommonCallback.callback(1);
+				mCommonCallback.callback(age1.isChecked() ? 1 : age2.isChecked() ? 2 : age3.isChecked() ? 3 : 4);
 			}
 		});
 

@@ -330,7 +330,7 @@ public class BindDialog extends BaseDialog {
                                    }else{
 
                                        // Without a valid user, a guest login refreshes the
-                                       // account. A failure here does nothing further.
+                                       // account. A failure here only shows its message.
                                        DataService.guestLogin(new HttpRequestCallback<User>() {
                                            @Override
                                            public void onSuccess(User user) {
@@ -360,7 +360,9 @@ public class BindDialog extends BaseDialog {
 
                                            @Override
                                            public void onFail(String msg) {
-
+                                               if(!StringUtils.isEmpty(msg)){
+                                                   ToastUtilss.showShort(mActivity,msg);
+                                               }
                                            }
                                        });
                                    }
@@ -523,6 +525,9 @@ public class BindDialog extends BaseDialog {
 
                     @Override
                     public void onFail(String msg) {
+                        if(!StringUtils.isEmpty(msg)){
+                            ToastUtilss.showShort(mActivity,msg);
+                        }
                     }
                 });
 

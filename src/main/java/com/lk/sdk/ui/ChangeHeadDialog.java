@@ -111,14 +111,16 @@ public class ChangeHeadDialog extends BaseDialog {
                         LinkingSDK.getInstance().mCurrActivity.sendBroadcast(intent);
                     }
 
-                    // The dialog closes only on success; onFail is empty, so a failed update
+                    // The dialog closes only on success; a failed update shows its message and
                     // leaves it open for another try.
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onFail(String msg) {
-
+                    if (StringUtils.isNoEmpty(msg)) {
+                        ToastUtils.showLongToast(msg);
+                    }
                 }
             });
         });

@@ -13,6 +13,7 @@ public class LinkDialog extends BaseDialog  {
     public LinkDialog(Activity activity) {
         super(activity, R.style.lk_common_dialog_style);
         mActivity = activity;
+        initViews();
     }
 
     /**

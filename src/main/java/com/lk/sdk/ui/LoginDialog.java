@@ -179,7 +179,7 @@ public class LoginDialog extends BaseDialog {
 				codeEditTextWith.setHint("请输入密码");
 				tvCodeSend.setText("忘记密码");
 				tvCodeSend.setEnabled(true);
-				codeEditTextWith.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				codeEditTextWith.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				codeEditTextWith.setTransformationMethod(new PasswordTransformationMethod());
 				tvCodeSend.setTextColor(Color.parseColor("#999999"));
 				if (ll_pwd_input != null) {
@@ -227,6 +227,7 @@ public class LoginDialog extends BaseDialog {
 		spanModels.add(spanModel);
 
 		mAgreementUser.setText(spanModels, position -> {
+			if (LinkingPreferencesUtil.single().getAuth_config() == null) return;
 			if (position==1){
 				String url=LinkingPreferencesUtil.single().getAuth_config().getLicenseagreement();
 				showAgreement(url);
@@ -399,7 +400,7 @@ public class LoginDialog extends BaseDialog {
 										LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(
 												182, mLKResult));
 									}else if(jb.has("code")){
-										if(!AddictionManager.getInstance().addiction(jb.getString("code"),jb.getString("desc"),"")){
+										if(!AddictionManager.getInstance().addiction(jb.getString("code"),jb.optString("desc"),"")){
 											if(jb.has("desc")&&!StringUtils.isEmpty(jb.getString("desc")))
 												ToastUtilss.showShort(mActivity, jb.getString("desc"));
 										}

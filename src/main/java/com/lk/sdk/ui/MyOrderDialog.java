@@ -24,6 +24,7 @@ import com.lk.common.model.MyOrderInfo;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.net.DataService;
 import com.lk.sdk.net.HttpRequestCallback;
+import com.lk.sdk.ut.StringUtils;
 import com.lk.sdk.ut.ToastUtilss;
 
 import java.text.SimpleDateFormat;
@@ -131,7 +132,10 @@ public class MyOrderDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onFail(String str) {
-
+                lv_order_info.setAdapter(null);
+                if (StringUtils.isNoEmpty(str)) {
+                    ToastUtilss.showShort(mContext, str);
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.lk.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +15,11 @@ public class RestartLoginDialog extends Dialog {
     private View.OnClickListener ViewOnClickListener = null;
 
     /**
-     * Created once. Later calls return the same instance and ignore their context argument.
+     * Created once per context. Later calls with the same context return the same instance; a new
+     * context, such as a new Activity, gets a new one.
      */
     public static RestartLoginDialog getInstance(Context mContext) {
-        if (mRestartLoginDialog == null) {
+        if (mRestartLoginDialog == null || ((ContextWrapper) mRestartLoginDialog.getContext()).getBaseContext() != mContext) {
             mRestartLoginDialog = new RestartLoginDialog(mContext);
         }
         return mRestartLoginDialog;

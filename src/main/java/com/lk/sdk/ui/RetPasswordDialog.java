@@ -209,11 +209,13 @@ public class RetPasswordDialog extends BaseDialog {
                     public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject1 = new JSONObject(result);
-                            // Any response with a "success" key is treated as a completed reset;
-                            // the key's value is not read.
-                            if (jsonObject1.has("success")) {
+                            // Only a true "success" completes the reset; otherwise the server's
+                            // desc is shown and the dialog stays open.
+                            if (jsonObject1.optBoolean("success")) {
                                 ToastUtils.showShortToast("重置密码成功");
                                 dismiss();
+                            } else if (StringUtils.isNoEmpty(jsonObject1.optString("desc"))) {
+                                ToastUtils.showShortToast(jsonObject1.optString("desc"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

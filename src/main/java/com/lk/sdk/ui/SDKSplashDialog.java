@@ -75,13 +75,15 @@ public class SDKSplashDialog extends Dialog {
 	 * 开始倒计时展示本dialog
 	 */
 	public void start(){
-		// Shows the dialog first, then schedules dismissal on a Timer thread.
+		// Shows the dialog first, then schedules dismissal on a Timer thread, which ends with it.
 		show();
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				dismiss();
+				timer.cancel();
 			}
 		},showTime*1000);
 	}

@@ -265,11 +265,19 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
 
     @Override
     public void dismiss() {
-        // The observer is removed on every dismiss, pairing with its registration in show(), so a
-        // closed dialog stops receiving red-dot updates.
+        // The observer and the receiver are removed on every dismiss, pairing with their
+        // registration in show(), so a closed dialog stops receiving updates.
         super.dismiss();
         dismissLinkDialog();
         RedDotObserverUtil.getInstance().removeObserver(this);
+        if (mUpdateReceiver != null) {
+            try {
+                mActivity.unregisterReceiver(mUpdateReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mUpdateReceiver = null;
+        }
     }
 
     @Override
@@ -293,8 +301,11 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
         super.show();
         // super.show() runs onCreate on the first show, so view_red_dot is assigned before it is
         // used below. The dot is then set from the stored flag so it is right even before any
-        // observer callback arrives.
+        // observer callback arrives. A later show registers the receiver again.
         RedDotObserverUtil.getInstance().registerObserver(this);
+        if (mUpdateReceiver == null) {
+            registerBroadcastReceiver();
+        }
         if (LinkingPreferencesUtil.single().isHasInfo()) {
             view_red_dot.setVisibility(View.VISIBLE);
         } else {

@@ -97,8 +97,7 @@ public class VersionUpdateDialog extends BaseDialog {
     }
 
     /**
-     * The text and listener are stored because setNegativeButton rewires the confirm button using
-     * them.
+     * Sets the confirm button's text and listener; both are also kept in fields.
      */
     public void setPositiveButton(String strConfirm, final View.OnClickListener listener) {
         sureText = strConfirm;
@@ -133,17 +132,18 @@ public class VersionUpdateDialog extends BaseDialog {
     }
 
     /**
-     * Rewires the confirm button to close the dialog first and then call the stored confirm
-     * listener.
+     * Sets the cancel button to close the dialog first and then call the listener.
      */
     public void setNegativeButton(String strCancel, final View.OnClickListener listener) {
-        btnConfirm.setText(sureText);
-        btnConfirm.setOnClickListener(new View.OnClickListener() {
+        if (null != strCancel) {
+            btn_update_cancel.setText(strCancel);
+        }
+        btn_update_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (sureClickListener != null) {
-                    sureClickListener.onClick(btnConfirm);
+                if (listener != null) {
+                    listener.onClick(btn_update_cancel);
                 }
             }
         });
@@ -157,6 +157,7 @@ public class VersionUpdateDialog extends BaseDialog {
 
     private void initViews() {
         // These ids are resolved by name at runtime instead of through R.
+        tvTitle = (TextView) findViewById(Utils.getIdByName("jz_tv_update_title"));
         tvContent = (TextView) findViewById(Utils.getIdByName("jz_tv_update_content"));
         update_progress = (ProgressBar) findViewById(Utils.getIdByName("jz_update_progress"));
         btnConfirm = (Button) findViewById(R.id.jz_btn_confirm_update);

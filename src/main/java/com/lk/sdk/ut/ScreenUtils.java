@@ -68,7 +68,7 @@ public class ScreenUtils {
     }
 
     public int sp2px(float spValue) {
-        return (int) (spValue * getDensity() + 0.5f);
+        return (int) (spValue * Utils.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     /**

@@ -33,6 +33,7 @@ public class FSGDT implements UnifiedInterstitialADListener, UnifiedInterstitial
 
     public void loadAd(String codeId) {
         mCodeId = codeId;
+        adLoaded = false;
         iad = getIAD(codeId);
         if (iad != null) {
             iad.loadFullScreenAD();
@@ -123,7 +124,7 @@ public class FSGDT implements UnifiedInterstitialADListener, UnifiedInterstitial
         if (iad != null) {
             iad.setMediaListener(this);
         }
-        // This flag gates showGDTFullScreenAD, and only onNoAD sets it back to false.
+        // This flag gates showGDTFullScreenAD; each new load and onNoAD set it back to false.
         adLoaded = true;
         LogUtil.d(TAG, "优量汇FullScreen onADReceive广告加载成功");
     }

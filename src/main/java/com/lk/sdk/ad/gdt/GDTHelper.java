@@ -86,6 +86,10 @@ public class GDTHelper {
     }
 
     public void loadFullScreenVideo(String codeId) {
+        if (mFSGDT != null && mFSGDT.iad != null) {
+            mFSGDT.iad.close();
+            mFSGDT.iad.destroy();
+        }
         mFSGDT = new FSGDT(m_Activity);
         mFSGDT.loadAd(codeId);
     }

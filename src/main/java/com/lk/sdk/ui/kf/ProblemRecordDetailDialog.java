@@ -85,13 +85,13 @@ public class ProblemRecordDetailDialog extends BaseDialog implements View.OnClic
 
     /**
      * Parses the avatar list and loads every entry whose id equals the user's head_icon, read as
-     * an int, into iv. Empty json, or a missing or empty list, leaves iv untouched. If several
+     * an int, into iv. No login, empty json, or a missing or empty list, leaves iv untouched. If several
      * entries match, each load targets the same view, and Glide cancels the earlier request, so
      * the last match shows.
      */
     private void setHeadView(String strJson,ImageView iv){
         User user = AccountManager.loginAccount();
-        if(StringUtils.isNoEmpty(strJson)){
+        if(user != null && StringUtils.isNoEmpty(strJson)){
             HeadImgInfo mHeadImgInfo = new Gson().fromJson(strJson,HeadImgInfo.class);
             if(mHeadImgInfo == null || mHeadImgInfo.getData() == null || mHeadImgInfo.getData().size() <= 0) {
                 return;

@@ -95,6 +95,7 @@ public class ProblemRecordDialog extends BaseDialog implements View.OnClickListe
                     // The read request is sent only for records the server listed as unread.
                     if(!bean.isRead()){
                         read(bean.getId());
+                        bean.setRead(true);
                     }
                 }
 
