@@ -275,10 +275,7 @@ public class XAccountTest extends XTestBase {
         XRoutes.setNight(false);
         XRoutes.addUser("player00001", null, "secret1", null);
         startGame();
-        press("登录");
-        type(R.id.x_login_username, "player00001");
-        type(R.id.x_login_userpwd, "secret1");
-        click(R.id.x_login_go);
+        sendLogin("player00001", "secret1");
         click(R.id.x_realname_close); // the login goes on without a real name
         waitFor("login.onSuccess");
         press("实名查询");

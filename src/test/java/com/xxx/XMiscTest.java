@@ -141,10 +141,7 @@ public class XMiscTest extends XTestBase {
         XRoutes.setNight(true);
         XRoutes.addUser("player00001", null, "secret1", null);
         startGame();
-        press("登录");
-        type(R.id.x_login_username, "player00001");
-        type(R.id.x_login_userpwd, "secret1");
-        click(R.id.x_login_go);
+        sendLogin("player00001", "secret1");
         click(R.id.x_realname_close); // no real name: the night rule applies
         assertTrue(screens.waitUntil(this::ruleTipShows, 15000));
         XRoutes.setNight(false);

@@ -119,11 +119,16 @@ public abstract class XTestBase {
 
     /** Logs in through the login page with name and password (the account is real-named if it has an ID number). */
     protected String login(String name, String password) {
+        sendLogin(name, password);
+        return waitFor("login.onSuccess");
+    }
+
+    /** Fills in the login page and presses its login button. */
+    protected void sendLogin(String name, String password) {
         press("登录");
         type(R.id.x_login_username, name);
         type(R.id.x_login_userpwd, password);
         click(R.id.x_login_go);
-        return waitFor("login.onSuccess");
     }
 
     /** A valid 18-digit ID number of someone who turned this age yesterday. */
