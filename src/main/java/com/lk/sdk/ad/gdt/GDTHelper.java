@@ -63,6 +63,10 @@ public class GDTHelper {
      * Always returns true. Loading is asynchronous, so this result does not mean an ad arrived.
      */
     public boolean loadGDTInterstitial(String codeId){
+        if (mInterstitialGDT != null && mInterstitialGDT.iad != null) {
+            mInterstitialGDT.iad.close();
+            mInterstitialGDT.iad.destroy();
+        }
         mInterstitialGDT = new IGDT(m_Activity);
         mInterstitialGDT.loadInteractionAd(codeId);
         return true;

@@ -20,7 +20,7 @@ public class IGDT {
     private String TAG = this.getClass().getSimpleName();
     private Activity mActivity;
 
-    private UnifiedInterstitialAD iad;
+    UnifiedInterstitialAD iad;
     private String mCodeId;
 
     public IGDT(Activity mActivity) {
