@@ -118,14 +118,8 @@ public class CheckActivity extends Activity {
         // Each position is the name's place, from 1, in the order the SDK first recorded it, and
         // stays 0 when its name is not in the set.
         ArrayList<String> names = new ArrayList<>(methods);
-        for (int i = 0; i < names.size(); i++) {
-            if (names.get(i).equals("init")) {
-                initPosition = i + 1;
-            }
-            if (names.get(i).equals("setCallback")) {
-                setCallbackPosition = i + 1;
-            }
-        }
+        initPosition = names.indexOf("init") + 1;
+        setCallbackPosition = names.indexOf("setCallback") + 1;
         // Message i is due at i * 500 ms. What -1 has a negative delay and runs at once; what 7
         // arrives at 3500 ms. Whats 8 to 19 match no case and only redraw the same text.
         for (int i = -1; i < 20; i++) {
