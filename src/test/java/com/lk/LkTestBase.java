@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -156,6 +157,14 @@ public abstract class LkTestBase {
             waitFor("onAuthFinished 0");
         }
         return AccountManager.loginAccount();
+    }
+
+    /** Logs in on the login page with this phone and its password. */
+    protected static void loginWithPassword(LoginDialog login, String phone, String pwd) {
+        type(login, R.id.lk_et_phone_login_dialog, phone);
+        ((CheckBox) login.findViewById(R.id.lk_cb_pwd_code_check)).setChecked(true);
+        type(login, R.id.lk_et_code_login_dialog, pwd);
+        click(login, R.id.btn_login_phone);
     }
 
     /** Binds this phone in the bind dialog with the SMS code the server sent it. */

@@ -153,10 +153,7 @@ public class LoginTest extends LkTestBase {
         String id = register("13800000003", "pw-3", ADULT_ID);
         press("登录");
         LoginDialog login = waitForDialog(LoginDialog.class);
-        type(login, R.id.lk_et_phone_login_dialog, "13800000003");
-        ((CheckBox) login.findViewById(R.id.lk_cb_pwd_code_check)).setChecked(true);
-        type(login, R.id.lk_et_code_login_dialog, "pw-3");
-        click(login, R.id.btn_login_phone);
+        loginWithPassword(login, "13800000003", "pw-3");
         waitFor("onAuthFinished 0");
 
         // the next start: a new process (a new SDK, no account in memory) finds the saved account

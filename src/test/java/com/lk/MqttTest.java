@@ -163,11 +163,7 @@ public class MqttTest extends LkTestBase {
         String id = register("13800138005", "pw123456", ID_CARD);
         press("登录");
         click(waitForDialog(AutoLoginDialog.class), R.id.lk_btn_switch_auto_login_dialog);
-        LoginDialog login = waitForDialog(LoginDialog.class);
-        type(login, R.id.lk_et_phone_login_dialog, "13800138005");
-        ((CheckBox) login.findViewById(R.id.lk_cb_pwd_code_check)).setChecked(true);
-        type(login, R.id.lk_et_code_login_dialog, "pw123456");
-        login.findViewById(R.id.btn_login_phone).performClick();
+        loginWithPassword(waitForDialog(LoginDialog.class), "13800138005", "pw123456");
         assertTrue(ExampleSupport.waitUntil(() -> subscribed.contains("GID_lk@@@1001@#" + id), 15000));
     }
 
