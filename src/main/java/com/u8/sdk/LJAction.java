@@ -58,28 +58,28 @@ public class LJAction implements IAction{
     public void enterGame(SDKParams params) {
         // The values of serverID, roleID and roleName are passed positionally in that order.
         // levelUp and task use the same order.
-        String roleId = params.getString("serverID");
-        String roleName = params.getString("roleID");
-        String serverId = params.getString("roleName");
-        AppsFlyerHelper.getInstance().enterGame(true, roleId, roleName, serverId);
+        String serverId = params.getString("serverID");
+        String roleId = params.getString("roleID");
+        String roleName = params.getString("roleName");
+        AppsFlyerHelper.getInstance().enterGame(true, serverId, roleId, roleName);
     }
 
     @Override
     public void levelUp(SDKParams params) {
-        String roleId = params.getString("serverID");
-        String roleName = params.getString("roleID");
-        String serverId = params.getString("roleName");
+        String serverId = params.getString("serverID");
+        String roleId = params.getString("roleID");
+        String roleName = params.getString("roleName");
         int roleLevel = params.getInt("roleLevel");
-        AppsFlyerHelper.getInstance().levelAchieved(roleId, roleName, serverId, roleLevel);
+        AppsFlyerHelper.getInstance().levelAchieved(serverId, roleId, roleName, roleLevel);
     }
 
     @Override
     public void task(SDKParams data) {
-        String roleId = data.getString("serverID");
-        String roleName = data.getString("roleID");
-        String serverId = data.getString("roleName");
+        String serverId = data.getString("serverID");
+        String roleId = data.getString("roleID");
+        String roleName = data.getString("roleName");
         String checkpoint = data.getString("taskID");
-        AppsFlyerHelper.getInstance().checkpoint(roleId, roleName, serverId, checkpoint);
+        AppsFlyerHelper.getInstance().checkpoint(serverId, roleId, roleName, checkpoint);
     }
 
     @Override
