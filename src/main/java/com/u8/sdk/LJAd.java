@@ -33,8 +33,7 @@ public class LJAd implements IAd {
     @Override
     public void showBannerAd(int pos, IAdListener listener) {
         Context context = U8SDK.getInstance().getContext();
-        // The generated container is cast to FrameLayout, so it must be one or the cast throws.
-        LinkingSDK.getInstance().showBanner((FrameLayout)AdUtils.generateBannerViewContainer(context, pos));
+        LinkingSDK.getInstance().showBanner(AdUtils.generateBannerViewContainer(context, pos));
     }
 
     @Override
