@@ -74,12 +74,12 @@ public class LJAd implements IAd {
     }
 
     @Override
-    public void loadNativeAd(Activity activity, INativeAdListener iNativeAdListener) {
+    public void loadNativeAd(Activity activity, INativeAdListener listener) {
 
     }
 
     @Override
-    public boolean bindAdToView(Activity activity, NativeAdData nativeAdData, ViewGroup viewGroup, List<View> list, View view, IAdListener iAdListener) {
+    public boolean bindAdToView(Activity activity, NativeAdData data, ViewGroup container, List<View> clickViews, View closeView, IAdListener listener) {
         return false;
     }
 }
