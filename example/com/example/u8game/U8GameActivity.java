@@ -80,7 +80,7 @@ public class U8GameActivity extends Activity {
         action = (IAction) plugin("com.u8.sdk.LJAction");
         share = (IShare) plugin("com.u8.sdk.LJShare");
 
-        // U1 XUser
+        // XUser
         button("登录", v -> user.login());
         button("切换账号", v -> user.switchLogin());
         button("提交数据", v -> user.submitExtraData(new UserExtraData(2, "s1", "一区", "role-1", "勇者", "10", "0")));
@@ -90,7 +90,7 @@ public class U8GameActivity extends Activity {
         button("游客升级", v -> ((IVisitor) user).showUpgrade());
         button("退出", v -> user.exit());
         button("X注销", v -> XPlatform.getInstance().logout());
-        // U2 LJSDK
+        // LJSDK
         LJSDK lj = LJSDK.getInstance();
         button("LJ登录", v -> lj.login());
         button("LJ注销", v -> lj.logout());
@@ -99,7 +99,7 @@ public class U8GameActivity extends Activity {
         button("LJ实名认证", v -> lj.callRealName());
         button("LJ支付", v -> lj.pay(new PayParams("lk_gem_60", "60 钻石", 6, "game-" + System.currentTimeMillis(), "role-1",
                 "勇者", "s1", "一区", "http://127.0.0.1:18080/lk/notify")));
-        // U3 LJAd
+        // LJAd
         button("顶部横幅", v -> ad.showBannerAd(1, null));
         button("容器横幅", v -> ad.showBannerAd(bannerContainer, null));
         button("插屏广告", v -> ad.showPopupAd(null));
@@ -109,7 +109,7 @@ public class U8GameActivity extends Activity {
             rewardedShown = false;
             ad.loadRewardVideoAd("gold", 10, rewardedListener);
         });
-        // U4 LJAction
+        // LJAction
         button("注册事件", v -> action.register(params("method", "phone", "userID", "")));
         button("登录事件", v -> action.login(params()));
         button("购买事件", v -> action.purchase(params("orderID", "game-1", "price", "6")));
@@ -117,9 +117,9 @@ public class U8GameActivity extends Activity {
         button("升级", v -> action.levelUp(role("roleLevel", "2")));
         button("任务", v -> action.task(role("taskID", "task-1")));
         button("付费用户", v -> action.customEvent("GamePayUser", params("state", "1")));
-        // U5 LJShare
+        // LJShare
         button("分享", v -> share.share(new ShareParams("我的游戏", "一起来玩", "http://127.0.0.1:18080/lk/share.html", android.R.drawable.ic_menu_share)));
-        // U6 the Toutiao splash ad
+        // The Toutiao splash ad
         button("开屏广告", v -> ToutiaoAdSDK.getInstance().showSplashAd(this, "887001", splashListener));
     }
 

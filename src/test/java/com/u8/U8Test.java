@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1-U6: the U8 host game loads the plug-ins by class name; results are read from U8GameActivity.events and the server. */
+/** The U8 host game loads the plug-ins by class name; results are read from U8GameActivity.events and the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = U8GameApplication.class)
 public class U8Test {
