@@ -17,6 +17,7 @@ import com.linking.android.sdk.R;
 import com.lk.LkTestBase;
 import com.lk.common.model.LKResult;
 import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.ui.PayDialog;
 import com.u8.sdk.ad.toutiao.SplashAdActivity;
@@ -260,12 +261,12 @@ public class U8Test {
 
     private static void wxPayResult(int errCode) {
         LinkingSDK sdk = LinkingSDK.getInstance();
-        sdk.uiHandler.sendMessage(sdk.uiHandler.obtainMessage(200021, new LKResult(0, null, errCode)));
+        sdk.uiHandler.sendMessage(sdk.uiHandler.obtainMessage(Constant.REQ_CODE_WXPAY, new LKResult(0, null, errCode)));
     }
 
     private static void shareResult(int response) {
         LinkingSDK sdk = LinkingSDK.getInstance();
-        sdk.uiHandler.sendMessage(sdk.uiHandler.obtainMessage(183, new LKResult(response, null, null)));
+        sdk.uiHandler.sendMessage(sdk.uiHandler.obtainMessage(Constant.REQ_CODE_SHARE, new LKResult(response, null, null)));
     }
 
     /** The "param" objects of the logs of this type the server received, oldest first. */
