@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -120,14 +121,12 @@ public abstract class BasSDK {
             LKResult result;
             switch (msg.what) {
                 case 10001:
-                    String val = (String) msg.obj;
-                    loginCB(val);
+                    loginCB((String) msg.obj);
                     break;
                 // Init is acted on only when it succeeds. A login requested before init finished
                 // is replayed once, then cleared. A failed init makes no callback.
                 case 181:
                     result = (LKResult) msg.obj;
-                    Object initObj = result.getObject();
                     if (result.isSuccess()) {
                         initSuccess = true;
                         if (requestLogin) {
@@ -224,12 +223,10 @@ public abstract class BasSDK {
                     break;
                 case 183:
                     result = (LKResult) msg.obj;
-                    Object shareObj = result.getObject();
                     linkingCallback.onShareFinished(result);
                     break;
                 case 1823:
                     result = (LKResult) msg.obj;
-                    Object obj = result.getObject();
                     break;
                 case 184:
                     result = (LKResult) msg.obj;
@@ -330,8 +327,8 @@ public abstract class BasSDK {
                     });
                     View relativeLayout = LayoutInflater.from(LinkingSDK.getInstance().mCurrActivity).inflate(R.layout.activity_com_linking_dialog_linksuccess, null);
                     mAuthRetryDialog.setContentView(relativeLayout);
-                    ImageView downloadClick = (ImageView) relativeLayout.findViewById(R.id.com_link_success_close);
-                    downloadClick.setOnClickListener(new View.OnClickListener() {
+                    ImageView closeView = (ImageView) relativeLayout.findViewById(R.id.com_link_success_close);
+                    closeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             mAuthRetryDialog.dismiss();
@@ -340,8 +337,8 @@ public abstract class BasSDK {
                     });
                     mAuthRetryDialog.setCanceledOnTouchOutside(false);
                     mAuthRetryDialog.setCancelable(false);
-                    mAuthRetryDialog.getWindow().setLayout(-1, -1);
-                    mAuthRetryDialog.getWindow().setFlags(1024, 1024);
+                    mAuthRetryDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                    mAuthRetryDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     if (!mAuthRetryDialog.isShowing()) {
                         mAuthRetryDialog.show();
                     }
@@ -365,10 +362,10 @@ public abstract class BasSDK {
             if (!mPendingAuth.isLinkAction()) {
                 doAuth(mPendingAuth.setAuthType(AuthType.Facebook));
             } else {//进行帐号绑定
-                String Token = list[0];
+                String token = list[0];
                 String userid = list[1];
-                LogUtil.d("Token", Token);
-                RequestManager.linkAccount(null, null, null, "Facebook", null, Token);
+                LogUtil.d("Token", token);
+                RequestManager.linkAccount(null, null, null, "Facebook", null, token);
             }
         }
     }
