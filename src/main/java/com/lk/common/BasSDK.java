@@ -173,7 +173,7 @@ public abstract class BasSDK {
                                         linkingCallback.onAuthFinished(result, user);
                                         // The guest bind prompt appears only for a "Token" login
                                         // of a guest account that has no third-party id.
-                                        if (StringUtils.isEquals(LoginManager.getInstance().getLoginType(), "Token") && "Guest".equals(user.getLogin_type()) && StringUtils.isEmpty(user.getThird_id())) {
+                                        if (StringUtils.isEquals(LoginManager.getInstance().getLoginType(), LoginManager.TokenType) && "Guest".equals(user.getLogin_type()) && StringUtils.isEmpty(user.getThird_id())) {
                                             GuestBindDialog mGuestBindDialog = new GuestBindDialog(LinkingSDK.getInstance().mCurrActivity);
                                             mGuestBindDialog.show();
                                         }

@@ -66,7 +66,7 @@ public class DataService {
                         if (success) {
                             // The login type is set before the data is parsed. It stays "Token"
                             // even if parsing the data or reading the user fails afterwards.
-                            LoginManager.getInstance().setLoginType("Token");
+                            LoginManager.getInstance().setLoginType(LoginManager.TokenType);
                             UserDataInfo mUserDataInfo = (new Gson()).fromJson(jb.getString("data"), UserDataInfo.class);
                             if (mUserDataInfo != null && mUserDataInfo.getUser() != null) {
                                 if (StringUtils.isNoEmpty(mUserDataInfo.getUser().getPhone())) {
@@ -204,7 +204,7 @@ public class DataService {
             public void onSuccess(String result) {
                 // The login type is set to "Phone" whenever the transport succeeds, before the
                 // body's success flag is looked at. The raw result goes to the caller unparsed.
-                LoginManager.getInstance().setLoginType("Phone");
+                LoginManager.getInstance().setLoginType(LoginManager.PhoneType);
                 callback.onSuccess(result);
             }
 
@@ -370,7 +370,7 @@ public class DataService {
                         if (success) {
                             // 游客登录成功
 
-                            LoginManager.getInstance().setLoginType("Guest");
+                            LoginManager.getInstance().setLoginType(LoginManager.GuestType);
                             // Only the user object is passed on from data, not the whole
                             // UserDataInfo.
                             UserDataInfo mUserDataInfo = (new Gson()).fromJson(jb.getString("data"), UserDataInfo.class);
@@ -442,7 +442,7 @@ public class DataService {
                         if (success) {
                             // 微信登录成功
 
-                            LoginManager.getInstance().setLoginType("WeChat");
+                            LoginManager.getInstance().setLoginType(LoginManager.WeChatType);
                             // The login type is set to "WeChat" before the data is parsed, as in
                             // the other login paths.
                             UserDataInfo mUserDataInfo = (new Gson()).fromJson(jb.getString("data"), UserDataInfo.class);
