@@ -81,9 +81,9 @@ public class DataService {
                             callback.onSuccess(mUserDataInfo.getUser());
                         } else {
                             if (jb.has("code")) {
-                                String bool = jb.getString("code");
+                                String errorCode = jb.getString("code");
                                 //被保护的账号 需要成人认证
-                                if (AddictionManager.getInstance().addiction(bool, jb.getString("desc"), result)) {
+                                if (AddictionManager.getInstance().addiction(errorCode, jb.getString("desc"), result)) {
                                     callback.onFail("");
                                 } else {
                                     // This branch is reached only for a code that addiction does
@@ -380,9 +380,9 @@ public class DataService {
                         } else {
                             // 游客登录失败
                             if (jb.has("code")) {
-                                String bool = jb.getString("code");
+                                String errorCode = jb.getString("code");
                                 //被保护的账号 需要成人认证
-                                if (AddictionManager.getInstance().addiction(bool, jb.getString("desc"), result)) {
+                                if (AddictionManager.getInstance().addiction(errorCode, jb.getString("desc"), result)) {
                                     callback.onFail("");
                                 } else {
                                     // desc is shown as a toast only when it is present and
@@ -451,9 +451,9 @@ public class DataService {
                         } else {
                             // 微信登录失败
                             if (jb.has("code")) {
-                                String bool = jb.getString("code");
+                                String errorCode = jb.getString("code");
                                 //被保护的账号 需要成人认证
-                                if (AddictionManager.getInstance().addiction(bool, jb.getString("desc"), result)) {
+                                if (AddictionManager.getInstance().addiction(errorCode, jb.getString("desc"), result)) {
                                     callback.onFail("");
                                 } else {
                                     // On this path desc reaches the user only as a toast.
@@ -622,9 +622,9 @@ public class DataService {
 
                             // MyOrderInfo is parsed from the whole response, not from the data
                             // field.
-                            MyOrderInfo mUserDataInfo = (new Gson()).fromJson(result, MyOrderInfo.class);
+                            MyOrderInfo mMyOrderInfo = (new Gson()).fromJson(result, MyOrderInfo.class);
                             // The caller receives a MyOrderInfo object, not a string.
-                            callback.onSuccess(mUserDataInfo);
+                            callback.onSuccess(mMyOrderInfo);
                         } else {
                             if (jb.has("desc") && !StringUtils.isEmpty(jb.getString("desc"))) {
                                 callback.onFail(jb.getString("desc"));
@@ -662,10 +662,10 @@ public class DataService {
                         if (success) {
                             // ServiceProblemInfo is parsed from the whole response, the same way
                             // as the order list.
-                            ServiceProblemInfo mUserDataInfo = (new Gson()).fromJson(result, ServiceProblemInfo.class);
+                            ServiceProblemInfo mServiceProblemInfo = (new Gson()).fromJson(result, ServiceProblemInfo.class);
                             // On success the parsed object is handed over as a whole, not as a
                             // string.
-                            callback.onSuccess(mUserDataInfo);
+                            callback.onSuccess(mServiceProblemInfo);
                         } else {
                             if (jb.has("desc") && !StringUtils.isEmpty(jb.getString("desc"))) {
                                 callback.onFail(jb.getString("desc"));
@@ -704,9 +704,9 @@ public class DataService {
                         boolean success = jb.getBoolean("success");
                         if (success) {
                             // ProblemRecordInfo is parsed from the whole response as well.
-                            ProblemRecordInfo mUserDataInfo = (new Gson()).fromJson(result, ProblemRecordInfo.class);
+                            ProblemRecordInfo mProblemRecordInfo = (new Gson()).fromJson(result, ProblemRecordInfo.class);
                             // The parsed record list is handed to the caller as an object.
-                            callback.onSuccess(mUserDataInfo);
+                            callback.onSuccess(mProblemRecordInfo);
                         } else {
                             if (jb.has("desc") && !StringUtils.isEmpty(jb.getString("desc"))) {
                                 callback.onFail(jb.getString("desc"));
