@@ -147,7 +147,7 @@ public class DataService {
     }
 
     //获取验证码 - bind
-    public static void getVerifyCode2(String phone, final HttpRequestCallback callback) {
+    public static void getBindVerifyCode(String phone, final HttpRequestCallback callback) {
         JSONObject callPara = new JSONObject();
         try {
             String deviceId = AndroidHelper.getDeviceId();

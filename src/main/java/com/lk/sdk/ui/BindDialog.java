@@ -171,7 +171,7 @@ public class BindDialog extends BaseDialog {
 
                 showLoading();
 
-                DataService.getVerifyCode2(phone,new HttpRequestCallback<String>() {
+                DataService.getBindVerifyCode(phone,new HttpRequestCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
 
