@@ -14,7 +14,7 @@ public class AsyncLogReport extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            return LKHttpUtill.http_post(params[0], params[1], "");
+            return LKHttpUtil.http_post(params[0], params[1], "");
         } catch (Exception e) {
             return e.toString();
         }

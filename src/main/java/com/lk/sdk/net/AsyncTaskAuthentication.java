@@ -30,7 +30,7 @@ public class AsyncTaskAuthentication extends AsyncTaskBasement {
 		try {
 			// Concatenating with "" turns a null param into the text "null". No extra header is
 			// sent.
-			return LKHttpUtill.http_post("" + params[0], "" + params[1],"");
+			return LKHttpUtil.http_post("" + params[0], "" + params[1],"");
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The exception text becomes the result, so onPostExecute fails to parse it and

@@ -23,7 +23,7 @@ public class AsyncTaskConfig extends AsyncTaskBasement {
 	@Override
 	protected String doInBackground(Object... params) {
 		try {
-			return LKHttpUtill.http_post("" + params[0], "" + params[1],"");
+			return LKHttpUtil.http_post("" + params[0], "" + params[1],"");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return e.getMessage();

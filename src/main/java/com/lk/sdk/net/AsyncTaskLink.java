@@ -32,7 +32,7 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 	@Override
 	protected String doInBackground(Object... params) {
 		try {
-			return LKHttpUtill.http_post("" + params[0], "" + params[1],head);
+			return LKHttpUtil.http_post("" + params[0], "" + params[1],head);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return e.getMessage();

@@ -7,7 +7,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** Synchronous JSON POST for the AsyncTasks; head is the user token (LK_TOKEN), "" for none. */
-public class LKHttpUtill {
+public class LKHttpUtil {
     public static String http_post(String url, String body, String head) throws Exception {
         Request.Builder builder = new Request.Builder().url(url)
                 .post(RequestBody.create(HttpUtils.JSON, body));
