@@ -29,22 +29,22 @@ import java.util.List;
 public class ADManager {
     private static final String TAG = "ADManager";
 
-    private static ADManager mMADManager;
+    private static ADManager mADManager;
     /**
      * Created on the first call and reused afterwards. There is no locking, so the first call is
      * expected on one thread.
      */
     public static ADManager getInstance() {
-        if (mMADManager != null)
-            return mMADManager;
-        mMADManager = new ADManager();
-        return mMADManager;
+        if (mADManager != null)
+            return mADManager;
+        mADManager = new ADManager();
+        return mADManager;
     }
     /**
      * Selected network: 0 Tiktok, 1 GDT, 2 TopOn. When m_videoType is none it keeps its default 0,
      * so the show calls then take the Tiktok branch.
      */
-    public int VideoType_2;
+    public int adNetwork;
     public static final String TIKTOK = "Tiktok";
     public static final String GDT = "gdt";
     public static final String TOPON = "TopOn";
@@ -57,19 +57,19 @@ public class ADManager {
 
         if(LinkingSDK.getInstance().m_videoType != VideoType.none){
             if(LinkingSDK.getInstance().m_videoType == VideoType.tiktok){
-                VideoType_2 = 0;
+                adNetwork = 0;
             }
             else if(LinkingSDK.getInstance().m_videoType == VideoType.gdt){
-                VideoType_2 =1;
+                adNetwork =1;
             }else if(LinkingSDK.getInstance().m_videoType == VideoType.topOn){
-                VideoType_2 =2;
+                adNetwork =2;
             }
         }
-        // TopOn is always initialised; Tiktok or GDT too when VideoType_2 selects it, and their
+        // TopOn is always initialised; Tiktok or GDT too when adNetwork selects it, and their
         // ads are then preloaded.
         initTopOnAd();
-        if (VideoType_2 == 0) initTTAd();
-        if (VideoType_2 == 1) initGDTAd();
+        if (adNetwork == 0) initTTAd();
+        if (adNetwork == 1) initGDTAd();
 
         // Ads are preloaded at startup only when the config's auto flag is set; otherwise
         // loadAllTopOnADVideo must be called later.
@@ -188,36 +188,36 @@ public class ADManager {
      * @return
      */
     public boolean showVideo(){
-        if(VideoType_2 == 0){
+        if(adNetwork == 0){
             return showTTadVideo(0);
         }
-        else if(VideoType_2 == 1){
+        else if(adNetwork == 1){
             return GDTHelper.getInstance().playRewardVideo();
-        }else if(VideoType_2 == 2){
+        }else if(adNetwork == 2){
         	return TopOnHelper.getInstance().playRewardVideo();
         }
         return false;
     }
 
     public void showInterstitial(){
-        if(VideoType_2 == 0){
+        if(adNetwork == 0){
             showTTInterstitial();
         }
-        else if(VideoType_2 == 1){
+        else if(adNetwork == 1){
             GDTHelper.getInstance().showGDTInterstitial();
-        }else if(VideoType_2 == 2){
+        }else if(adNetwork == 2){
         	TopOnHelper.getInstance().showInterstitial();
         }
     }
 
     /**
-     * TopOn has no full-screen path, so VideoType_2 == 2 returns false.
+     * TopOn has no full-screen path, so adNetwork == 2 returns false.
      */
     public boolean showFullScreen(){
-        if(VideoType_2 == 0){
+        if(adNetwork == 0){
             return showTTadVideo(1);
         }
-        else if(VideoType_2 == 1){
+        else if(adNetwork == 1){
             return GDTHelper.getInstance().playFullScreenVideo();
         }
         return false;
@@ -225,25 +225,25 @@ public class ADManager {
 
     /**
      * Returns true for any of the three networks even when no banner id is configured. It returns
-     * false only when VideoType_2 is outside 0-2.
+     * false only when adNetwork is outside 0-2.
      */
     public boolean showBanner(FrameLayout bannerContainer){
-        if(VideoType_2 == 0){
+        if(adNetwork == 0){
             TiktokBean mTiktokBean = LinkingPreferencesUtil.single().getAd_config_android().getTiktok();
             List<BannerBean> bannerIdList = mTiktokBean.getBanner();
             if (bannerIdList != null && bannerIdList.size() > 0)
                 TTAdHelper.getInstance().loadBanner(bannerContainer,bannerIdList.get(0).getId());
             return true;
-        }else if(VideoType_2 == 1){
+        }else if(adNetwork == 1){
             GDTBean mGDTBean = LinkingPreferencesUtil.single().getAd_config_android().getGdt();
             List<String> bannerIdList = mGDTBean.getBanner();
             if (bannerIdList != null && bannerIdList.size() > 0)
                 GDTHelper.getInstance().loadBanner(bannerContainer,bannerIdList.get(0));
             return true;
         }
-        else if(VideoType_2 == 2){
-            TopOn mGDTBean = LinkingPreferencesUtil.single().getAd_config_android().getTopOn();
-            List<String> bannerIdList = mGDTBean.getBanner();
+        else if(adNetwork == 2){
+            TopOn mTopOnBean = LinkingPreferencesUtil.single().getAd_config_android().getTopOn();
+            List<String> bannerIdList = mTopOnBean.getBanner();
             if (bannerIdList != null && bannerIdList.size() > 0)
                 TopOnHelper.getInstance().loadBanner(bannerContainer,bannerIdList.get(0));
             return true;
@@ -252,12 +252,12 @@ public class ADManager {
     }
 
     public void hideBanner(){
-        if(VideoType_2 == 0){
+        if(adNetwork == 0){
             TTAdHelper.getInstance().hideBanner();
         }
-        else if(VideoType_2 == 1){
+        else if(adNetwork == 1){
             GDTHelper.getInstance().hideBanner();
-        }else if(VideoType_2 == 2){
+        }else if(adNetwork == 2){
             TopOnHelper.getInstance().hideBanner();
         }
     }
@@ -284,9 +284,9 @@ public class ADManager {
      * uiHandler (200011 for rewarded, 200033 for full-screen). An interstitial always reports
      * true.
      */
-    public boolean showMonet(int monetModle) {
+    public boolean showMonet(int monetMode) {
         //0 激励，1，插屏 2，全屏
-        switch (monetModle) {
+        switch (monetMode) {
             case 0:
                 boolean showFlag = showVideo();
                 if (!showFlag) {
@@ -311,13 +311,13 @@ public class ADManager {
 
     public String getVideoChannel(){
         String channel = "";
-        if(VideoType_2 == 0){
+        if(adNetwork == 0){
             channel = ADManager.TIKTOK;
         }
-        else if(VideoType_2 == 1){
+        else if(adNetwork == 1){
             channel = ADManager.GDT;
         }
-        else if(VideoType_2 == 2){
+        else if(adNetwork == 2){
             // Returns the literal "topOn", whose case differs from the TOPON constant "TopOn".
             channel = "topOn";
         }
