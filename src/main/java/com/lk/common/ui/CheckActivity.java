@@ -46,8 +46,8 @@ public class CheckActivity extends Activity {
                     }
                     break;
                 case 0:
-                    String appid = ConfigManager.getInstance().getGameConfig();
-                    if (StringUtils.isNoEmpty(appid)) {
+                    String gameConfig = ConfigManager.getInstance().getGameConfig();
+                    if (StringUtils.isNoEmpty(gameConfig)) {
                         resultText += "LKConfig.xml 配置文件 检测已接入" + "<br>";
                     } else {
                         resultText += "<font color='#ea4a4a'>LKConfig.xml 配置文件 检测未接入</font>" + "<br>";

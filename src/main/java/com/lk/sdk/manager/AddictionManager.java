@@ -110,9 +110,9 @@ public class AddictionManager {
         if (LinkingSDK.getInstance().mCurrActivity == null) return null;
         mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.lk_common_dialog_style);
         View textEntryView = LayoutInflater.from(LinkingSDK.getInstance().mCurrActivity).inflate(R.layout.lk_dialog_addiction_notice, null);
-        TextView TitleView = (TextView) textEntryView.findViewById(R.id.dialog_retry_account_title);
+        TextView titleView = (TextView) textEntryView.findViewById(R.id.dialog_retry_account_title);
         ImageView iv_notice_close_lk = (ImageView) textEntryView.findViewById(R.id.iv_notice_close_lk);
-        TitleView.setText(LinkingSDK.getInstance().mCurrActivity.getString(R.string.lk_text_notice));
+        titleView.setText(LinkingSDK.getInstance().mCurrActivity.getString(R.string.lk_text_notice));
         textEntryView.findViewById(R.id.dialog_retry_webview).setVisibility(View.GONE);
         okBtn = (Button) textEntryView.findViewById(R.id.dialog_retry_ok);
         if (StringUtils.isNoEmpty(btnText)) okBtn.setText(btnText);

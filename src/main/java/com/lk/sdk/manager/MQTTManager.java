@@ -305,8 +305,8 @@ public class MQTTManager {
                                 // handled by checkToken; a failed request does nothing.
                                 DataService.checkAntiAddiction(new HttpRequestCallback<AddictionInfo>() {
                                     @Override
-                                    public void onSuccess(AddictionInfo mBaseInfo) {
-                                        checkToken(mBaseInfo);
+                                    public void onSuccess(AddictionInfo mAddictionInfo) {
+                                        checkToken(mAddictionInfo);
                                     }
 
                                     @Override

@@ -51,11 +51,11 @@ public class AsyncTaskConfig extends AsyncTaskBasement {
 		dismissProgressDialog();
 
 		try {
-            JSONObject jsonObject1 = new JSONObject(result);
+            JSONObject response = new JSONObject(result);
             // Flattens [{"apk_key":"a","apk_value":1},{"apk_key":"b"}] into {"a":1}. A missing
             // value is null, and put with null removes the key. For duplicate keys the later entry
             // wins.
-            JSONArray entrys = jsonObject1.getJSONArray("returnObjs");
+            JSONArray entrys = response.getJSONArray("returnObjs");
             JSONObject config = new JSONObject();
             for (int i = 0; i < entrys.length(); i++) {
                 JSONObject entry = entrys.getJSONObject(i);
