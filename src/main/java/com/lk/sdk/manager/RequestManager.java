@@ -61,10 +61,10 @@ public class RequestManager {
         try {
             JSONObject callPara = new JSONObject();
             String urlstr;
-            String deivceId = AndroidHelper.getDeviceId();
+            String deviceId = AndroidHelper.getDeviceId();
             callPara.put("channel","android");
             callPara.put("sub_channel", ChannelUtil.getChannel(LinkingSDK.getInstance().mCurrActivity));
-            callPara.put("device_id",deivceId);
+            callPara.put("device_id",deviceId);
             callPara.put("device_info",Utils.collectDeviceInfo());
             callPara.put("os","android");
             callPara.put("version","1.0.0");
@@ -118,8 +118,7 @@ public class RequestManager {
         } else {
             locale = Locale.getDefault();
         }
-        String country = locale.getCountry();
-        return country;
+        return locale.getCountry();
     }
 
     public static void repSdkLog(SdkLogType sdkLogType,String ad_channel,String ad_type){
