@@ -222,9 +222,9 @@ public class GameFloatButton extends RelativeLayout {
         int width = ScreenUtils.getInstance().dip2px(frameArray[2]);
         // The window is a square whose side is the content diagonal, so the content still fits
         // after setRotation. For 300 by 400 px the side is 500 px.
-        int cornor = (int) Math.sqrt(height * height + width * width);
-        wmParams.width = cornor;
-        wmParams.height = cornor;
+        int side = (int) Math.sqrt(height * height + width * width);
+        wmParams.width = side;
+        wmParams.height = side;
         wmParams.y = ScreenUtils.getInstance().dip2px(frameArray[1]);
         wmParams.x = ScreenUtils.getInstance().dip2px(frameArray[0]);
 
