@@ -390,10 +390,10 @@ public class LinkingSDK extends BasSDK {
     /**
      * LinKing系统第三方账号登入
      */
-    public void login(String ly) {
+    public void login(String thirdAccount) {
         // Unlike login(), this skips the callback and Application checks.
         if (initSuccess){
-            doAuth(null, null, ly, null, AuthType.ThirdAccount);
+            doAuth(null, null, thirdAccount, null, AuthType.ThirdAccount);
         }else {
             requestLogin = true;
         }
@@ -674,7 +674,7 @@ public class LinkingSDK extends BasSDK {
             JSONObject jo = new JSONObject(json);
             Map<String , Object> params= new HashMap<>();
             for(Iterator it  = jo.keys();it.hasNext();){
-                String key = String.valueOf(it.next().toString());
+                String key = it.next().toString();
                 Object value = jo.get(key).toString();
                 params.put(key,value);
             }
