@@ -646,24 +646,24 @@ public class UIManager {
     public void payDialog() {
         // A fresh view is inflated on every call, so it has no window token until addView below
         // attaches it.
-        View Payment = LayoutInflater.from(LinkingSDK.getInstance().mCurrActivity).
+        View paymentView = LayoutInflater.from(LinkingSDK.getInstance().mCurrActivity).
                 inflate(R.layout.activity_com_linking_dialog_payment, null);
 
         WindowManager windowManager_pay = (WindowManager) LinkingSDK.getInstance().mCurrActivity.
                 getSystemService(Context.WINDOW_SERVICE);
-        FrameLayout paypal = (FrameLayout)Payment.findViewById(R.id.com_fireflygames_pay_paypal);
-        FrameLayout visa = (FrameLayout)Payment.findViewById(R.id.com_fireflygames_pay_visa);
-        FrameLayout mycard = (FrameLayout)Payment.findViewById(R.id.com_fireflygames_pay_mycard);
-        FrameLayout mol = (FrameLayout)Payment.findViewById(R.id.com_fireflygames_pay_mol);
+        FrameLayout paypal = (FrameLayout)paymentView.findViewById(R.id.com_fireflygames_pay_paypal);
+        FrameLayout visa = (FrameLayout)paymentView.findViewById(R.id.com_fireflygames_pay_visa);
+        FrameLayout mycard = (FrameLayout)paymentView.findViewById(R.id.com_fireflygames_pay_mycard);
+        FrameLayout mol = (FrameLayout)paymentView.findViewById(R.id.com_fireflygames_pay_mol);
         paypal.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 WindowManager windowManager_pay = (WindowManager) LinkingSDK.getInstance().mCurrActivity.
                         getSystemService(Context.WINDOW_SERVICE);
-                // removeView expects Payment to be attached to this window manager, which the
+                // removeView expects paymentView to be attached to this window manager, which the
                 // addView call below does.
-                windowManager_pay.removeView(Payment);
+                windowManager_pay.removeView(paymentView);
             }
         });
         visa.setOnClickListener(new OnClickListener() {
@@ -672,7 +672,7 @@ public class UIManager {
             public void onClick(View arg0) {
                 WindowManager windowManager_pay = (WindowManager) LinkingSDK.getInstance().mCurrActivity.
                         getSystemService(Context.WINDOW_SERVICE);
-                windowManager_pay.removeView(Payment);
+                windowManager_pay.removeView(paymentView);
             }
         });
         mycard.setOnClickListener(new OnClickListener() {
@@ -681,7 +681,7 @@ public class UIManager {
             public void onClick(View arg0) {
                 WindowManager windowManager_pay = (WindowManager) LinkingSDK.getInstance().mCurrActivity.
                         getSystemService(Context.WINDOW_SERVICE);
-                windowManager_pay.removeView(Payment);
+                windowManager_pay.removeView(paymentView);
             }
         });
         mol.setOnClickListener(new OnClickListener() {
@@ -690,7 +690,7 @@ public class UIManager {
             public void onClick(View arg0) {
                 WindowManager windowManager_pay = (WindowManager) LinkingSDK.getInstance().mCurrActivity.
                         getSystemService(Context.WINDOW_SERVICE);
-                windowManager_pay.removeView(Payment);
+                windowManager_pay.removeView(paymentView);
             }
         });
         // FLAG_NOT_FOCUSABLE keeps key focus on the window underneath, so the back key does not
@@ -707,10 +707,10 @@ public class UIManager {
 
         DisplayMetrics displayMetrics_pay = new DisplayMetrics();
         LinkingSDK.getInstance().mCurrActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics_pay);
-        if (Payment.getWindowToken() != null) {
-            Payment.setVisibility(View.VISIBLE);
+        if (paymentView.getWindowToken() != null) {
+            paymentView.setVisibility(View.VISIBLE);
         }else {
-            windowManager_pay.addView(Payment, loginParams_pay);
+            windowManager_pay.addView(paymentView, loginParams_pay);
         }
 
     }
