@@ -302,10 +302,10 @@ public class DragFloatButton extends RelativeLayout {
         wm.updateViewLayout(this, wmParams);
     }
 
-    public void updatePosition(int dip2px) {
+    public void updatePosition(int yDp) {
         if (wmParams != null && wm != null) {
             // The argument is in dp and is converted to pixels here; only y changes.
-            wmParams.y = ScreenUtils.getInstance().dip2px(dip2px);
+            wmParams.y = ScreenUtils.getInstance().dip2px(yDp);
             wm.updateViewLayout(this, wmParams);
         }
     }
