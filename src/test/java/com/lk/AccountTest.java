@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L8 real name, L9 phone bind, L10 password reset. */
+/** Real name, phone bind, password reset. */
 public class AccountTest extends LkTestBase {
     @After
     public void stopTokenCheck() {

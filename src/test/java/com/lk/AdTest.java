@@ -23,7 +23,7 @@ import stubserver.LkRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L13: adShow(0/1/2), loadAD and the banner reach the network VideoType chooses and come back with uiHandler's statuses; ad logs reach the log URL. */
+/** adShow(0/1/2), loadAD and the banner reach the network VideoType chooses and come back with uiHandler's statuses; ad logs reach the log URL. */
 public class AdTest extends LkTestBase {
 
     /** A game that starts the SDK with another ad network, as init(activity, VideoType) lets it. */

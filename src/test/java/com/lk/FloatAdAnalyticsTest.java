@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L15: the float ad from the float-ad JSON shows over the game and logs its show and click; L20: events reach the log URL. */
+/** The float ad from the float-ad JSON shows over the game and logs its show and click; events reach the log URL. */
 public class FloatAdAnalyticsTest extends LkTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L3 guest login, L5 WeChat login and WeChat bind (the host's WXEntryActivity hands the code to setWxLoginCode). */
+/** Guest login, WeChat login and WeChat bind (the host's WXEntryActivity hands the code to setWxLoginCode). */
 public class GuestWeChatTest extends LkTestBase {
     @After
     public void stopTokenCheck() {

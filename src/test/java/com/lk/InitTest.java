@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** L1: init fetches the settings and reports onInitFinished; bad settings show the RetryDialog, whose button retries. */
+/** init fetches the settings and reports onInitFinished; bad settings show the RetryDialog, whose button retries. */
 public class InitTest extends LkTestBase {
     @Test
     public void initReportsSuccess() {

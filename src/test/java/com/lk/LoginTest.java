@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L2 login page, L4 auto login, L6 third-party login, L7 logout, and the login page's error paths. */
+/** The login page, auto login, third-party login, logout, and the login page's error paths. */
 public class LoginTest extends LkTestBase {
     static final String ADULT_ID = "11010519491231002X";
 

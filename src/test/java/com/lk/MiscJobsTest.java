@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L14 share, L15 float ad, L21 version update, L22 splash, L23 exit, L24 lifecycle and utilities, L25 integration check. */
+/** Share, float ad, version update, splash, exit, lifecycle and utilities, integration check. */
 public class MiscJobsTest extends LkTestBase {
 
     @Test

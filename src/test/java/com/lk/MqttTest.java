@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L19: after a login MQTTManager connects to the broker, and each event the server pushes acts as MQTTManager says. */
+/** After a login MQTTManager connects to the broker, and each event the server pushes acts as MQTTManager says. */
 public class MqttTest extends LkTestBase {
     private static Server broker;
     private static final Set<String> subscribed = Collections.synchronizedSet(new HashSet<>());

@@ -30,7 +30,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L11 pay(Map) with its bind and real-name gates, PayDialog's Alipay and WeChat paths; L12 PayHelper and GooglePayHelper. */
+/** pay(Map) with its bind and real-name gates, PayDialog's Alipay and WeChat paths; PayHelper and GooglePayHelper. */
 public class PayTest extends LkTestBase {
     @Test
     public void payReachesResultWithTheOrderAndTheOrderIsRecorded() {

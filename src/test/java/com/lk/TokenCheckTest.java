@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L18: the token check the login starts (timerTaskSSO → check_token): kick-out and anti-addiction. */
+/** The token check the login starts (timerTaskSSO → check_token): kick-out and anti-addiction. */
 public class TokenCheckTest extends LkTestBase {
     static final String MINOR_ID = "110105201501010017";
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L16 user centre from the float button, L17 customer service: problem types, submitting, records, replies and the red dot. */
+/** The user centre from the float button, and customer service: problem types, submitting, records, replies and the red dot. */
 public class UserCenterTest extends LkTestBase {
 
     @Test
