@@ -5,16 +5,16 @@ import android.util.DisplayMetrics;
 import java.lang.reflect.Field;
 
 public class ScreenUtils {
-    public static ScreenUtils mGMScreenUtil = null;
+    public static ScreenUtils instance = null;
 
     public ScreenUtils(){
 
     }
     public static ScreenUtils getInstance(){
-        if (mGMScreenUtil==null){
-            mGMScreenUtil = new ScreenUtils();
+        if (instance==null){
+            instance = new ScreenUtils();
         }
-        return mGMScreenUtil;
+        return instance;
     }
     /**
      * 屏幕高度
@@ -84,16 +84,16 @@ public class ScreenUtils {
     public int getStatusBarHeight() {
         // Reads a framework dimension by reflection. If any step throws, the initial 25 is
         // returned unchanged.
-        Class<?> c = null;
-        Object obj = null;
+        Class<?> dimenClass = null;
+        Object dimens = null;
         Field field = null;
-        int x = 0, statusBarHeight = 25;
+        int resourceId = 0, statusBarHeight = 25;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = (Integer) field.get(obj);
-            statusBarHeight = Utils.getContext().getResources().getDimensionPixelSize(x);
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimens = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = (Integer) field.get(dimens);
+            statusBarHeight = Utils.getContext().getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
