@@ -78,9 +78,9 @@ public class Utils
 		return getContext().getResources().getIdentifier(dimenName.trim(), "dimen", getContext().getPackageName());
 	}
 
-	public static int getAnimByName(String dimenName)
+	public static int getAnimByName(String animName)
 	{
-		return getContext().getResources().getIdentifier(dimenName.trim(), "anim", getContext().getPackageName());
+		return getContext().getResources().getIdentifier(animName.trim(), "anim", getContext().getPackageName());
 	}
 
 	public static int getStyleableByName(String styleName)
@@ -122,8 +122,8 @@ public class Utils
 		try
 		{
 			PackageManager packageManager = getContext().getPackageManager();
-			PackageInfo PI = packageManager.getPackageInfo(getContext().getPackageName(), 0);
-			versionCode = PI.versionCode;
+			PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
+			versionCode = packageInfo.versionCode;
 		}
 		catch(Exception e)
 		{
@@ -140,8 +140,8 @@ public class Utils
 		try
 		{
 			PackageManager packageManager = getContext().getPackageManager();
-			PackageInfo PI = packageManager.getPackageInfo(getContext().getPackageName(), 0);
-			versionName = PI.versionName;
+			PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
+			versionName = packageInfo.versionName;
 		}
 		catch(Exception e)
 		{
@@ -311,10 +311,10 @@ public class Utils
 			if (intent.resolveActivity(context.getPackageManager()) != null) {
 				context.startActivity(intent);
 			} else {
-				Intent intent21 = new Intent(Intent.ACTION_VIEW);
-				intent21.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-				if (intent21.resolveActivity(context.getPackageManager()) != null) {
-					context.startActivity(intent21);
+				Intent webIntent = new Intent(Intent.ACTION_VIEW);
+				webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+				if (webIntent.resolveActivity(context.getPackageManager()) != null) {
+					context.startActivity(webIntent);
 				}
 			}
 		} catch (Exception e) {
