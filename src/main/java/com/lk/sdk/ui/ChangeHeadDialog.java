@@ -64,14 +64,12 @@ public class ChangeHeadDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCreate(Bundle ss) {
-        super.onCreate(ss);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     private void initViews() {
-        final ChangeHeadDialog dialog = this;
-
         btn_real_confirm = (Button) mView.findViewById(R.id.jz_btn_real_confirm);
         gvChange = mView.findViewById(R.id.gv_my_head_change);
         btnCancel = (ImageButton) mView.findViewById(R.id.jz_btn_cancel_real_name_dialog);
@@ -83,7 +81,7 @@ public class ChangeHeadDialog extends BaseDialog {
         }
 
         btnCancel.setOnClickListener(v -> {
-            dialog.dismiss();
+            dismiss();
         });
 
         btn_real_confirm.setOnClickListener(v -> {
@@ -113,7 +111,7 @@ public class ChangeHeadDialog extends BaseDialog {
 
                     // The dialog closes only on success; a failed update shows its message and
                     // leaves it open for another try.
-                    dialog.dismiss();
+                    dismiss();
                 }
 
                 @Override

@@ -100,11 +100,10 @@ public class PayDialog extends BaseDialog {
         if (StringUtils.isNoEmpty(orderId)) {
             tv_pay_product_order_num.setText(orderId);
         }
-        PayDialog dialog = this;
         btn_cancel_pay_dialog.setOnClickListener(v -> {
             if (LinkingSDK.getInstance().getLinkingCallback() != null)
                 LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(1, "", null), null);
-            dialog.dismiss();
+            dismiss();
         });
         btn_pay_type_zfb.setOnClickListener(new OnMultiClickListener() {
             @Override

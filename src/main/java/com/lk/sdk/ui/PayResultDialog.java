@@ -32,8 +32,7 @@ public class PayResultDialog extends BaseDialog {
         ImageButton btnCancel = (ImageButton) mView.findViewById(R.id.jz_btn_cancel_pay_dialog);
         ImageView ivPayResult = (ImageView) mView.findViewById(R.id.iv_pay_result_img);
         TextView tvPayResult = (TextView) mView.findViewById(R.id.tv_pay_result_text);
-        PayResultDialog dialog = this;
-        btnCancel.setOnClickListener(v -> dialog.dismiss());
+        btnCancel.setOnClickListener(v -> dismiss());
         if (type == 1) {
             ivPayResult.setBackgroundResource(R.drawable.lk_img_pay_result_ok);
             tvPayResult.setText("订单号：" + orderId);
