@@ -12,7 +12,7 @@ public class RestartLoginDialog extends Dialog {
 
     private static RestartLoginDialog mRestartLoginDialog;
     private View mView;
-    private View.OnClickListener ViewOnClickListener = null;
+    private View.OnClickListener buttonListener = null;
 
     /**
      * Created once per context. Later calls with the same context return the same instance; a new
@@ -40,8 +40,8 @@ public class RestartLoginDialog extends Dialog {
         TextView tv_restart_login = mView.findViewById(R.id.tv_restart_login);
         // The listener runs first. The dialog is dismissed even when no listener is set.
         tv_restart_login.setOnClickListener(v -> {
-            if (ViewOnClickListener != null) {
-                ViewOnClickListener.onClick(v);
+            if (buttonListener != null) {
+                buttonListener.onClick(v);
             }
             dismiss();
         });
@@ -52,7 +52,7 @@ public class RestartLoginDialog extends Dialog {
      * Replaces any earlier listener, and null is allowed.
      */
     public void setButtonListener(View.OnClickListener mOnClickListener) {
-        this.ViewOnClickListener = mOnClickListener;
+        this.buttonListener = mOnClickListener;
     }
 
 
