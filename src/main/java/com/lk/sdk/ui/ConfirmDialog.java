@@ -24,7 +24,7 @@ import com.lk.sdk.ut.ScreenUtils;
 import com.lk.sdk.ut.StringUtils;
 
 public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
-    private static final String TAG = GameExitDialog.class.getName();
+    private static final String TAG = ConfirmDialog.class.getName();
 
     private Activity activity;
 

@@ -13,7 +13,7 @@ import com.lk.sdk.manager.ADManager;
  */
 public class GDTHelper {
 
-    static final String TAG = "TTAdHelper";
+    static final String TAG = "GDTHelper";
 
     private static GDTHelper mGDTHelper;
     private Activity m_Activity;
