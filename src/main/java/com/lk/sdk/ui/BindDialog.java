@@ -106,7 +106,7 @@ public class BindDialog extends BaseDialog {
         LinearLayout ll_loginOr = loginEntryView.findViewById(R.id.ll_login_main_or_lk);
         LinearLayout ll_loginOrGgFb = loginEntryView.findViewById(R.id.ll_login_main_gg_fb);
 
-        EditText codeEditTextWith = loginEntryView.findViewById(R.id.lk_et_code_login_dialog);
+        EditText etCode = loginEntryView.findViewById(R.id.lk_et_code_login_dialog);
         EditText etPhone = loginEntryView.findViewById(R.id.lk_et_phone_login_dialog);
         EditText phonePwd = loginEntryView.findViewById(R.id.lk_et_phone_pwd_login_dialog);
 
@@ -280,14 +280,14 @@ public class BindDialog extends BaseDialog {
                    return;
                }
 
-               String pwdOrCode = codeEditTextWith.getText().toString().trim();
+               String pwdOrCode = etCode.getText().toString().trim();
 
                if(StringUtils.isEmpty(pwdOrCode) ){
                    ToastUtilss.showShort(mActivity,"请输入验证码");
                    return;
                }
 
-               String code = codeEditTextWith.getText().toString().trim();
+               String code = etCode.getText().toString().trim();
                // The password may be empty and is sent as typed.
                String password = phonePwd.getText().toString().trim();
 

@@ -65,7 +65,7 @@ public class LoginDialog extends BaseDialog {
 	private TextView tvCodeSend;
 	private Activity mActivity;
 	private CommonCallback mCommonCallback;
-	private EditText codeEditTextWith;
+	private EditText etCode;
 
 	private Dialog mLicenseDialog;
 	private int takeTime=0;
@@ -120,7 +120,7 @@ public class LoginDialog extends BaseDialog {
 		LinearLayout ll_loginOr = (LinearLayout) loginEntryView.findViewById(R.id.ll_login_main_or_lk);
 		LinearLayout ll_loginOrGgFb = (LinearLayout) loginEntryView.findViewById(R.id.ll_login_main_gg_fb);
 		cbCheck=(CheckBox) loginEntryView.findViewById(R.id.lk_cb_pwd_code_check);
-		codeEditTextWith=(EditText) loginEntryView.findViewById(R.id.lk_et_code_login_dialog);
+		etCode=(EditText) loginEntryView.findViewById(R.id.lk_et_code_login_dialog);
 		final EditText etPhone=(EditText) loginEntryView.findViewById(R.id.lk_et_phone_login_dialog);
 		final EditText phonePwd=(EditText) loginEntryView.findViewById(R.id.lk_et_phone_pwd_login_dialog);
 		viewPwdLine=(View) loginEntryView.findViewById(R.id.lk_line_phone_pwd_login_dialog);
@@ -176,11 +176,11 @@ public class LoginDialog extends BaseDialog {
 
 		cbCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				codeEditTextWith.setHint("请输入密码");
+				etCode.setHint("请输入密码");
 				tvCodeSend.setText("忘记密码");
 				tvCodeSend.setEnabled(true);
-				codeEditTextWith.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				codeEditTextWith.setTransformationMethod(new PasswordTransformationMethod());
+				etCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				etCode.setTransformationMethod(new PasswordTransformationMethod());
 				tvCodeSend.setTextColor(Color.parseColor("#999999"));
 				if (ll_pwd_input != null) {
 					ll_pwd_input.setVisibility(View.GONE);
@@ -189,11 +189,11 @@ public class LoginDialog extends BaseDialog {
 					viewPwdLine.setVisibility(View.GONE);
 				}
 			} else {
-				codeEditTextWith.setHint("请输入验证码");
+				etCode.setHint("请输入验证码");
 				tvCodeSend.setText("获取");
-				codeEditTextWith.setInputType(InputType.TYPE_CLASS_NUMBER);
-				codeEditTextWith.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-				codeEditTextWith.setText("");
+				etCode.setInputType(InputType.TYPE_CLASS_NUMBER);
+				etCode.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+				etCode.setText("");
 				tvCodeSend.setTextColor(Color.parseColor("#DE5555"));
 				checkCodeTime();
 			}
@@ -204,7 +204,7 @@ public class LoginDialog extends BaseDialog {
 			etPhone.setSelection(etPhone.getText().length());
 			String tokenPhone=SPUtil.getInstance().getValue("SP_LOGIN_PHONE_NUM_TOKEN"+phoneStr);
 			if(StringUtils.isNoEmpty(tokenPhone)){
-				codeEditTextWith.setText(tokenPassword);
+				etCode.setText(tokenPassword);
 				cbCheck.setChecked(true);
 			}
 		}
@@ -357,7 +357,7 @@ public class LoginDialog extends BaseDialog {
 				}
 				if (check_login.isChecked()) {
 					final String phone=etPhone.getText().toString().trim();
-					final String pwdOrCode=codeEditTextWith.getText().toString().trim();
+					final String pwdOrCode=etCode.getText().toString().trim();
 					if(StringUtils.isEmpty(pwdOrCode)){
 						if(!cbCheck.isChecked())
 							ToastUtilss.showShort(mActivity, "请输入验证码");
@@ -372,15 +372,15 @@ public class LoginDialog extends BaseDialog {
 					final String code,password;
 					if(!cbCheck.isChecked()){
 						if(!isOld){
-							code= codeEditTextWith.getText().toString().trim();
+							code= etCode.getText().toString().trim();
 							password= phonePwd.getText().toString().trim();
 						}else{
-							code= codeEditTextWith.getText().toString().trim();
+							code= etCode.getText().toString().trim();
 							password="";
 						}
 					}else{
 						code="";
-						password= codeEditTextWith.getText().toString().trim();
+						password= etCode.getText().toString().trim();
 					}
 
 					showLoading();
@@ -443,8 +443,8 @@ public class LoginDialog extends BaseDialog {
 			@Override
 			public void onFail(String msg) {
 				ToastUtilss.showShort(mActivity, "token失效，请重新登录");
-				if(codeEditTextWith!=null)
-					codeEditTextWith.setText("");
+				if(etCode!=null)
+					etCode.setText("");
 			}
 		});
 	}
@@ -548,7 +548,7 @@ public class LoginDialog extends BaseDialog {
 		super.show();
 		if(cbCheck!=null){
 			if(!cbCheck.isChecked()){
-				codeEditTextWith.setText("");
+				etCode.setText("");
 			}
 		}
 	}
