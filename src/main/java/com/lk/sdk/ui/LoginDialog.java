@@ -264,9 +264,9 @@ public class LoginDialog extends BaseDialog {
 					showLoading();
 					DataService.getVerifyCode(phone, new HttpRequestCallback<String>(){
 						@Override
-						public void onSuccess(String str) {
+						public void onSuccess(String response) {
 							try {
-								JSONObject jb=new JSONObject(str);
+								JSONObject jb=new JSONObject(response);
 								if(jb.has("success")){
 									boolean success=jb.getBoolean("success");
 									if(success){
@@ -386,9 +386,9 @@ public class LoginDialog extends BaseDialog {
 					showLoading();
 					DataService.pwdOrCodeToLogin(phone, password,code, new HttpRequestCallback<String>() {
 						@Override
-						public void onSuccess(String str) {
+						public void onSuccess(String response) {
 							try {
-								JSONObject jb=new JSONObject(str);
+								JSONObject jb=new JSONObject(response);
 								if(jb.has("success")){
 									boolean success=jb.getBoolean("success");
 									if(success){
@@ -427,8 +427,8 @@ public class LoginDialog extends BaseDialog {
 
 	}
 
-	private void tokenLogin(String phoneNmu){
-		String tokenPhone=SPUtil.getInstance().getValue("SP_LOGIN_PHONE_NUM_TOKEN"+phoneNmu);
+	private void tokenLogin(String phoneNum){
+		String tokenPhone=SPUtil.getInstance().getValue("SP_LOGIN_PHONE_NUM_TOKEN"+phoneNum);
 		DataService.loginByToken(tokenPhone, new HttpRequestCallback<User>() {
 			@Override
 			public void onSuccess(User user) {

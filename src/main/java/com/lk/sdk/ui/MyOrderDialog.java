@@ -131,10 +131,10 @@ public class MyOrderDialog extends BaseDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFail(String str) {
+            public void onFail(String msg) {
                 lv_order_info.setAdapter(null);
-                if (StringUtils.isNoEmpty(str)) {
-                    ToastUtilss.showShort(mContext, str);
+                if (StringUtils.isNoEmpty(msg)) {
+                    ToastUtilss.showShort(mContext, msg);
                 }
             }
         });
