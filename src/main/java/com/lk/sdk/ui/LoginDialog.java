@@ -123,7 +123,7 @@ public class LoginDialog extends BaseDialog {
 		etCode=(EditText) loginEntryView.findViewById(R.id.lk_et_code_login_dialog);
 		final EditText etPhone=(EditText) loginEntryView.findViewById(R.id.lk_et_phone_login_dialog);
 		final EditText phonePwd=(EditText) loginEntryView.findViewById(R.id.lk_et_phone_pwd_login_dialog);
-		viewPwdLine=(View) loginEntryView.findViewById(R.id.lk_line_phone_pwd_login_dialog);
+		viewPwdLine=loginEntryView.findViewById(R.id.lk_line_phone_pwd_login_dialog);
 		final ImageView btnLoginPhone=(ImageView) loginEntryView.findViewById(R.id.btn_login_phone);
 		ll_pwd_input=(LinearLayout)loginEntryView.findViewById(R.id.ll_pwd_input);
 		check_login = (CheckBox) loginEntryView.findViewById(R.id.checkBoxRegister);

@@ -83,7 +83,7 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
         realNameModeTv = (TextView) userCenterView.findViewById(R.id.tv_real_name_mode);
         topRealOK = (TextView) userCenterView.findViewById(R.id.tv_real_name_ok);
         customerServerTv = (TextView) userCenterView.findViewById(R.id.tv_lk_service_mode);
-        view_red_dot = (View) userCenterView.findViewById(R.id.view_red_dot);
+        view_red_dot = userCenterView.findViewById(R.id.view_red_dot);
         tVCopyId = (ImageView) userCenterView.findViewById(R.id.tv_copy_id);
         myOrderTv = userCenterView.findViewById(R.id.tv_my_order_mode);
         ivHead= userCenterView.findViewById(R.id.lk_user_iv_head);
