@@ -412,7 +412,7 @@ public class BindDialog extends BaseDialog {
             // example, 15,400 ms elapsed gives 60 - 15 = 45 seconds left. Under 1 second, or a
             // missing or older stamp, leaves the button enabled.
             if(timeDiff < 60*1000 && timeDiff > 1 * 1000){
-                takeTime = 60 - (int) (timeDiff/1000);
+                takeTime = takeTotalTime - (int) (timeDiff/1000);
                 handlerTime.sendEmptyMessageDelayed(1, 0);
             }
         }
