@@ -51,7 +51,7 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
     private UpdateReceiver mUpdateReceiver;
     private Dialog mSelectLinkDialog;
     private View view_red_dot;
-    private ImageView tVCopyId,ivHead;
+    private ImageView ivCopyId,ivHead;
     ImageView ivChangeHead;
 
     public UserCenterDialog(Activity activity, CommonCallback commonCallback) {
@@ -84,7 +84,7 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
         topRealOK = (TextView) userCenterView.findViewById(R.id.tv_real_name_ok);
         customerServerTv = (TextView) userCenterView.findViewById(R.id.tv_lk_service_mode);
         view_red_dot = userCenterView.findViewById(R.id.view_red_dot);
-        tVCopyId = (ImageView) userCenterView.findViewById(R.id.tv_copy_id);
+        ivCopyId = (ImageView) userCenterView.findViewById(R.id.tv_copy_id);
         myOrderTv = userCenterView.findViewById(R.id.tv_my_order_mode);
         ivHead= userCenterView.findViewById(R.id.lk_user_iv_head);
         ivChangeHead= userCenterView.findViewById(R.id.iv_change_head_lk);
@@ -110,7 +110,7 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
                 mChangeHeadDialog.show();
             }
         });
-        tVCopyId.setOnClickListener(new View.OnClickListener() {
+        ivCopyId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 User userLogin=AccountManager.loginAccount();
@@ -128,25 +128,25 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
         }
         // All account text comes from the current login. With no login, only the "not logged in"
         // id text is set, and the bind and real-name views keep their layout defaults.
-        User userLogout = AccountManager.loginAccount();
-        if (userLogout != null) {
+        User currentUser = AccountManager.loginAccount();
+        if (currentUser != null) {
             String uidStr = mActivity.getString(R.string.lk_user_center_user_id);
-            playerId.setText(uidStr.concat(userLogout.getId()));
+            playerId.setText(uidStr.concat(currentUser.getId()));
             // For a bound user the check icon is always shown. The phone number is preferred as
             // text; otherwise the nickname is used, but only when the login type is "WeChat". If
             // neither applies, the layout text stays as it is.
-            if (userLogout.isBind()) {
+            if (currentUser.isBind()) {
                 Drawable man_icon = ContextCompat.getDrawable(mActivity, R.drawable.lk_ic_real_name_ok);
                 // Drawables passed to setCompoundDrawables need explicit bounds or they draw at
                 // zero size.
                 man_icon.setBounds(0, 0, man_icon.getMinimumWidth(), man_icon.getMinimumHeight());
                 topRealOK.setCompoundDrawablePadding(ScreenUtils.getInstance().dip2px(5));
                 topRealOK.setCompoundDrawables(man_icon, null, null, null);
-                if (StringUtils.isNoEmpty(userLogout.getPhone())) {
-                    topRealOK.setText("已绑定 " + userLogout.getPhone());
+                if (StringUtils.isNoEmpty(currentUser.getPhone())) {
+                    topRealOK.setText("已绑定 " + currentUser.getPhone());
                     topRealOK.setTextColor(Color.parseColor("#25DFA4"));
-                }else if(StringUtils.isEquals("WeChat",userLogout.getLogin_type())&&StringUtils.isNoEmpty(userLogout.getNick_name())){
-                    topRealOK.setText("已绑定 " + userLogout.getNick_name() + "(微信)");
+                }else if(StringUtils.isEquals("WeChat",currentUser.getLogin_type())&&StringUtils.isNoEmpty(currentUser.getNick_name())){
+                    topRealOK.setText("已绑定 " + currentUser.getNick_name() + "(微信)");
                     topRealOK.setTextColor(Color.parseColor("#25DFA4"));
                 }
             } else {
@@ -155,7 +155,7 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
                 topRealOK.setCompoundDrawables(null, null, null, null);
             }
             // Any non-empty real name counts as verified.
-            if (StringUtils.isNoEmpty(userLogout.getReal_name())) {
+            if (StringUtils.isNoEmpty(currentUser.getReal_name())) {
                 realNameModeTv.setText("已实名");
             } else {
                 realNameModeTv.setText("实名认证");
@@ -202,7 +202,7 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
             DataService.headList(new HttpRequestCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    setHeadView(result,ivHead,userLogout);
+                    setHeadView(result,ivHead,currentUser);
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
                 }
             });
         }else{
-            setHeadView(headJson,ivHead,userLogout);
+            setHeadView(headJson,ivHead,currentUser);
         }
     }
 
@@ -351,17 +351,17 @@ public class UserCenterDialog extends BaseDialog implements RedDotObserver {
                                 if (ivChangeHead != null && topRealOK != null) {
                                     // The login is reread so the text shows the newly bound phone
                                     // or WeChat nickname.
-                                    User userLogout = AccountManager.loginAccount();
+                                    User currentUser = AccountManager.loginAccount();
                                     ivChangeHead.setVisibility(View.GONE);
                                     Drawable man_icon = ContextCompat.getDrawable(mActivity, R.drawable.lk_ic_real_name_ok);
                                     man_icon.setBounds(0, 0, man_icon.getMinimumWidth(), man_icon.getMinimumHeight());
                                     topRealOK.setCompoundDrawablePadding(ScreenUtils.getInstance().dip2px(5));
                                     topRealOK.setCompoundDrawables(man_icon, null, null, null);
-                                    if (StringUtils.isNoEmpty(userLogout.getPhone())) {
-                                        topRealOK.setText("已绑定 " + userLogout.getPhone());
+                                    if (StringUtils.isNoEmpty(currentUser.getPhone())) {
+                                        topRealOK.setText("已绑定 " + currentUser.getPhone());
                                         topRealOK.setTextColor(Color.parseColor("#25DFA4"));
-                                    }else if(StringUtils.isEquals("WeChat",userLogout.getLogin_type())&&StringUtils.isNoEmpty(userLogout.getNick_name())){
-                                        topRealOK.setText("已绑定 " + userLogout.getNick_name() + "(微信)");
+                                    }else if(StringUtils.isEquals("WeChat",currentUser.getLogin_type())&&StringUtils.isNoEmpty(currentUser.getNick_name())){
+                                        topRealOK.setText("已绑定 " + currentUser.getNick_name() + "(微信)");
                                         topRealOK.setTextColor(Color.parseColor("#25DFA4"));
                                     }
                                 }
