@@ -37,7 +37,7 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
     private TextView ivSubmitProblem, ivSubmitProblemRecever;
     private LinearLayout copyBtn;
     private String     wechatNum;
-    private ServiceProblemInfo orderInfo;
+    private ServiceProblemInfo problemInfo;
     private IWXAPI api;
     private  View view_red_dot;
 
@@ -75,9 +75,9 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
         if (v.getId() == cancel_TV.getId()) {
             dismiss();
         } else if (v.getId() == ivSubmitProblem.getId()) {
-            // orderInfo stays null until problemList succeeds. In that case SubmitProblemDialog
+            // problemInfo stays null until problemList succeeds. In that case SubmitProblemDialog
             // shows an empty list and never refreshes it.
-            SubmitProblemDialog mSubmitProblemDialog = new SubmitProblemDialog(activity, orderInfo);
+            SubmitProblemDialog mSubmitProblemDialog = new SubmitProblemDialog(activity, problemInfo);
             mSubmitProblemDialog.show();
         } else if (v.getId() == ivSubmitProblemRecever.getId()) {
             ProblemRecordDialog mProblemRecordDialog = new ProblemRecordDialog(activity);
@@ -131,8 +131,8 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
         showLoading();
         DataService.problemList(new HttpRequestCallback<ServiceProblemInfo>() {
             @Override
-            public void onSuccess(ServiceProblemInfo myOrderInfo) {
-                orderInfo = myOrderInfo;
+            public void onSuccess(ServiceProblemInfo info) {
+                problemInfo = info;
                 wechatNum = LinkingPreferencesUtil.single().getWxNum();
                 dismissLoading();
             }

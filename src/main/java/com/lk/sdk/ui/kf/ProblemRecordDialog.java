@@ -128,15 +128,15 @@ public class ProblemRecordDialog extends BaseDialog implements View.OnClickListe
         showLoading();
         DataService.problemRecordList(new HttpRequestCallback<ProblemRecordInfo>() {
             @Override
-            public void onSuccess(ProblemRecordInfo myOrderInfo) {
+            public void onSuccess(ProblemRecordInfo recordInfo) {
                 // The spinner closes before the data check, so it also closes when the response
                 // has no data. The list then keeps its previous adapter, or stays empty on first
                 // show.
                 dismissLoading();
-                if (myOrderInfo != null && myOrderInfo.getData() != null) {
+                if (recordInfo != null && recordInfo.getData() != null) {
                     // Each show installs a new adapter, so the list always reflects the latest
                     // response.
-                    ProblemAdapter mProblemAdapter = new ProblemAdapter(myOrderInfo.getData());
+                    ProblemAdapter mProblemAdapter = new ProblemAdapter(recordInfo.getData());
                     lv_order_info.setAdapter(mProblemAdapter);
                 }
             }

@@ -32,14 +32,14 @@ public class SubmitProblemDialog extends BaseDialog implements View.OnClickListe
     private TextView tv_order_time_chose;
     private ListView lv_order_info;
 
-    private ServiceProblemInfo orderInfo;
+    private ServiceProblemInfo problemInfo;
 
-    public SubmitProblemDialog(Activity context, ServiceProblemInfo orderInfo) {
+    public SubmitProblemDialog(Activity context, ServiceProblemInfo problemInfo) {
         super(context, R.style.lk_sdk_full_screen_dialog);
         mContext = context;
         // This is the snapshot at construction time. It is null when the caller's load has not
         // finished, and it is never refreshed.
-        this.orderInfo = orderInfo;
+        this.problemInfo = problemInfo;
     }
 
     @Override
@@ -100,8 +100,8 @@ public class SubmitProblemDialog extends BaseDialog implements View.OnClickListe
     private void initData() {
         // A null info or data object leaves the list without an adapter, so it appears empty. A
         // null types list gives a count of 0.
-        if (orderInfo != null && orderInfo.getData() != null) {
-            ProblemAdapter mProblemAdapter = new ProblemAdapter(orderInfo.getData().getTypes());
+        if (problemInfo != null && problemInfo.getData() != null) {
+            ProblemAdapter mProblemAdapter = new ProblemAdapter(problemInfo.getData().getTypes());
             lv_order_info.setAdapter(mProblemAdapter);
         }
     }
