@@ -168,13 +168,13 @@ public class FSGDT implements UnifiedInterstitialADListener, UnifiedInterstitial
         // 200032. Both branches reload with the same code id so the next show has an ad to use.
         if (completed) {
             ADManager.getInstance().sendVideoFinish("video_full_screen", "gdt");
-            String msagess = "GDT reward Video success";
-            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20010, msagess);
+            String message = "GDT reward Video success";
+            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20010, message);
             LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             loadAd(mCodeId);
         } else {
-            String msagess = "GDT reward Video cancel";
-            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200032, msagess);
+            String message = "GDT reward Video cancel";
+            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200032, message);
             LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             loadAd(mCodeId);
         }

@@ -89,8 +89,8 @@ public class IGDT {
             public void onADClosed() {
                 LogUtil.d(TAG, "优量汇InterstitialAD onADClosed");
                 ADManager.getInstance().sendVideoFinish("interstitial", "gdt");
-                String msagess = "GDT reward Video success";
-                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20008, msagess);
+                String message = "GDT reward Video success";
+                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20008, message);
                 LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                 loadInteractionAd(mCodeId);
             }
@@ -109,8 +109,8 @@ public class IGDT {
             // With no instance, the failure is logged as videoFail and 20009 is posted. A load is
             // retried when a code id is known.
             RequestManager.repSdkLog(SdkLogType.videoFail, "gdt", "interstitial");
-            String msagess = "GDT reward Video success";
-            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20009, msagess);
+            String message = "GDT reward Video success";
+            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20009, message);
             LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             // A null or empty code id skips the reload, because there is nothing to request.
             if (StringUtils.isNoEmpty(mCodeId)) {

@@ -85,15 +85,15 @@ public class RVGDT {
                 LogUtil.d(TAG, "优量汇rewardVideoAd onADClose");
                 if (completed) {
                     ADManager.getInstance().sendVideoFinish("video", "gdt");
-                    String msagess = "GDT reward Video success";
-                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20007, msagess);
+                    String message = "GDT reward Video success";
+                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20007, message);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     // Reloads with the code id and volume flag captured from the LoadVideo call
                     // that created this listener.
                     LoadVideo(activity, m_codeId, isVolumeOn);
                 } else {
-                    String msagess = "GDT reward Video cancel";
-                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200031, msagess);
+                    String message = "GDT reward Video cancel";
+                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200031, message);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     LoadVideo(activity, m_codeId, isVolumeOn);
                 }

@@ -57,8 +57,8 @@ public class InterstitialTopOn {
 
                 ADManager.getInstance().sendVideoFinish("interstitial", "TopOn");
 
-                String msagess = "topOn  interstitial success";
-                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20008, msagess);
+                String message = "topOn  interstitial success";
+                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20008, message);
                 LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             }
 

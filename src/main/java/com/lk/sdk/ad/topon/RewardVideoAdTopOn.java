@@ -78,10 +78,10 @@ public class RewardVideoAdTopOn {
                     if (errorCode != null) {
                         LogUtil.e(TAG, "onRewardedVideoAdPlayFailed" + errorCode.getFullErrorInfo());
                     }
-                    String msagess = "topOn reward Video fail";
+                    String message = "topOn reward Video fail";
                     // The failure message goes to the UI handler in addition to the show-failure
                     // report above.
-                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200011, msagess);
+                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200011, message);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                 }
 
@@ -97,12 +97,12 @@ public class RewardVideoAdTopOn {
                     // send only message 200031.
                     if (completed) {
                         ADManager.getInstance().sendVideoFinish("video", "TopOn");
-                        String msagess = "topOn reward Video success";
-                        Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20003, msagess);
+                        String message = "topOn reward Video success";
+                        Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20003, message);
                         LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     } else {
-                        String msagess = "topOn reward Video cancel";
-                        Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200031, msagess);
+                        String message = "topOn reward Video cancel";
+                        Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200031, message);
                         LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     }
                 }

@@ -91,12 +91,12 @@ public class FSTT {
             // and sends the cancel message.
             if (completed) {
                 mHelper.mMonetizationManager.sendVideoFinish("video_full_screen", "Tiktok");
-                String msagess = "Tiktok reward Video success";
-                Message msg = mHandler.obtainMessage(20010, msagess);
+                String message = "Tiktok reward Video success";
+                Message msg = mHandler.obtainMessage(20010, message);
                 mHandler.sendMessage(msg);
             } else {
-                String msagess = "Tiktok reward Video cancel";
-                Message msg = mHandler.obtainMessage(200032, msagess);
+                String message = "Tiktok reward Video cancel";
+                Message msg = mHandler.obtainMessage(200032, message);
                 mHandler.sendMessage(msg);
             }
 

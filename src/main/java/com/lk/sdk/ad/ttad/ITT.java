@@ -84,10 +84,10 @@ public class ITT {
                 // or not the ad was clicked. The report goes through the ADManager singleton, not
                 // the helper's manager.
                 ADManager.getInstance().sendVideoFinish("interstitial", "Tiktok");
-                String msagess = "TIKTOK reward Video success";
+                String message = "TIKTOK reward Video success";
                 // The message goes to the SDK-wide uiHandler, not the handler given to
                 // TTAdHelper.init.
-                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20008, msagess);
+                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20008, message);
                 LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             }
 

@@ -110,12 +110,12 @@ public class RVTT {
             // logged.
             if (completed) {
                 mHelper.mMonetizationManager.sendVideoFinish("video", "Tiktok");
-                String msagess = "Tiktok reward Video success";
-                Message msg = mHandler.obtainMessage(20003, msagess);
+                String message = "Tiktok reward Video success";
+                Message msg = mHandler.obtainMessage(20003, message);
                 mHandler.sendMessage(msg);
             } else {
-                String msagess = "Tiktok reward Video cancel";
-                Message msg = mHandler.obtainMessage(200031, msagess);
+                String message = "Tiktok reward Video cancel";
+                Message msg = mHandler.obtainMessage(200031, message);
                 mHandler.sendMessage(msg);
             }
             // Preloads the next ad with the stored parameters so the following showVideo can
