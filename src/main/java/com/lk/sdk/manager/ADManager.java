@@ -134,7 +134,7 @@ public class ADManager {
         if (interstitial != null && interstitial.size() > 0)
             TTAdHelper.getInstance().loadTTInterstitial(interstitial.get(0).getId());
         if (fullscreen != null && fullscreen.size() > 0)
-            TTAdHelper.getInstance().loadFullScrennVideo(fullscreen.get(0).getId());
+            TTAdHelper.getInstance().loadFullScreenVideo(fullscreen.get(0).getId());
     }
     private void loadAllGDTADVideo(){
         GDTBean mGDTBean = LinkingPreferencesUtil.single().getAd_config_android().getGdt();

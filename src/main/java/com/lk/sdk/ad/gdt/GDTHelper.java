@@ -42,7 +42,7 @@ public class GDTHelper {
 
     public void loadRewardVideo(String codeId) {
         rvGDT = new RVGDT();
-        rvGDT.LoadVideo(m_Activity, codeId, true);
+        rvGDT.loadVideo(m_Activity, codeId, true);
     }
 
     public void loadBanner(FrameLayout bannerContainer,String codeId) {

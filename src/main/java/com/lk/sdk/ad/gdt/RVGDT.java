@@ -27,7 +27,7 @@ public class RVGDT {
     private String m_codeId = "";
     private boolean completed = false;
 
-    public void LoadVideo(Activity activity, String codeId, boolean isVolumeOn) {
+    public void loadVideo(Activity activity, String codeId, boolean isVolumeOn) {
         mActivity = activity;
         m_codeId = codeId;
         // Cleared on every load so showVideo refuses the new ad until onADLoad fires.
@@ -90,12 +90,12 @@ public class RVGDT {
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     // Reloads with the code id and volume flag captured from the LoadVideo call
                     // that created this listener.
-                    LoadVideo(activity, m_codeId, isVolumeOn);
+                    loadVideo(activity, m_codeId, isVolumeOn);
                 } else {
                     String message = "GDT reward Video cancel";
                     Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200031, message);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
-                    LoadVideo(activity, m_codeId, isVolumeOn);
+                    loadVideo(activity, m_codeId, isVolumeOn);
                 }
             }
 
@@ -125,7 +125,7 @@ public class RVGDT {
             LogUtil.i(TAG, "激励视频广告已过期，请再次请求广告后进行广告展示！");
         }
         // This reload always turns volume on, whatever flag the earlier LoadVideo call used.
-        LoadVideo(mActivity, m_codeId, true);
+        loadVideo(mActivity, m_codeId, true);
         return false;
     }
 }

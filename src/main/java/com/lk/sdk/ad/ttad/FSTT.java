@@ -61,7 +61,7 @@ public class FSTT {
                 LogUtil.d(TAG, "onFullScreenVideoAdLoad");
                 mttFullVideoAd = fullScreenVideoAd;
                 // The interaction listener is attached at load time, before the ad is ever shown.
-                mttFullVideoAd.setFullScreenVideoAdInteractionListener(listene);
+                mttFullVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class FSTT {
         });
     }
 
-    private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener listene = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+    private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
         @Override
         public void onAdShow() {
             LogUtil.i(TAG, "穿山甲fullVideoAd onAdShow");

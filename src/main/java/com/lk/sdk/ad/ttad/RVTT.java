@@ -38,7 +38,7 @@ public class RVTT {
     /**
      * The reward name and amount are stored so every automatic reload asks for the same reward.
      */
-    public void LoadVideo(Activity activity, String codeId, String rewardName, int rewardAmount) {
+    public void loadVideo(Activity activity, String codeId, String rewardName, int rewardAmount) {
         mActivity = activity;
         m_codeId = codeId;
         mRewardName = rewardName;
@@ -120,7 +120,7 @@ public class RVTT {
             }
             // Preloads the next ad with the stored parameters so the following showVideo can
             // succeed.
-            LoadVideo(mActivity, m_codeId, mRewardName, mRewardAmount);
+            loadVideo(mActivity, m_codeId, mRewardName, mRewardAmount);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class RVTT {
 
             // With nothing loaded, starts a load and returns false; the caller has to try again
             // later.
-            LoadVideo(mActivity, m_codeId, mRewardName, mRewardAmount);
+            loadVideo(mActivity, m_codeId, mRewardName, mRewardAmount);
             LogUtil.e(TAG, "穿山甲Please load the advertisement first");
             return false;
         }

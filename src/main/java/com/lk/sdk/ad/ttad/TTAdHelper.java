@@ -61,10 +61,10 @@ public class TTAdHelper {
         mttRewardVideoAd = new RVTT();
         mttRewardVideoAd.mHelper = this;
         mttRewardVideoAd.init(m_Handler);
-        mttRewardVideoAd.LoadVideo(m_Activity, codeId, rewardName, rewardAmount);
+        mttRewardVideoAd.loadVideo(m_Activity, codeId, rewardName, rewardAmount);
     }
 
-    public void loadFullScrennVideo(String codeId) {
+    public void loadFullScreenVideo(String codeId) {
         mttFullVideoAd = new FSTT();
         mttFullVideoAd.mHelper = this;
         mttFullVideoAd.init(m_Handler);
