@@ -13,7 +13,7 @@ public class TopOnHelper {
     private static TopOnHelper mTopOnHelper;
 
     RewardVideoAdTopOn mRewardVideoAdTopon;
-    private InterstitialTopOn mInterstitialTT;
+    private InterstitialTopOn mInterstitialTopOn;
     private BannerTopOn mBannerTopOn;
 
     /**
@@ -68,15 +68,15 @@ public class TopOnHelper {
      * Always returns true. The real load result arrives only through the listener.
      */
     public boolean loadInterstitial(String codeId) {
-        mInterstitialTT = new InterstitialTopOn();
-        mInterstitialTT.load(codeId);
+        mInterstitialTopOn = new InterstitialTopOn();
+        mInterstitialTopOn.load(codeId);
         return true;
     }
 
     public void showInterstitial() {
-        if (mInterstitialTT != null) {
+        if (mInterstitialTopOn != null) {
             // The result of show() is discarded. Failure reporting happens inside it.
-            mInterstitialTT.show();
+            mInterstitialTopOn.show();
         }
     }
 

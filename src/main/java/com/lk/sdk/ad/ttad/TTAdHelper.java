@@ -18,8 +18,8 @@ public class TTAdHelper {
     static final String TAG = "TTAdHelper";
     public TTAdNative mTTAdNative;
 
-    private RVTT mttRewardVideoAd;
-    private FSTT mttFullVideoAd;
+    private RVTT mRewardVideoTT;
+    private FSTT mFullVideoTT;
     private BTT mBannerTT;
     private ITT mInterstitialTT;
     public ADManager mMonetizationManager;
@@ -58,17 +58,17 @@ public class TTAdHelper {
     public void loadRewardVideo(String codeId) {
         // Each call replaces the loader. The loaded ad lives in a static field, so an ad loaded
         // earlier can still be shown.
-        mttRewardVideoAd = new RVTT();
-        mttRewardVideoAd.mHelper = this;
-        mttRewardVideoAd.init(m_Handler);
-        mttRewardVideoAd.loadVideo(m_Activity, codeId, rewardName, rewardAmount);
+        mRewardVideoTT = new RVTT();
+        mRewardVideoTT.mHelper = this;
+        mRewardVideoTT.init(m_Handler);
+        mRewardVideoTT.loadVideo(m_Activity, codeId, rewardName, rewardAmount);
     }
 
     public void loadFullScreenVideo(String codeId) {
-        mttFullVideoAd = new FSTT();
-        mttFullVideoAd.mHelper = this;
-        mttFullVideoAd.init(m_Handler);
-        mttFullVideoAd.loadVideo(m_Activity, codeId);
+        mFullVideoTT = new FSTT();
+        mFullVideoTT.mHelper = this;
+        mFullVideoTT.init(m_Handler);
+        mFullVideoTT.loadVideo(m_Activity, codeId);
     }
 
     public void loadBanner(FrameLayout frameLayout, String codeId) {
@@ -97,17 +97,17 @@ public class TTAdHelper {
      * Returns false until loadRewardVideo has run; otherwise a miss also starts a reload.
      */
     public boolean playRewardVideo() {
-        if (mttRewardVideoAd == null)
+        if (mRewardVideoTT == null)
             return false;
         else
-            return mttRewardVideoAd.showVideo();
+            return mRewardVideoTT.showVideo();
     }
 
     public boolean playFullScreenVideo() {
-        if (mttFullVideoAd == null)
+        if (mFullVideoTT == null)
             return false;
         else
-            return mttFullVideoAd.showVideo();
+            return mFullVideoTT.showVideo();
 
     }
 }
