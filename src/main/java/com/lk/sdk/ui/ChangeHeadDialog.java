@@ -251,7 +251,7 @@ public class ChangeHeadDialog extends BaseDialog {
                 convertView = LayoutInflater.from(LinkingSDK.getInstance().mCurrActivity)
                         .inflate(R.layout.lk_item_head_change, null);
                 holder = new ViewHolder();
-                holder.iv_item_mine_menu = (CircleImageView) convertView.findViewById(R.id.lk_user_iv_head);
+                holder.iv_head = (CircleImageView) convertView.findViewById(R.id.lk_user_iv_head);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -260,12 +260,12 @@ public class ChangeHeadDialog extends BaseDialog {
             HeadImgInfo.DataBean info = getItem(position);
 
             if (info != null) {
-                Glide.with(LinkingSDK.getInstance().mCurrActivity).load(info.getUrl()).into(holder.iv_item_mine_menu);
+                Glide.with(LinkingSDK.getInstance().mCurrActivity).load(info.getUrl()).into(holder.iv_head);
 
                 if(info.isChecked())
-                    holder.iv_item_mine_menu.setBorderColor(ContextCompat.getColor(LinkingSDK.getInstance().mCurrActivity, R.color.lk_theme_color));
+                    holder.iv_head.setBorderColor(ContextCompat.getColor(LinkingSDK.getInstance().mCurrActivity, R.color.lk_theme_color));
                 else
-                    holder.iv_item_mine_menu.setBorderColor(Color.parseColor("#e2e2e2"));
+                    holder.iv_head.setBorderColor(Color.parseColor("#e2e2e2"));
             }
 
             return convertView;
@@ -273,7 +273,7 @@ public class ChangeHeadDialog extends BaseDialog {
 
 
         class ViewHolder {
-            CircleImageView iv_item_mine_menu;
+            CircleImageView iv_head;
         }
     }
 }
