@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1-X6 and X9: init, login and registration, auto login, visitor, logout, role data and real name. */
+/** Init, login and registration, auto login, visitor, logout, role data and real name. */
 public class XAccountTest extends XTestBase {
     private static final String PHONE = "13800000001";
 

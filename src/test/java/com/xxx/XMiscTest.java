@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X8 exit, X10 float window with its web pages and JS bridge, X11 minors' online and pay rules. */
+/** Exit, the float window with its web pages and JS bridge, minors' online and pay rules. */
 public class XMiscTest extends XTestBase {
 
     @Test

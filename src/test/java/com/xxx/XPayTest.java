@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** X7: the pay screen with X coin, paid from the balance the server keeps. */
+/** The pay screen with X coin, paid from the balance the server keeps. */
 public class XPayTest extends XTestBase {
 
     /** The game's pay button, then X coin on the pay screen (6.00 yuan = 6 coins). */
