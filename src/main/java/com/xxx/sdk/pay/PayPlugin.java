@@ -222,7 +222,7 @@ public class PayPlugin {
             b.putString("payData", json.toString());
 
             JSONObject cjson = SdkManager.getInstance().getSdkConfig().toPayJSON();
-            cjson.put("orderUrl", Constants.getURL("/order/create"));
+            cjson.put("orderUrl", Constants.getURL(Constants.FUC_GET_ORDER));
             cjson.put("baseUrl", SdkManager.getInstance().getSdkConfig().getBaseUrl());
             cjson.put("singleGame", false);
             cjson.put("mainPackageName", context.getPackageName());

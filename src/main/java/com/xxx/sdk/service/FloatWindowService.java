@@ -358,7 +358,7 @@ public class FloatWindowService {
 							return;
 						}
 
-						String url = Constants.getURL("/m_usercenter.html");
+						String url = Constants.getURL(Constants.FUC_USER_CENTER);
 						String gameId = SdkManager.getInstance().getSdkConfig()
 								.getGameCfg().getAppId();
 						String appKey = SdkManager.getInstance().getSdkConfig()
@@ -372,7 +372,7 @@ public class FloatWindowService {
 								.append(token).append("&appKey=").append(appKey)
 								.append("&fromPlatform=1");
 						url += sb.toString();
-						Log.d("XSDK", "user center url:" + Constants.getURL("/m_usercenter.html"));
+						Log.d("XSDK", "user center url:" + Constants.getURL(Constants.FUC_USER_CENTER));
 
 						String title = ResourceUtils.getString(
 								FloatWindowService.this.context,
@@ -403,7 +403,7 @@ public class FloatWindowService {
 							return;
 						}
 
-						String url = Constants.getURL("/m_gift.html");
+						String url = Constants.getURL(Constants.FUC_GIFT_CENTER);
 						String gameId = SdkManager.getInstance().getSdkConfig()
 								.getGameCfg().getAppId();
 						String appKey = SdkManager.getInstance().getSdkConfig()
@@ -415,7 +415,7 @@ public class FloatWindowService {
 								.append("&uid=").append(uid).append("&token=")
 								.append(token).append("&appKey=").append(appKey);
 						url += sb.toString();
-						Log.d("XSDK", "gift center url:" + Constants.getURL("/m_gift.html"));
+						Log.d("XSDK", "gift center url:" + Constants.getURL(Constants.FUC_GIFT_CENTER));
 
 						String title = ResourceUtils.getString(
 								FloatWindowService.this.context,

@@ -65,7 +65,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/init"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_INIT), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             listener.onFailed(4);
@@ -157,7 +157,7 @@ public class LoginManager {
                 public void run() {
                     // The result of this post is only logged and there is no listener, so a failed
                     // device update is never retried or reported.
-                    HttpClient.getInstance().post(Constants.getURL("/user/updateDevice"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_UPDATE_DEVICE), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             Log.e("XSDK", "update device info failed.");
@@ -205,7 +205,7 @@ public class LoginManager {
                 GUtils.runInThread(new Runnable() {
                     @Override
                     public void run() {
-                        HttpClient.getInstance().post(Constants.getURL("/user/submit"), params, new IHttpClientListener() {
+                        HttpClient.getInstance().post(Constants.getURL(Constants.FUC_SUBMIT), params, new IHttpClientListener() {
                             @Override
                             public void onFail() {
                                 listener.onFailed(4);
@@ -261,7 +261,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/real"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REALNAME_AUTH), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             listener.onFailed(4);
@@ -319,7 +319,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/bind"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUN_BINDPHONE), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             listener.onFailed(1);
@@ -374,7 +374,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/upgrade"), params, new IHttpClientListener() {
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUN_UPGRADE), params, new IHttpClientListener() {
                         @Override
                         public void onFail() {
                             listener.onFailed(3, "账号升级失败");
@@ -428,7 +428,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/forget"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_FORGET_PWD), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1, "找回密码失败");
@@ -471,7 +471,7 @@ public class LoginManager {
         params.put("gameAppId", appID);
         params.put("time", curTime);
         params.put("sign", GUtils.md5Sign(params, appKey));
-        loginHttp("/user/login", params, listener, false);
+        loginHttp(Constants.FUC_LOGIN, params, listener, false);
     }
 
     /**
@@ -551,7 +551,7 @@ public class LoginManager {
         params.put("sign", GUtils.md5Sign(params,
                 SdkManager.getInstance().getSdkConfig().getGameCfg().getAppKey()));
         Log.d("XSDK", "login loginWithToken:");
-        loginHttp("/user/tokenLogin", params, listener, true);
+        loginHttp(Constants.FUC_LOGIN_TOKEN, params, listener, true);
     }
 
     public void refreshToken(String id, String token, final ILoginListener listener) {
@@ -566,7 +566,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/refreshToken"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REFRESH_TOKEN), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(3, "刷新token失败");
@@ -619,7 +619,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/register"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTER), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1, "注册失败");
@@ -688,7 +688,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/register"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTER), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1, "游客登录失败");
@@ -742,7 +742,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/registeronekey"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTERONEKEY), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1, "一键注册失败");
@@ -797,7 +797,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/check"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_VERIFY), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1);
@@ -842,7 +842,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/sms"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_SMS), params, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         listener.onFailed(1);

@@ -55,7 +55,7 @@ public class RealNameManager {
 			@Override
 			public void run() {
 				HttpClient.getInstance().post(
-						Constants.getURL("/user/onlineStart"), params,
+						Constants.getURL(Constants.FUC_ONLINE_START), params,
 						new IHttpClientListener() {
 							@Override
 							public void onFail() {
@@ -117,7 +117,7 @@ public class RealNameManager {
 			@Override
 			public void run() {
 				HttpClient.getInstance().post(
-						Constants.getURL("/user/onlineStop"), params,
+						Constants.getURL(Constants.FUC_ONLINE_STOP), params,
 						new IHttpClientListener() {
 							@Override
 							public void onFail() {
@@ -176,7 +176,7 @@ public class RealNameManager {
 			@Override
 			public void run() {
 				HttpClient.getInstance().post(
-						Constants.getURL("/user/onlineQuery"), params,
+						Constants.getURL(Constants.FUC_ONLINE_QUERY), params,
 						new IHttpClientListener() {
 							@Override
 							public void onFail() {
