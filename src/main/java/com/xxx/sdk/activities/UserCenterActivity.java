@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xxx.sdk.constants.Constants;
 import com.xxx.sdk.constants.PayPlatformType;
 import com.xxx.sdk.core.utils.GUtils;
 import com.xxx.sdk.core.utils.ResourceUtils;
@@ -163,7 +164,7 @@ public class UserCenterActivity extends Activity {
 			order.setProductDesc(productDesc);
 			order.setExtra("" + coinNum);
 			order.setPayNotifyUrl("none");
-			PayPlugin.getInstance().pay(this, order, 2,
+			PayPlugin.getInstance().pay(this, order, Constants.PAY_SOURCE_WEB,
 					PayPlatformType.values()[payType]);
 		}
 	}

@@ -77,7 +77,7 @@ public class PayPlugin {
         if (SdkManager.getInstance().isRealnameAuth()) {
             result = payInternal(context, data, paySource, payType);
         } else {
-            if (paySource == 1) {
+            if (paySource == Constants.PAY_SOURCE_APP) {
                 Intent it = new Intent(context, LoginActivity.class);
                 it.putExtra("fromPay", true);
                 context.startActivity(it);
@@ -125,7 +125,7 @@ public class PayPlugin {
             int lCode = StoreUtils.getInt(context, SKEY_PAY_PLUGIN_VC, 0);
             boolean isAppInstalled;
             if (!isPluginAlreadyCopied(context, apkFile) || vCode > lCode) {
-                if (!ApkHelper.copyApkFromAssets(context, "XSDKPayPlugin.apk", apkPath)) {
+                if (!ApkHelper.copyApkFromAssets(context, Constants.PAY_PLUGIN_APKNAME, apkPath)) {
                     android.util.Log.e("XSDK", "copy pay plugin apk failed.");
                     SdkManager.getInstance().payFailCallback(1);
                     return false;
@@ -137,7 +137,7 @@ public class PayPlugin {
 
             android.util.Log.d("XSDK", "curr pay plugin version code:" + vCode);
             android.util.Log.d("XSDK", "last pay plugin version code:" + lCode);
-            if (!(vCode > lCode) && ApkHelper.isApkInstalled(context, "com.xxx.sdk")) {
+            if (!(vCode > lCode) && ApkHelper.isApkInstalled(context, Constants.PAY_PLUGIN_PNAME)) {
                 // 如果存在插件包，且安装了，直接启动
                 isAppInstalled = true;
             } else {
@@ -213,7 +213,7 @@ public class PayPlugin {
             json.put("token", user.getToken());
             json.put("leftCoin", DataManager.getInstance().getCoinNum());
             json.put("payType", payType.ordinal());
-            if(paySource == 2) {
+            if(paySource == Constants.PAY_SOURCE_WEB) {
                 json.put("coinNum", data.getExtra());
             }else{
                 json.put("coinNum", 0);
@@ -235,12 +235,12 @@ public class PayPlugin {
 
     private void startPayActivity(Activity context, PayOrder data, int paySource, PayPlatformType payType){
         try {
-            String payActivity = "com.xxx.sdk.plugin.activities.SimplePayActivity";
-            if (paySource == 2) {
-                payActivity = "com.xxx.sdk.plugin.activities.PayForWebActivity";
+            String payActivity = Constants.PAY_PLUGIN_ACTIVITY;
+            if (paySource == Constants.PAY_SOURCE_WEB) {
+                payActivity = Constants.PAY_PLUGIN_WEBACTIVITY;
             }
 
-            ComponentName cn = new ComponentName("com.xxx.sdk",
+            ComponentName cn = new ComponentName(Constants.PAY_PLUGIN_PNAME,
                     payActivity);
             Intent intent = getPayIntent(context, paySource, data, payType);
             intent.setComponent(cn);
@@ -253,9 +253,9 @@ public class PayPlugin {
 
     private void startPayActivityDirectly(Activity context, PayOrder data, int paySource, PayPlatformType payType){
         try {
-            String payActivity = "com.xxx.sdk.plugin.activities.SimplePayActivity";
-            if (paySource == 2) {
-                payActivity = "com.xxx.sdk.plugin.activities.PayForWebActivity";
+            String payActivity = Constants.PAY_PLUGIN_ACTIVITY;
+            if (paySource == Constants.PAY_SOURCE_WEB) {
+                payActivity = Constants.PAY_PLUGIN_WEBACTIVITY;
             }
 
             Intent intent = getPayIntent(context, paySource, data, payType);
@@ -313,7 +313,7 @@ public class PayPlugin {
      * 获取内置支付APK文件的存放路径
      */
     private String getPluginTempApk() {
-        return getPluginTempPath() + "/XSDKPayPlugin.apk";
+        return getPluginTempPath() + "/" + Constants.PAY_PLUGIN_APKNAME;
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.xxx.sdk.constants.Constants;
+
 public class PayPluginReceiver extends BroadcastReceiver {
 
 	@Override
@@ -12,7 +14,7 @@ public class PayPluginReceiver extends BroadcastReceiver {
 		// case-insensitively.
 		if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(intent.getAction())) {
 			String data = intent.getDataString();
-			if (data.contains("com.xxx.sdk")) {
+			if (data.contains(Constants.PAY_PLUGIN_PNAME)) {
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.xxx.sdk.XConfig;
 import com.xxx.sdk.activities.LoginActivity;
 import com.xxx.sdk.activities.VisitorActivity;
+import com.xxx.sdk.constants.Constants;
 import com.xxx.sdk.constants.PayPlatformType;
 import com.xxx.sdk.core.http.HttpClient;
 import com.xxx.sdk.core.log.Log;
@@ -577,7 +578,7 @@ public class SdkManager {
                 // The listener is replaced only when a payment actually starts. Both result
                 // callbacks clear it, so each listener gets at most one result.
                 payListener = listener;
-                PayPlugin.getInstance().pay(context, data, 1, PayPlatformType.ALIPAY);//默认为支付宝支付
+                PayPlugin.getInstance().pay(context, data, Constants.PAY_SOURCE_APP, PayPlatformType.ALIPAY);//默认为支付宝支付
             } else {
                 Log.w("XSDK", "login is operating. please don't do it again.");
             }
