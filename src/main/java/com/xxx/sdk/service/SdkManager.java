@@ -237,7 +237,7 @@ public class SdkManager {
                 // the game Activity's UI thread.
                 initing = false;
                 initFailed = false;
-                ((Activity) context).runOnUiThread(new Runnable() {
+                context.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -275,7 +275,7 @@ public class SdkManager {
                 Log.e("XSDK", "xsdk init failed. code:" + code);
                 initing = false;
                 initFailed = true;
-                ((Activity) context).runOnUiThread(new Runnable() {
+                context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (initListener != null)
@@ -434,7 +434,7 @@ public class SdkManager {
         // remembered-account dialog.
         operating = false;
         autoLogin = false;
-        ((Activity) context).runOnUiThread(new Runnable() {
+        context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loginListener != null)
@@ -466,7 +466,7 @@ public class SdkManager {
          * 开启token刷新任务
          */
         TokenRefresher.addRefreshTask(id, accessToken, tokenInvalidTimeSecs);
-        ((Activity) context).runOnUiThread(new Runnable() {
+        context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loginListener != null)
