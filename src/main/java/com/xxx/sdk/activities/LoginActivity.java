@@ -69,12 +69,12 @@ public class LoginActivity extends Activity {
      */
     private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
         public void onAnimationEnd(Animation animation){
-            SdkManager.getInstance().setCan_touch(true);
+            SdkManager.getInstance().setCanTouch(true);
         }
         public void onAnimationRepeat(Animation animation){
         }
         public void onAnimationStart(Animation animation){
-            SdkManager.getInstance().setCan_touch(false);
+            SdkManager.getInstance().setCanTouch(false);
         }
     };
 

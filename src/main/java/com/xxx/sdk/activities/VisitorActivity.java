@@ -69,7 +69,7 @@ public class VisitorActivity extends Activity {
 	private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
 		public void onAnimationEnd(Animation arg0) {
-			SdkManager.getInstance().setCan_touch(true);
+			SdkManager.getInstance().setCanTouch(true);
 		}
 
 		public void onAnimationRepeat(Animation arg0) {
@@ -77,7 +77,7 @@ public class VisitorActivity extends Activity {
 		}
 
 		public void onAnimationStart(Animation arg0) {
-			SdkManager.getInstance().setCan_touch(false);
+			SdkManager.getInstance().setCanTouch(false);
 		}
 	};
 	

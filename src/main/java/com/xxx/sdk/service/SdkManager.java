@@ -51,7 +51,7 @@ import java.util.Properties;
  */
 public class SdkManager {
 
-    private boolean can_touch = true;
+    private boolean canTouch = true;
     private static SdkManager instance;
     /**
      * need login automatically
@@ -353,9 +353,9 @@ public class SdkManager {
         this.operating = operating;
     }
 
-    public boolean isCan_touch() {
+    public boolean isCanTouch() {
         // Touch is allowed only while the flag is set and HttpClient is not waiting on a request.
-        return can_touch && !HttpClient.getInstance().isWaiting();
+        return canTouch && !HttpClient.getInstance().isWaiting();
     }
 
     public boolean isLandscape() {
@@ -624,8 +624,8 @@ public class SdkManager {
         });
     }
 
-    public void setCan_touch(boolean can_touch) {
-        this.can_touch = can_touch;
+    public void setCanTouch(boolean canTouch) {
+        this.canTouch = canTouch;
     }
 
     public void setPayListener(ISDKPayListener listener) {
