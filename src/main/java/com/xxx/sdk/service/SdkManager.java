@@ -535,7 +535,7 @@ public class SdkManager {
     }
 
     public void onApplicationTerminate() {
-        Log.destory();
+        Log.destroy();
         HttpClient.getInstance().destroy();
         GlobalTimer.getInstance().destroy();
     }

@@ -3,7 +3,7 @@ package com.xxx.sdk.core.log;
 import android.content.Context;
 
 /**
- * The SDK's log, written to android.util.Log. It works before init and after destory, since the
+ * The SDK's log, written to android.util.Log. It works before init and after destroy, since the
  * pay activity may destroy it while the host process keeps logging.
  */
 public class Log {
@@ -14,7 +14,7 @@ public class Log {
         debug = (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public static void destory() {
+    public static void destroy() {
         debug = true;
     }
 

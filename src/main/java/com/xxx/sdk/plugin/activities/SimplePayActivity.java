@@ -235,7 +235,7 @@ public class SimplePayActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    Log.destory();
+    Log.destroy();
     HttpClient.getInstance().destroy();
     hideProgress();
   }
