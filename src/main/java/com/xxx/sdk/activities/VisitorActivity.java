@@ -11,6 +11,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -37,9 +38,9 @@ import java.lang.ref.WeakReference;
  */
 public class VisitorActivity extends Activity {
 
-	public static final int SOUCRE_TYPE_DEFAULT = 1;
-	public static final int SOUCRE_TYPE_EXPIRED = 2;
-	public static final int SOUCRE_TYPE_PAY = 3;
+	public static final int SOURCE_TYPE_DEFAULT = 1;
+	public static final int SOURCE_TYPE_EXPIRED = 2;
+	public static final int SOURCE_TYPE_PAY = 3;
 	
 	private final static int SMS_DELAY_SECS = 60;// 秒
 	private static final String TKEY_UPGRADE = "reg_visitor_upgrade";
@@ -86,7 +87,7 @@ public class VisitorActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);// 标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);// 标题栏
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (SdkManager.getInstance().isLandscape()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -95,7 +96,7 @@ public class VisitorActivity extends Activity {
 		}
 		setContentView(ResourceUtils.getResourceID(this, "R.layout.x_visitor_login"));
 		handler = new MyHandler(this);
-		sourceType = getIntent().getIntExtra("sourceType", SOUCRE_TYPE_DEFAULT);
+		sourceType = getIntent().getIntExtra("sourceType", SOURCE_TYPE_DEFAULT);
 		initAni();
 		initVisitorTipsView();
 		initUpgradeView();
@@ -116,16 +117,16 @@ public class VisitorActivity extends Activity {
 		TextView ignoreTxt = (TextView) ResourceUtils.getView(this, "R.id.x_visitor_ignore_txt");
 		
 		TextView contentTxt = (TextView) ResourceUtils.getView(this, "R.id.x_visitor_content");
-		if (sourceType == SOUCRE_TYPE_EXPIRED) {
+		if (sourceType == SOURCE_TYPE_EXPIRED) {
 			contentTxt.setText(ResourceUtils.getString(this, "R.string.x_visitor_tips_realname"));
 			ignoreTxt.setText(ResourceUtils.getString(this, "R.string.x_visitor_exit"));
-		} else if (sourceType == SOUCRE_TYPE_PAY) {
+		} else if (sourceType == SOURCE_TYPE_PAY) {
 			contentTxt.setText(ResourceUtils.getString(this, "R.string.x_visitor_tips_pay"));
 		}
 		btnIgnore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (sourceType == SOUCRE_TYPE_EXPIRED) {
+				if (sourceType == SOURCE_TYPE_EXPIRED) {
 					VisitorActivity.this.finish();
 					System.exit(0);
 				} else {
