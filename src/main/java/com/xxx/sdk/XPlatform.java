@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.xxx.sdk.activities.LoginActivity;
+import com.xxx.sdk.activities.VisitorActivity;
 import com.xxx.sdk.data.GameUserData;
 import com.xxx.sdk.data.PayOrder;
 import com.xxx.sdk.listener.ILogoutListener;
@@ -80,7 +81,7 @@ public class XPlatform {
      * 游客升级
      */
     public void vistorUpgrade(Activity context) {
-        SdkManager.getInstance().visitorUpgrade(context, 1);
+        SdkManager.getInstance().visitorUpgrade(context, VisitorActivity.SOURCE_TYPE_DEFAULT);
     }
 
     /**

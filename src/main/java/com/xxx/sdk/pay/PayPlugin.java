@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.xxx.sdk.activities.LoginActivity;
+import com.xxx.sdk.activities.VisitorActivity;
 import com.xxx.sdk.constants.Constants;
 import com.xxx.sdk.constants.PayPlatformType;
 import com.xxx.sdk.core.log.Log;
@@ -60,7 +61,7 @@ public class PayPlugin {
     public boolean pay(Activity context, PayOrder data, int paySource, PayPlatformType payType) {
         boolean result = false;
         if(DataManager.getInstance().isCurrVisitor()){
-            SdkManager.getInstance().visitorUpgrade(context, 3);
+            SdkManager.getInstance().visitorUpgrade(context, VisitorActivity.SOURCE_TYPE_PAY);
         }else {
             Log.d("XSDK", "read phone permission request success");
             result = doPay(context, data, paySource, payType);

@@ -1,5 +1,6 @@
 package com.xxx.sdk.realname;
 
+import com.xxx.sdk.activities.VisitorActivity;
 import com.xxx.sdk.core.log.Log;
 import com.xxx.sdk.core.utils.ResourceUtils;
 import com.xxx.sdk.data.OnlineInfo;
@@ -218,7 +219,7 @@ public class URNRule {
 				state = STATE_LIMITED;
 				Log.d("XSDK", "online rule. curr time is over visitor limit time 1H. can not game.");
 				RealNameManager.getInstance().onlineStop(DataManager.getInstance().getCurrLoginedUser().getId(), null);
-				SdkManager.getInstance().visitorUpgrade(SdkManager.getInstance().getActivity(), 2);
+				SdkManager.getInstance().visitorUpgrade(SdkManager.getInstance().getActivity(), VisitorActivity.SOURCE_TYPE_EXPIRED);
 				checkOK = false;
 			} else if (onlineInfo.isInHoliday() && totalOnlineTime.get() >= 3 * 60 * 60) {
 				state = STATE_LIMITED;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.xxx.sdk.activities.GiftCenterActivity;
 import com.xxx.sdk.activities.UserCenterActivity;
+import com.xxx.sdk.activities.VisitorActivity;
 import com.xxx.sdk.constants.Constants;
 import com.xxx.sdk.core.log.Log;
 import com.xxx.sdk.core.utils.ApkHelper;
@@ -348,7 +349,7 @@ public class FloatWindowService {
 				if (v == menuUsercenter) {
 					if (DataManager.getInstance().isCurrVisitor()) {
 						SdkManager.getInstance().visitorUpgrade(
-								FloatWindowService.this.context, 1);
+								FloatWindowService.this.context, VisitorActivity.SOURCE_TYPE_DEFAULT);
 					} else {
 						SimpleUser user = DataManager.getInstance()
 								.getCurrLoginedUser();
@@ -393,7 +394,7 @@ public class FloatWindowService {
 				else if (v == menuGift) {
 					if (DataManager.getInstance().isCurrVisitor()) {
 						SdkManager.getInstance().visitorUpgrade(
-								FloatWindowService.this.context, 1);
+								FloatWindowService.this.context, VisitorActivity.SOURCE_TYPE_DEFAULT);
 					} else {
 						SimpleUser user = DataManager.getInstance()
 								.getCurrLoginedUser();
