@@ -446,13 +446,13 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Resets the password for phone_number. pri_code is the new password and code is the SMS code.
+     * Resets the password of phoneNumber to password; code is the SMS code.
      * Success returns to the login panel without logging in, so the user has to sign in with the
      * new password.
      */
-    private void doForgetPwd(String phone_number,String pri_code,String code,final String tipkeySuc,final String tipkeyFail) {
+    private void doForgetPwd(String phoneNumber,String password,String code,final String tipkeySuc,final String tipkeyFail) {
         SdkManager.getInstance().showProgress(this, true);
-        LoginManager.getInstance().forgetPwd(phone_number, pri_code, code, new ILoginListener() {
+        LoginManager.getInstance().forgetPwd(phoneNumber, password, code, new ILoginListener() {
             @Override
             public void onFailed(int code, String msg) {
                 Log.d("XSDK", "phone register fail:code=" + code);
@@ -713,15 +713,15 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * pri_code is the password and code is the SMS code. Phone, password and code must each pass
+     * code is the SMS code. Phone, password and code must each pass
      * their CommonUtils check before the request is sent.
      */
-    private void doRegisterPhone(String phone_number,String pri_code,String code,final String tipkeySuc,final String tipkeyFail) {
-        if (CommonUtils.checkPhone(this, phone_number) == false || CommonUtils.checkPassword(this, pri_code) == false || CommonUtils.checkCode(this, code) == false) {
+    private void doRegisterPhone(String phoneNumber,String password,String code,final String tipkeySuc,final String tipkeyFail) {
+        if (CommonUtils.checkPhone(this, phoneNumber) == false || CommonUtils.checkPassword(this, password) == false || CommonUtils.checkCode(this, code) == false) {
             return;
         }
         SdkManager.getInstance().showProgress(this, true);
-        LoginManager.getInstance().register(this,"2", phone_number, pri_code, code, new ILoginListener() {
+        LoginManager.getInstance().register(this,"2", phoneNumber, password, code, new ILoginListener() {
             @Override
             public void onFailed(int code, final String msg) {
                 Log.d("XSDK", "phone register fail:code=" + code);
