@@ -905,20 +905,20 @@ public class LoginActivity extends Activity {
             }
         });
 
-        final ImageView x_login_showpwdImg = (ImageView) ResourceUtils.getView(this, "R.id.x_findpwd_showpwdImg");
-        LinearLayout x_login_showpwd = (LinearLayout) ResourceUtils.getView(this, "R.id.x_findpwd_showpwd");
-        x_login_showpwd.setEnabled(true);
+        final ImageView x_findpwd_showpwdImg = (ImageView) ResourceUtils.getView(this, "R.id.x_findpwd_showpwdImg");
+        LinearLayout x_findpwd_showpwd = (LinearLayout) ResourceUtils.getView(this, "R.id.x_findpwd_showpwd");
+        x_findpwd_showpwd.setEnabled(true);
         // The flag starts out true. When it is true the text shows and the icon switches to the
         // hide image.
-        x_login_showpwd.setOnClickListener(new View.OnClickListener() {
+        x_findpwd_showpwd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showFindPwd = !showFindPwd;
                 if (showFindPwd) {//显示密码
                     x_findpwd_phone_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    x_login_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hide_pwd"));
+                    x_findpwd_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hide_pwd"));
                 } else {
                     x_findpwd_phone_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    x_login_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_show_pwd"));
+                    x_findpwd_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_show_pwd"));
                 }
             }
         });
@@ -1090,20 +1090,20 @@ public class LoginActivity extends Activity {
             }
         });
 
-        final ImageView x_login_showpwdImg = (ImageView) ResourceUtils.getView(this, "R.id.x_regu_showpwdImg");
-        LinearLayout x_login_showpwd = (LinearLayout) ResourceUtils.getView(this, "R.id.x_regu_showpwd");
-        x_login_showpwd.setEnabled(true);
+        final ImageView x_regu_showpwdImg = (ImageView) ResourceUtils.getView(this, "R.id.x_regu_showpwdImg");
+        LinearLayout x_regu_showpwd = (LinearLayout) ResourceUtils.getView(this, "R.id.x_regu_showpwd");
+        x_regu_showpwd.setEnabled(true);
         // Makes the field start out visible, matching showRegUserPwd's starting value of true.
         x_register_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        x_login_showpwd.setOnClickListener(new View.OnClickListener() {
+        x_regu_showpwd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showRegUserPwd = !showRegUserPwd;
                 if (showRegUserPwd) {//显示密码
                     x_register_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    x_login_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hide_pwd"));
+                    x_regu_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hide_pwd"));
                 } else {
                     x_register_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    x_login_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_show_pwd"));
+                    x_regu_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_show_pwd"));
                 }
             }
         });
@@ -1163,20 +1163,20 @@ public class LoginActivity extends Activity {
             }
         });
 
-        final ImageView x_login_showpwdImg2 = (ImageView) ResourceUtils.getView(this, "R.id.x_regp_showpwdImg");
-        LinearLayout x_login_showpwd2 = (LinearLayout) ResourceUtils.getView(this, "R.id.x_regp_showpwd");
-        x_login_showpwd2.setEnabled(true);
+        final ImageView x_regp_showpwdImg = (ImageView) ResourceUtils.getView(this, "R.id.x_regp_showpwdImg");
+        LinearLayout x_regp_showpwd = (LinearLayout) ResourceUtils.getView(this, "R.id.x_regp_showpwd");
+        x_regp_showpwd.setEnabled(true);
         // Makes the field start out visible, matching showRegPhonePwd's starting value of true.
         x_register_phone_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        x_login_showpwd2.setOnClickListener(new View.OnClickListener() {
+        x_regp_showpwd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showRegPhonePwd = !showRegPhonePwd;
                 if (showRegPhonePwd) {//显示密码
                     x_register_phone_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    x_login_showpwdImg2.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hide_pwd"));
+                    x_regp_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hide_pwd"));
                 } else {
                     x_register_phone_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    x_login_showpwdImg2.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_show_pwd"));
+                    x_regp_showpwdImg.setBackgroundResource(ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_show_pwd"));
                 }
             }
         });
