@@ -1322,13 +1322,13 @@ public class LoginActivity extends Activity {
 
 
     @PermissionSuccess(requestCode = REQUEST_CODE_PM_STORE)
-    public void perssionSuccessOnStore() {
+    public void permissionSuccessOnStore() {
         Log.d("XSDK", "storage permission request success");
         handler.sendEmptyMessage(1);//更换层
     }
 
     @PermissionFail(requestCode = REQUEST_CODE_PM_STORE)
-    public void failOpenCamera() {
+    public void permissionFailOnStore() {
         Log.d("XSDK", "storage permission request failed");
         Toast.makeText(this, ResourceUtils.getString(this, "R.string.x_pm_store_tip"), Toast.LENGTH_SHORT).show();
         handler.sendEmptyMessage(1);//更换层
