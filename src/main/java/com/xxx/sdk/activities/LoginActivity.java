@@ -857,8 +857,7 @@ public class LoginActivity extends Activity {
         // too few fields, the catch clears all three. For example, "a;b" fills the first two, then
         // fails on cfgs[2], and all three end up empty.
         try {
-            String cfg_string = SdkManager.getInstance().getSdkConfig().getFindpwdCfg();
-            String[] cfgs = cfg_string.split(";");
+            String[] cfgs = SdkManager.getInstance().getSdkConfig().getFindpwdCfg().split(";");
             x_findpwd_help_website.setText(cfgs[0]);
             x_findpwd_help_phone.setText(cfgs[1]);
             x_findpwd_help_qq.setText(cfgs[2]);
