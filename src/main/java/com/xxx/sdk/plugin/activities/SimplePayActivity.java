@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +82,7 @@ public class SimplePayActivity
       default: 
         return;
       case 104: 
-        SimplePayActivity.this.payView.setVisibility(0);
+        SimplePayActivity.this.payView.setVisibility(View.VISIBLE);
         SimplePayActivity.this.payView.startAnimation(SimplePayActivity.this.leftin);
         return;
       case 105: 
@@ -107,18 +109,18 @@ public class SimplePayActivity
         SimplePayActivity.this.backToView(SimplePayActivity.this.resultView, SimplePayActivity.this.payView);
         return;
       case 108: 
-        SimplePayActivity.this.resultFailView.setVisibility(8);
-        SimplePayActivity.this.resultSucView.setVisibility(0);
-        SimplePayActivity.this.payView.setVisibility(8);
-        SimplePayActivity.this.coinView.setVisibility(8);
-        SimplePayActivity.this.resultView.setVisibility(0);
+        SimplePayActivity.this.resultFailView.setVisibility(View.GONE);
+        SimplePayActivity.this.resultSucView.setVisibility(View.VISIBLE);
+        SimplePayActivity.this.payView.setVisibility(View.GONE);
+        SimplePayActivity.this.coinView.setVisibility(View.GONE);
+        SimplePayActivity.this.resultView.setVisibility(View.VISIBLE);
         return;
       case 109: 
-        SimplePayActivity.this.resultSucView.setVisibility(8);
-        SimplePayActivity.this.resultFailView.setVisibility(0);
-        SimplePayActivity.this.payView.setVisibility(8);
-        SimplePayActivity.this.coinView.setVisibility(8);
-        SimplePayActivity.this.resultView.setVisibility(0);
+        SimplePayActivity.this.resultSucView.setVisibility(View.GONE);
+        SimplePayActivity.this.resultFailView.setVisibility(View.VISIBLE);
+        SimplePayActivity.this.payView.setVisibility(View.GONE);
+        SimplePayActivity.this.coinView.setVisibility(View.GONE);
+        SimplePayActivity.this.resultView.setVisibility(View.VISIBLE);
         return;
       case 111: 
         SimplePayActivity.this.hideProgress();
@@ -159,18 +161,17 @@ public class SimplePayActivity
           intent.setComponent(new ComponentName(PayManager.getInstance().getSdkConfig().getMainPackageName(), "com.xxx.sdk.receiver.PayResultReceiver"));
           intent.setPackage(PayManager.getInstance().getSdkConfig().getMainPackageName());
         }
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches an app in the
-        // stopped state.
-        intent.setFlags(32);
+        // The broadcast also reaches an app in the stopped state.
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         Log.d("XSDK", "do send pay result broadcast");
         SimplePayActivity.this.sendBroadcast(intent);
         SimplePayActivity.this.finish();
         return;
       case 113: 
         SimplePayActivity.this.hideProgress();
-        SimplePayActivity.this.payView.setVisibility(8);
-        SimplePayActivity.this.payingView.setVisibility(8);
-        SimplePayActivity.this.payingView.setVisibility(0);
+        SimplePayActivity.this.payView.setVisibility(View.GONE);
+        SimplePayActivity.this.payingView.setVisibility(View.GONE);
+        SimplePayActivity.this.payingView.setVisibility(View.VISIBLE);
         return;
       case 114: 
         SimplePayActivity.this.hideProgress();
@@ -185,7 +186,7 @@ public class SimplePayActivity
         return;
       case 115: 
         SimplePayActivity.this.hideProgress();
-        SimplePayActivity.this.payingView.setVisibility(8);
+        SimplePayActivity.this.payingView.setVisibility(View.GONE);
         PayManager.getInstance().payFailCallback(3);
       }
     }
@@ -242,8 +243,8 @@ public class SimplePayActivity
   
   private void initUI()
   {
-    // 4 is SCREEN_ORIENTATION_SENSOR: the screen follows the device's physical orientation.
-    setRequestedOrientation(4);
+    // The screen follows the device's physical orientation.
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     int layout = ResourceUtils.getResourceID(this, "R.layout.x_p_simple_pay");
     setContentView(layout);
     
@@ -303,9 +304,9 @@ public class SimplePayActivity
     this.txtCurrPayType = ((TextView)ResourceUtils.getView(this, "R.id.x_p_curr_pay_type_name"));
     if (this.txtCurrPayType != null)
     {
-      // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, which is why
+      // setFlags replaces every paint flag, which is why
       // anti-aliasing is turned back on in the next step.
-      this.txtCurrPayType.getPaint().setFlags(8);
+      this.txtCurrPayType.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
       
       this.txtCurrPayType.getPaint().setAntiAlias(true);
     }
@@ -385,8 +386,8 @@ public class SimplePayActivity
     // the pay view. The listener is set again on every call, so only the latest one is active.
     if (leftCoin < needCoin)
     {
-      this.coinEnoughView.setVisibility(8);
-      this.coinNotEnoughView.setVisibility(0);
+      this.coinEnoughView.setVisibility(View.GONE);
+      this.coinNotEnoughView.setVisibility(View.VISIBLE);
       
       this.coinNotEnoughNum.setText("" + needCoin);
       this.btnPay.setText(ResourceUtils.getString(this, "R.string.x_p_pay_coin_other"));
@@ -400,8 +401,8 @@ public class SimplePayActivity
     }
     else
     {
-      this.coinEnoughView.setVisibility(0);
-      this.coinNotEnoughView.setVisibility(8);
+      this.coinEnoughView.setVisibility(View.VISIBLE);
+      this.coinNotEnoughView.setVisibility(View.GONE);
       this.coinEnoughNum.setText("" + needCoin);
       this.btnPay.setText(ResourceUtils.getString(this, "R.string.x_p_pay_coin_btn"));
       this.btnPay.setOnClickListener(new View.OnClickListener()
@@ -587,12 +588,12 @@ public class SimplePayActivity
     float density = dm.density;
     int gridviewWidth = (int)(size * (length + 4) * density);
     int itemWidth = (int)(length * density);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
     grid.setLayoutParams(params);
     grid.setColumnWidth(itemWidth);
     grid.setHorizontalSpacing(3);
-    // 0 is GridView.NO_STRETCH, so columns keep itemWidth instead of filling the grid.
-    grid.setStretchMode(0);
+    // Columns keep itemWidth instead of filling the grid.
+    grid.setStretchMode(GridView.NO_STRETCH);
     grid.setNumColumns(size);
   }
   
@@ -602,17 +603,17 @@ public class SimplePayActivity
    */
   private void goToView(View from, View to)
   {
-    from.setVisibility(8);
+    from.setVisibility(View.GONE);
     from.startAnimation(this.leftout);
-    to.setVisibility(0);
+    to.setVisibility(View.VISIBLE);
     to.startAnimation(this.leftin);
   }
   
   private void backToView(View from, View to)
   {
-    from.setVisibility(8);
+    from.setVisibility(View.GONE);
     from.startAnimation(this.rightout);
-    to.setVisibility(0);
+    to.setVisibility(View.VISIBLE);
     to.startAnimation(this.rightin);
   }
   
