@@ -245,8 +245,7 @@ public class SimplePayActivity
   {
     // The screen follows the device's physical orientation.
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-    int layout = ResourceUtils.getResourceID(this, "R.layout.x_p_simple_pay");
-    setContentView(layout);
+    setContentView(ResourceUtils.getResourceID(this, "R.layout.x_p_simple_pay"));
     
     Button btnPay = (Button)ResourceUtils.getView(this, "R.id.x_p_paybtn2");
     btnPay.setOnClickListener(new View.OnClickListener()
@@ -355,19 +354,19 @@ public class SimplePayActivity
       }
     });
     TextView titleView = (TextView)ResourceUtils.getView(this, "R.id.x_p_paymaintitle");
-    titleView.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_t_xcoin_tip"), new Object[] { PayManager.getInstance().getSdkConfig().getXcoinName() }));
+    titleView.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_t_xcoin_tip"), PayManager.getInstance().getSdkConfig().getXcoinName()));
     
     TextView xView1 = (TextView)ResourceUtils.getView(this, "R.id.x_p_x_coin1");
-    xView1.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip3"), new Object[] { PayManager.getInstance().getSdkConfig().getXcoinName() }));
+    xView1.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip3"), PayManager.getInstance().getSdkConfig().getXcoinName()));
     
     TextView xView2 = (TextView)ResourceUtils.getView(this, "R.id.x_p_x_coin2");
-    xView2.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip4"), new Object[] { PayManager.getInstance().getSdkConfig().getXcoinName() }));
+    xView2.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip4"), PayManager.getInstance().getSdkConfig().getXcoinName()));
     
     TextView xView3 = (TextView)ResourceUtils.getView(this, "R.id.x_p_x_coin3");
-    xView3.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_t_xcoin"), new Object[] { PayManager.getInstance().getSdkConfig().getXcoinName() }));
+    xView3.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_t_xcoin"), PayManager.getInstance().getSdkConfig().getXcoinName()));
     
     TextView xView4 = (TextView)ResourceUtils.getView(this, "R.id.x_p_x_coin4");
-    xView4.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip5"), new Object[] { PayManager.getInstance().getSdkConfig().getXcoinName() }));
+    xView4.setText(String.format(ResourceUtils.getString(this, "R.string.x_p_pay_coin_tip5"), PayManager.getInstance().getSdkConfig().getXcoinName()));
     
     this.btnPay = ((Button)ResourceUtils.getView(this, "R.id.x_p_coin_pay_btn"));
   }
@@ -688,7 +687,7 @@ public class SimplePayActivity
     // The first remaining platform is preselected. If none remain, currSelected stays null and
     // doPay only shows the select tip.
     if (this.payTypeList.size() > 0) {
-      updateCurrSelectedPayType((PayListDialog.PayTypeData)this.payTypeList.get(0));
+      updateCurrSelectedPayType(this.payTypeList.get(0));
     } else {
       this.txtCurrPayType.setText(ResourceUtils.getString(this, "R.string.x_p_pay_t_none"));
     }
