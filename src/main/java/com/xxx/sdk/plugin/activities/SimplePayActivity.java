@@ -430,8 +430,8 @@ public class SimplePayActivity
   private void initHelp()
   {
     this.helpView = ((LinearLayout)ResourceUtils.getView(this, "R.id.x_p_help_view"));
-    TextView contract = (TextView)ResourceUtils.getView(this, "R.id.x_p_help_contact");
-    contract.setText(ResourceUtils.getString(this, "R.string.x_p_help_left") + PayManager.getInstance().getSdkConfig().getContractQQ());
+    TextView contact = (TextView)ResourceUtils.getView(this, "R.id.x_p_help_contact");
+    contact.setText(ResourceUtils.getString(this, "R.string.x_p_help_left") + PayManager.getInstance().getSdkConfig().getContractQQ());
     
 
     LinearLayout btnBack = (LinearLayout)ResourceUtils.getView(this, "R.id.x_p_help_back");
