@@ -43,18 +43,18 @@ public class ApkHelper {
      * 检测某个Apk是否已经安装
      *
      * @param context
-     * @param pacageName
+     * @param packageName
      * @return
      */
-    public static boolean isApkInstalled(Context context, String pacageName) {
+    public static boolean isApkInstalled(Context context, String packageName) {
         boolean result = false;
         // An empty name returns false without a lookup.
-        if (!TextUtils.isEmpty(pacageName)) {
+        if (!TextUtils.isEmpty(packageName)) {
             try {
                 // An absent package makes this throw NameNotFoundException rather than return
                 // null. The catch maps that to false.
                 ApplicationInfo appinfo = context.getPackageManager().getApplicationInfo(
-                        pacageName, PackageManager.GET_ACTIVITIES);
+                        packageName, PackageManager.GET_ACTIVITIES);
                 result = appinfo == null? false:true;
             } catch (PackageManager.NameNotFoundException e) {
             }
@@ -136,12 +136,12 @@ public class ApkHelper {
      * @param context
      * @return 版本号，获取失败时为0
      */
-    public static int getVersionCode(Context context, String pacageName) {
+    public static int getVersionCode(Context context, String packageName) {
         int versionCode = 0;
-        if (!TextUtils.isEmpty(pacageName)) {
+        if (!TextUtils.isEmpty(packageName)) {
             PackageInfo pInfo = null;
             try {
-                pInfo = context.getPackageManager().getPackageInfo(pacageName,
+                pInfo = context.getPackageManager().getPackageInfo(packageName,
                         PackageManager.GET_CONFIGURATIONS);
                 if(pInfo != null){
                     versionCode = pInfo.versionCode;
