@@ -36,29 +36,29 @@ public class GlobalRequestFactory {
 	}
 
 	@TargetApi(23)
-	public void requestPermission(Activity context, int reqeustCode, IRequestResultListener listener,
+	public void requestPermission(Activity context, int requestCode, IRequestResultListener listener,
 			String... permissions) {
 		if (!PermissionUtils.isOverMarshmallow()) {
 			if (listener != null) {
-				listener.onSuccess(reqeustCode);
+				listener.onSuccess(requestCode);
 			}
 			return;
 		}
 		// add listener to map.
 		if (listener != null) {
-			listeners.put(reqeustCode, listener);
+			listeners.put(requestCode, listener);
 		}
 
-		List<String> needRequestPermissonList = PermissionUtils.findDeniedPermissions(
+		List<String> needRequestPermissionList = PermissionUtils.findDeniedPermissions(
 				PermissionUtils.getActivity(context), permissions);
 
-		if (needRequestPermissonList.size() > 0) {
-			context.requestPermissions(needRequestPermissonList.toArray(
-					new String[needRequestPermissonList.size()]), reqeustCode);
+		if (needRequestPermissionList.size() > 0) {
+			context.requestPermissions(needRequestPermissionList.toArray(
+					new String[needRequestPermissionList.size()]), requestCode);
 		} else {
-			listeners.remove(reqeustCode);
+			listeners.remove(requestCode);
 			if (listener != null) {
-				listener.onSuccess(reqeustCode);
+				listener.onSuccess(requestCode);
 			}
 		}
 	}
