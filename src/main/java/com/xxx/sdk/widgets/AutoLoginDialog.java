@@ -63,7 +63,7 @@ public class AutoLoginDialog extends DialogFragment {
     /**
      * 取消自动登录
      */
-    private volatile boolean canceld;
+    private volatile boolean canceled;
 
     /**
      * 设置自动登录的用户
@@ -127,17 +127,17 @@ public class AutoLoginDialog extends DialogFragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Once canceld is set, whether by this link or by the login starting, further
+				// Once canceled is set, whether by this link or by the login starting, further
 				// clicks do nothing. So switching is possible only during the delay before login
 				// begins.
-				if (canceld) {
+				if (canceled) {
 	                Log.d("XSDK", "xsdk auto login ignore switch account click. canceled now");
 				} else {
 					dismiss();
-					// Setting canceld stops the pending delayed dismiss from starting the
+					// Setting canceled stops the pending delayed dismiss from starting the
 					// login. Setting isChangeClicked makes any login result that still arrives
 					// be ignored.
-					canceld = true;
+					canceled = true;
 					isChangeClicked = true;
 					if (changeAccountListener != null) {
 						changeAccountListener.onChangeAccount();
@@ -169,7 +169,7 @@ public class AutoLoginDialog extends DialogFragment {
 					try {
 						// Marked cancelled before the request starts, so the switch link is
 						// ignored from here on.
-						canceld = true;
+						canceled = true;
 						LoginManager.getInstance().loginWithToken(user.getId(), user.getToken(), new ILoginListener() {
 							@Override
 							public void onFailed(int errorCode, String msg) {
@@ -244,7 +244,7 @@ public class AutoLoginDialog extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!canceld) {
+				if (!canceled) {
 					// Allowing state loss avoids an exception if the activity has already saved
 					// its state when the delay ends.
 					dismissAllowingStateLoss();
