@@ -343,7 +343,7 @@ public class FloatWindowService {
 				Log.e("XSDK", "context is null.");
 			} else {
 				// This is a resource name, and showTip resolves it when no logged-in user exists.
-				String tipConnNet = "R.string.x_need_login";
+				String tipNeedLogin = "R.string.x_need_login";
 
 				// 用戶中心
 				if (v == menuUsercenter) {
@@ -355,7 +355,7 @@ public class FloatWindowService {
 								.getCurrLoginedUser();
 						if (user == null) {
 							ResourceUtils.showTip(FloatWindowService.this.context,
-									tipConnNet);
+									tipNeedLogin);
 							return;
 						}
 
@@ -400,7 +400,7 @@ public class FloatWindowService {
 								.getCurrLoginedUser();
 						if (user == null) {
 							ResourceUtils.showTip(FloatWindowService.this.context,
-									tipConnNet);
+									tipNeedLogin);
 							return;
 						}
 
