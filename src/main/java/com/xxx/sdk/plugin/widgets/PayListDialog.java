@@ -96,19 +96,19 @@ public class PayListDialog extends DialogFragment {
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			UserListCache cache;
+			PayTypeCache cache;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater
 						.inflate(ResourceUtils.getResourceID(context, "R.layout.x_p_paylist_item"), null);
-				cache = new UserListCache();
+				cache = new PayTypeCache();
 				cache.txtPayTypeName = (TextView) convertView.findViewById(ResourceUtils.getResourceID(context,
 						"R.id.x_p_pay_type_name"));
 				cache.imgPayTypeIcon = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(context,
 						"R.id.x_p_pay_type_icon"));
 				convertView.setTag(cache);
 			} else {
-				cache = (UserListCache) convertView.getTag();
+				cache = (PayTypeCache) convertView.getTag();
 			}
 
 			PayTypeData currType = types.get(position);
@@ -122,7 +122,7 @@ public class PayListDialog extends DialogFragment {
 			return convertView;
 		}
 
-		class UserListCache {
+		class PayTypeCache {
 
 			public ImageView imgPayTypeIcon;
 			public TextView txtPayTypeName;
