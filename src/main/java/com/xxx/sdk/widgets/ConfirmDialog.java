@@ -66,7 +66,7 @@ public class ConfirmDialog {
         confirmText = (TextView) ResourceUtils.getViewByWindow(window, "R.id.x_confirm_content");
         confirmText.setText(content);
         Button btnCancel = (Button) ResourceUtils.getViewByWindow(window, "R.id.x_confirm_cancel");
-        Button btnExit = (Button) ResourceUtils.getViewByWindow(window, "R.id.x_confirm_ok");
+        Button btnOk = (Button) ResourceUtils.getViewByWindow(window, "R.id.x_confirm_ok");
         
         // cancelable only hides the cancel button. Back and outside touches are always disabled
         // below.
@@ -91,7 +91,7 @@ public class ConfirmDialog {
             }
         });
         
-        btnExit.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
