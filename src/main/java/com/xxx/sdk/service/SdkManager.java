@@ -295,19 +295,19 @@ public class SdkManager {
      * the server's. Server 12 with apk 11 gives true; apk 12 or 13 gives false.
      */
     private boolean isNeedUpdate(final Activity context) {
-        boolean needCheck = true;
+        boolean needUpdate = true;
         if (!sdkConfig.isCheckUpdate()) {
-            needCheck = false;
+            needUpdate = false;
             Log.d("XSDK", "no update info configed in server. skip version check.");
         } else {
             int serverVersionCode = sdkConfig.getVersionCode();
             int currCode = ApkHelper.getVersionCode(context, context.getPackageName());
             Log.d("XSDK", "curr version code from server:" + serverVersionCode + "; version code of apk:" + currCode);
             if (currCode >= serverVersionCode) {
-                needCheck = false;
+                needUpdate = false;
             }
         }
-        return needCheck;
+        return needUpdate;
     }
 
     private void showUpdateDialog(final Activity context) {
