@@ -94,8 +94,7 @@ public class MSAHelper {
                         builder.append("OAID: ").append(currOAID).append("\n");
                         builder.append("VAID: ").append(vaid).append("\n");
                         builder.append("AAID: ").append(aaid).append("\n");
-                        String idstext = builder.toString();
-                        Log.d("XSDK", "msa device ids result:"+ idstext);
+                        Log.d("XSDK", "msa device ids result:"+ builder.toString());
                         listener.onSuccess(currOAID,vaid,aaid);
                     }
                 }
