@@ -92,8 +92,8 @@ public class PayPlugin {
     private boolean payInternal(Activity context, PayOrder data, int paySource, PayPlatformType payType) {
         URNRule.getInstance().payCheck(data, new IPayRuleResult() {
             @Override
-            public void onResult(boolean b, PayOrder data) {
-                if (b) {
+            public void onResult(boolean ok, PayOrder data) {
+                if (ok) {
                     PayPlugin.this.context = context;
                     PayPlugin.this.payOrder = data;
                     PayPlugin.this.paySource = paySource;
@@ -162,8 +162,7 @@ public class PayPlugin {
                             android.util.Log.d("XSDK", "begin cehck install pay plugin");
                             if (Build.VERSION.SDK_INT >= 26) {
                                 android.util.Log.d("XSDK", "begin cehck install pay plugin sdk int > 26");
-                                boolean b = context.getPackageManager().canRequestPackageInstalls();
-                                if (b) {
+                                if (context.getPackageManager().canRequestPackageInstalls()) {
                                     installPlugin(context, apkFile);
                                 } else {
                                     android.util.Log.d("XSDK", "begin cehck install pay plugin sdk int > 26, to request install permission");
@@ -269,17 +268,17 @@ public class PayPlugin {
     }
 
     private boolean isPluginAlreadyCopied(Context context, String tempApk) {
-        boolean cped = StoreUtils.getBoolean(context, SKEY_PAY_PLUGIN_CP, false);
-        if (cped) {
+        boolean copied = StoreUtils.getBoolean(context, SKEY_PAY_PLUGIN_CP, false);
+        if (copied) {
             File f = new File(tempApk);
             if (!f.exists()) {
                 StoreUtils.putBoolean(context, SKEY_PAY_PLUGIN_CP, false);
-                cped = false;
+                copied = false;
             } else {
-                cped = true;
+                copied = true;
             }
         }
-        return cped;
+        return copied;
     }
 
     private void installPlugin(Context context, String apkFile) {
