@@ -416,13 +416,13 @@ public class LoginManager {
         }
     }
 
-    public void forgetPwd(String name, String password, String extra, final ILoginListener listener) {
+    public void forgetPwd(String phone, String password, String code, final ILoginListener listener) {
         String appID = SdkManager.getInstance().getSdkConfig().getGameCfg().getAppId();
         String appKey = SdkManager.getInstance().getSdkConfig().getGameCfg().getAppKey();
         final Map<String, String> params = new HashMap();
         params.put("gameAppId", appID);
-        params.put("phone", name);
-        params.put("code", extra);
+        params.put("phone", phone);
+        params.put("code", code);
         params.put("password", password);
         params.put("sign", GUtils.md5Sign(params, appKey));
         GUtils.runInThread(new Runnable() {
