@@ -47,7 +47,7 @@ public class UserCenterActivity extends Activity {
 		url = intent.getStringExtra("url");
 		Log.d("XSDK", "user center title:" + title + ";url:" + url);
 		initWebView();
-		initTile();
+		initTitle();
 	}
 
 	private void initWebView() {
@@ -88,7 +88,7 @@ public class UserCenterActivity extends Activity {
 		SdkManager.getInstance().hideProgress();
 	}
 	
-	private void initTile() {
+	private void initTitle() {
 		RelativeLayout title_bar = (RelativeLayout)ResourceUtils.getView(this, "R.id.x_u_titlebar");
 		title_bar.setVisibility(View.VISIBLE);
 		TextView title_tv = (TextView)ResourceUtils.getView(this, "R.id.x_u_title");
