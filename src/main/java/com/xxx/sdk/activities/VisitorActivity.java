@@ -69,15 +69,15 @@ public class VisitorActivity extends Activity {
 	
 	private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			SdkManager.getInstance().setCanTouch(true);
 		}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			
 		}
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			SdkManager.getInstance().setCanTouch(false);
 		}
 	};
@@ -107,7 +107,7 @@ public class VisitorActivity extends Activity {
 	private void initVisitorTipsView() {
 		Button btnUpgrade = (Button) ResourceUtils.getView(this, "R.id.x_visitor_upgrade");
 		btnUpgrade.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.sendEmptyMessage(HANDLER_KEY.GOTO_UPGRADE);
 			}
 		});

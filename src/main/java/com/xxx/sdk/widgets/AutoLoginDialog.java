@@ -126,7 +126,7 @@ public class AutoLoginDialog extends DialogFragment {
         x_autologin_changeuser.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Once canceled is set, whether by this link or by the login starting, further
 				// clicks do nothing. So switching is possible only during the delay before login
 				// begins.

@@ -250,7 +250,7 @@ public class SimplePayActivity
     Button btnPay = (Button)ResourceUtils.getView(this, "R.id.x_p_paybtn2");
     btnPay.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         SimplePayActivity.this.doPay();
       }
@@ -313,7 +313,7 @@ public class SimplePayActivity
     
     this.currPayTypeView.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         SimplePayActivity.this.doChoose();
       }
@@ -469,7 +469,7 @@ public class SimplePayActivity
     Button btn = (Button)ResourceUtils.getView(this, "R.id.x_p_pay_result_btn");
     btn.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         SimplePayActivity.this.mHandler.sendEmptyMessage(112);
       }
