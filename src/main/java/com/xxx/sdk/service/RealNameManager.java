@@ -46,8 +46,7 @@ public class RealNameManager {
 		params.put("time", curTime);
 		// The sign covers gameAppId, userID and time. It is computed before "sign" is added, so
 		// params must not change after this line.
-		String sign = GUtils.md5Sign(params, appKey);
-		params.put("sign", sign);
+		params.put("sign", GUtils.md5Sign(params, appKey));
 
 		// The request runs off the calling thread. The listener may be null, and every result path
 		// checks it.
@@ -110,8 +109,7 @@ public class RealNameManager {
 		params.put("gameAppId", appID);
 		params.put("userID", userID);
 		params.put("time", curTime);
-		String sign = GUtils.md5Sign(params, appKey);
-		params.put("sign", sign);
+		params.put("sign", GUtils.md5Sign(params, appKey));
 
 		GUtils.runInThread(new Runnable() {
 			@Override
@@ -169,8 +167,7 @@ public class RealNameManager {
 		params.put("gameAppId", appID);
 		params.put("userID", userID);
 		params.put("time", curTime);
-		String sign = GUtils.md5Sign(params, appKey);
-		params.put("sign", sign);
+		params.put("sign", GUtils.md5Sign(params, appKey));
 
 		GUtils.runInThread(new Runnable() {
 			@Override
