@@ -77,14 +77,14 @@ public class CommonUtils {
 	/**
 	 * 检查手机号码的合法性
 	 * @param context
-	 * @param username
+	 * @param phone
 	 * @return
 	 */
-	public static boolean checkPhone(Context context, String username) {
+	public static boolean checkPhone(Context context, String phone) {
 		boolean ret=false;
-		if (TextUtils.isEmpty(username)) {
+		if (TextUtils.isEmpty(phone)) {
 			ResourceUtils.showTip(context, ResourceUtils.getString(context, "R.string.x_register_invalid_phone_tip"));
-		} else if (username.length() != 11) {
+		} else if (phone.length() != 11) {
 			ResourceUtils.showTip(context, ResourceUtils.getString(context, "R.string.x_register_invalid_name_length"));
 		} else {
 			ret = true;
