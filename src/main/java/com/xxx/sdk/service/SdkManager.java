@@ -198,7 +198,7 @@ public class SdkManager {
             // doInit runs whether READ_PHONE_STATE is granted or denied. A denial only shows a
             // tip, so init never depends on the permission.
             GlobalRequestFactory.getInstance().requestPermission(context,
-                    100002,
+                    com.xxx.sdk.plugin.utils.GlobalRequestFactory.REQUEST_CODE_READ_PHONE,
                     new GlobalRequestFactory.IRequestResultListener() {
                         @Override
                         public void onSuccess(int requestCode) {
