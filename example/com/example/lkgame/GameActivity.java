@@ -14,6 +14,7 @@ import com.lk.common.model.Billing;
 import com.lk.common.model.LKResult;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class GameActivity extends Activity {
         button("隐藏悬浮球", v -> sdk.folatCenterButton(0));
         // What a host's WXEntryActivity and WXPayEntryActivity hand on when WeChat answers.
         button("微信登录回调", v -> sdk.setWxLoginCode("wx-player:" + System.currentTimeMillis()));
-        button("微信支付回调", v -> sdk.uiHandler.sendMessage(sdk.uiHandler.obtainMessage(200021, new LKResult(0, null, 0))));
+        button("微信支付回调", v -> sdk.uiHandler.sendMessage(sdk.uiHandler.obtainMessage(Constant.REQ_CODE_WXPAY, new LKResult(0, null, 0))));
         button("复制", v -> sdk.clipBoard("game-id " + sdk.getGameId() + " " + sdk.getChannel() + " " + sdk.language()));
     }
 

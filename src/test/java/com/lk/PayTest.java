@@ -7,6 +7,7 @@ import com.linking.android.sdk.R;
 import com.lk.common.model.LKResult;
 import com.lk.common.model.MyOrderInfo;
 import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.net.DataService;
 import com.lk.sdk.net.HttpRequestCallback;
 import com.lk.sdk.ui.BindDialog;
@@ -50,7 +51,7 @@ public class PayTest extends LkTestBase {
         press("支付");
         waitForDialog(PayDialog.class).findViewById(R.id.jz_btn_pay_type_wx).performClick();
         assertTrue(ExampleSupport.waitUntil(() -> "您的设备未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 15000));
-        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(200021, new LKResult(0, null, 0)));
+        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_WXPAY, new LKResult(0, null, 0)));
         PayResultDialog paid = waitForDialog(PayResultDialog.class);
         waitFor("onBillingFinished 0");
         List<String> orders = recordedOrders();

@@ -34,6 +34,7 @@ import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.AddictionManager;
 import com.lk.sdk.manager.AnalyticsManager;
 import com.lk.sdk.manager.ConfigManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.manager.LoginManager;
 import com.lk.sdk.manager.MQTTManager;
@@ -120,12 +121,12 @@ public abstract class BasSDK {
         public void handleMessage(Message msg) {
             LKResult result;
             switch (msg.what) {
-                case 10001:
+                case Constant.REQ_FB_LOGINCB:
                     loginCB((String) msg.obj);
                     break;
                 // Init is acted on only when it succeeds. A login requested before init finished
                 // is replayed once, then cleared. A failed init makes no callback.
-                case 181:
+                case Constant.REQ_CODE_CONFIG:
                     result = (LKResult) msg.obj;
                     if (result.isSuccess()) {
                         initSuccess = true;
@@ -139,7 +140,7 @@ public abstract class BasSDK {
                 // Message 182 carries the auth result. Without a pending auth it behaves as a
                 // normal login with callback enabled. Any exception here is only printed, so
                 // onAuthFinished may not be called.
-                case 182:
+                case Constant.REQ_CODE_AUTH:
                     result = (LKResult) msg.obj;
                     Object authObj = result.getObject();
                     boolean isLinkAction = false;
@@ -211,7 +212,7 @@ public abstract class BasSDK {
                         e.printStackTrace();
                     }
                     break;
-                case 1821:
+                case Constant.REQ_CODE_DEAUTH:
                     result = (LKResult) msg.obj;
                     Object deauthObj = result.getObject();
                     if (result.isSuccess()) {
@@ -221,24 +222,24 @@ public abstract class BasSDK {
                     cancelTimerTaskSSO();
                     linkingCallback.onDeauthFinished(result, deauthObj);
                     break;
-                case 183:
+                case Constant.REQ_CODE_SHARE:
                     result = (LKResult) msg.obj;
                     linkingCallback.onShareFinished(result);
                     break;
-                case 1823:
+                case Constant.REQ_CODE_ACCOUNT_FIND:
                     result = (LKResult) msg.obj;
                     break;
-                case 184:
+                case Constant.REQ_CODE_QUERYING:
                     result = (LKResult) msg.obj;
                     Object queryObj = result.getObject();
                     linkingCallback.onQueryingFinished(result, queryObj != null ? (List) queryObj : null);
                     break;
-                case 180:
+                case Constant.REQ_CODE_DEBUG:
                     result = (LKResult) msg.obj;
                     Object debugObj = result.getObject();
                     linkingCallback.onDebugFinished(result, debugObj);
                     break;
-                case 1824:
+                case Constant.REQ_CODE_ACCOUNT_BIND:
                     result = (LKResult) msg.obj;
                     break;
                 // These ad codes ignore msg.obj and map to fixed LKResult statuses for the
@@ -282,7 +283,7 @@ public abstract class BasSDK {
                     linkingCallback.fullScreenVideo(result);
                     break;
 
-                case 200021:
+                case Constant.REQ_CODE_WXPAY:
                     result = (LKResult) msg.obj;
                     // The result object must be a non-null Integer, because it is unboxed into an
                     // int.
@@ -292,21 +293,21 @@ public abstract class BasSDK {
                     }
                     break;
 
-                case 197:
+                case Constant.REQ_CODE_VERSION:
                     result = (LKResult) msg.obj;
                     Object object = result.getObject();
                     if (result.isSuccess()) {
                         UIManager.PopupVersionDialog((JSONObject) object);
                     }
                     break;
-                case 196:
+                case Constant.REQ_CODE_NOTICE:
                     result = (LKResult) msg.obj;
                     Object noticeObj = result.getObject();
                     if (result.isSuccess()) {
                         UIManager.PopupNoticeDialog((JSONObject) noticeObj);
                     }
                     break;
-                case 301:
+                case Constant.REQ_CODE_LINKACCOUNT:
                     hideUserCenter();
                     // The dialog is built once and reused, while its key listener and content view
                     // are set again on every message. Back and outside touches cannot cancel it.
@@ -343,7 +344,7 @@ public abstract class BasSDK {
                         mAuthRetryDialog.show();
                     }
                     break;
-                case 302:
+                case Constant.REQ_CODE_LINKACCOUNTFAIL:
                     result = (LKResult) msg.obj;
                     String message = result.getMessage();
                     UIManager.reTryLink(message);
@@ -497,7 +498,7 @@ public abstract class BasSDK {
                                         //调用登录成功回调
                                         LKResult result = new LKResult(0, null, user);
                                         LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(
-                                                182, result));
+                                                Constant.REQ_CODE_AUTH, result));
                                     } else {
                                         GuestLoginDialog mGuestLoginDialog = new GuestLoginDialog(LinkingSDK.getInstance().mCurrActivity, user);
                                         mGuestLoginDialog.show();
@@ -650,7 +651,7 @@ public abstract class BasSDK {
                 moveUserCenter();
                 hideDragBtn();
                 MQTTManager.getInstance().disConnect();
-                uiHandler.sendMessage(uiHandler.obtainMessage(1821,
+                uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_DEAUTH,
                         new LKResult(0, message, null)));
                 SystemClock.sleep(100);
                 break;

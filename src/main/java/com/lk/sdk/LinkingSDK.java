@@ -38,6 +38,7 @@ import com.lk.sdk.manager.MQTTManager;
 import com.lk.sdk.manager.AccountManager;
 import com.lk.sdk.manager.AnalyticsManager;
 import com.lk.sdk.manager.ConfigManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.net.DataService;
@@ -197,8 +198,7 @@ public class LinkingSDK extends BasSDK {
             if (newVersion > currVersion) {
                 showUpdate(LinkingPreferencesUtil.single().getUpdateGame());
             }
-            // 181: init finished message
-            uiHandler.sendMessage(uiHandler.obtainMessage(181, new LKResult(0,null,null)));
+            uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_CONFIG, new LKResult(0,null,null)));
             RequestManager.repSdkLog(SdkLogType.gameActivation, null, "");
         }else{
             // There is no automatic retry. The request is sent again only when the user acts on
@@ -862,8 +862,7 @@ public class LinkingSDK extends BasSDK {
                     // no message.
                     if (data != null) {
                         LKResult okResult = new LKResult(0, null, data);
-                        // 182: auth finished message
-                        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+                        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                     }
                 }
 

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.lk.common.model.LKResult;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.ut.StringUtils;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class AsyncTaskAuthentication extends AsyncTaskBasement {
 	protected void onCancelled() {
 		dismissProgressDialog();
 		LKResult ret = new LKResult(1, null, null);
-		uiHandler.sendMessage(uiHandler.obtainMessage(182, ret));
+		uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, ret));
 	}
 
 	@Override
@@ -81,12 +82,12 @@ public class AsyncTaskAuthentication extends AsyncTaskBasement {
 			}else {
 				ret = new LKResult(2, "Network connected failed." , null);
 			}
-			uiHandler.sendMessage(uiHandler.obtainMessage(182, ret));
+			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, ret));
 			return;
 		}
 
 		LKResult ret = new LKResult(0, null, user);
 
-		uiHandler.sendMessage(uiHandler.obtainMessage(182, ret));
+		uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, ret));
 	}
 }

@@ -4,6 +4,7 @@ import com.lk.common.model.LKResult;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.ut.StringUtils;
 import com.lk.sdk.ut.ToastUtils;
 
@@ -49,7 +50,7 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 		dismissProgressDialog();
 		LKResult ret = new LKResult(1, null, null);
 		// Cancellation reports status 1 under 302.
-		uiHandler.sendMessage(uiHandler.obtainMessage(302, ret));
+		uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNTFAIL, ret));
 	}
 
 	@Override
@@ -69,7 +70,7 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 		} catch (Exception e) {
 			e.printStackTrace ();
 			LKResult ret = new LKResult(2, "Network connected failed." , null);
-			uiHandler.sendMessage(uiHandler.obtainMessage(302 , ret ));
+			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNTFAIL , ret ));
 			return;
 		}
 		User user = null;
@@ -82,7 +83,7 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 			// Success goes out under 301 with a null user. Callers must reload the account
 			// themselves.
 			LKResult ret = new LKResult(0, null, user);
-			uiHandler.sendMessage(uiHandler.obtainMessage(301 , ret ));
+			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNT , ret ));
 		}else{
 			JSONObject retObject;
 			String msg = "";
@@ -94,16 +95,16 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 				if(StringUtils.isNoEmpty(retObject.getString("desc"))){
 					msg = retObject.getString("desc");
 					LKResult ret = new LKResult(1, msg, null);
-					uiHandler.sendMessage(uiHandler.obtainMessage(302 , ret));
+					uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNTFAIL , ret));
 				}else{
 					msg = "Linking failure";
 					ToastUtils.showLongToastSafe(msg);
-					uiHandler.sendMessage(uiHandler.obtainMessage(302 , new LKResult(1, msg, null)));
+					uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNTFAIL , new LKResult(1, msg, null)));
 				}
 			} catch (Exception e) {
 				msg = "Linking failure";
 				ToastUtils.showLongToastSafe(msg);
-				uiHandler.sendMessage(uiHandler.obtainMessage(302 , new LKResult(1, msg, null)));
+				uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNTFAIL , new LKResult(1, msg, null)));
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import com.lk.common.model.LKResult;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.net.DataService;
 import com.lk.sdk.net.HttpRequestCallback;
 import com.lk.sdk.ut.LinkingPreferencesUtil;
@@ -184,7 +185,7 @@ public class AutoLoginDialog extends BaseDialog {
 							if (handler != null && user != null) {
 								// 通知SDK登录成功
 								LKResult result = new LKResult(0, null , user);
-								LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, result));
+								LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, result));
 
 							}
 							dismiss();

@@ -24,6 +24,7 @@ import com.lk.common.model.LKResult;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.manager.UIManager;
 import com.lk.sdk.net.DataService;
@@ -325,7 +326,7 @@ public class BindDialog extends BaseDialog {
                                        mUser.setPhone(phone);
 
                                        LKResult okResult = new LKResult(0,null,mUser);
-                                       LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+                                       LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
 
                                    }else{
 
@@ -494,7 +495,7 @@ public class BindDialog extends BaseDialog {
                 mUser.setLogin_type("WeChat");
 
                 LKResult okResult = new LKResult(0,null,mUser);
-                LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+                LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
             }else{
                 dismiss();
 

@@ -19,6 +19,7 @@ import com.lk.common.model.LKResult;
 import com.lk.common.model.User;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.ut.ScreenUtils;
 import com.lk.sdk.ut.StringUtils;
 
@@ -91,7 +92,7 @@ public class GuestLoginDialog extends BaseDialog implements View.OnClickListener
             // Message 182 carries an LKResult with the user. Confirm sends code 4 and guestLogin
             // sends code 0, so the handler can tell the two paths apart.
             LKResult okResult = new LKResult(4, null, mUser);
-            LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+            LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
         } else if (view.getId() == bindTv.getId()) {
 
             // A user with a real name opens BindDialog while this dialog stays open. Others go
@@ -115,7 +116,7 @@ public class GuestLoginDialog extends BaseDialog implements View.OnClickListener
         dismiss();
 
         LKResult okResult = new LKResult(0, null, mUser);
-        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.lk.common.ui.TestMethodsActivity;
 import com.lk.common.widget.SpanTextView;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AddictionManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.UIManager;
 import com.lk.sdk.net.DataService;
 import com.lk.sdk.net.HttpRequestCallback;
@@ -398,7 +399,7 @@ public class LoginDialog extends BaseDialog {
 
 										LKResult mLKResult = new LKResult(0, null, mUserDataInfo.getUser());
 										LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(
-												182, mLKResult));
+												Constant.REQ_CODE_AUTH, mLKResult));
 									}else if(jb.has("code")){
 										if(!AddictionManager.getInstance().addiction(jb.getString("code"),jb.optString("desc"),"")){
 											if(jb.has("desc")&&!StringUtils.isEmpty(jb.getString("desc")))
@@ -434,7 +435,7 @@ public class LoginDialog extends BaseDialog {
 			public void onSuccess(User user) {
 				LKResult mLKResult = new LKResult(0, null, user);
 				LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(
-						182, mLKResult));
+						Constant.REQ_CODE_AUTH, mLKResult));
 				dismissLoading();
 				dismiss();
 

@@ -19,6 +19,7 @@ import com.lk.common.model.User;
 import com.lk.common.widget.EditTextWithDel;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.DialogStackManager;
 import com.lk.sdk.net.DataService;
 import com.lk.sdk.net.HttpRequestCallback;
@@ -120,7 +121,7 @@ public class RealNameDialog extends BaseDialog {
                             public void onSuccess(User body) {
                                 if (body != null) {
                                     final LKResult okResult = new LKResult(0, null, body);
-                                    LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+                                    LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                                 }
                             }
 
@@ -264,7 +265,7 @@ public class RealNameDialog extends BaseDialog {
                             public void onSuccess(User body) {
                                 if (body != null) {
                                     final LKResult okResult = new LKResult(0, null, body);
-                                    LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+                                    LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                                 }
                             }
 
@@ -278,7 +279,7 @@ public class RealNameDialog extends BaseDialog {
                     } else {
                         if (user != null && LinkingSDK.getInstance().linkingCallback != null) {
                             LKResult okResult = new LKResult(0, null, user);
-                            LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(182, okResult));
+                            LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                         }
                     }
                 } else {
