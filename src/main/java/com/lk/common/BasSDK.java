@@ -244,41 +244,41 @@ public abstract class BasSDK {
                     break;
                 // These ad codes ignore msg.obj and map to fixed LKResult statuses for the
                 // matching ad callback.
-                case 20001:
-                case 20003:
-                case 20005:
-                case 20007:
+                case Constant.REQ_CODE_GOOGLE_REWARDVIDEO_SUCCESS:
+                case Constant.REQ_CODE_GDT_REWARDVIDEO_SUCCESS:
+                case Constant.REQ_CODE_IRONSRC_REWARDVIDEO_SUCCESS:
+                case Constant.REQ_CODE_TIKTOK_REWARDVIDEO_SUCCESS:
                     result = new LKResult(0, null, null);
                     linkingCallback.rewardVideoPlay(result);
                     break;
-                case 20002:
-                case 20004:
-                case 20006:
-                case 20008:
+                case Constant.REQ_CODE_GOOGLE_INTERSTIALVIDEO_SUCCESS:
+                case Constant.REQ_CODE_FACEBOOK_INTERSTIALVIDEO_SUCCESS:
+                case Constant.REQ_CODE_IRONSRC_INTERSTIALVIDEO_SUCCESS:
+                case Constant.REQ_CODE_TIKTOK_INTERSTIALVIDEO_SUCCESS:
                     result = new LKResult(0, null, null);
                     linkingCallback.interstitialPlay(result);
                     break;
-                case 20009:
+                case Constant.REQ_CODE_TIKTOK_INTERSTIALVIDEO_FAIL:
                     result = new LKResult(2, null, null);
                     linkingCallback.interstitialPlay(result);
                     break;
-                case 20010:
+                case Constant.REQ_CODE_AD_FULLSCREENVIDEO_SUCCESS:
                     result = new LKResult(0, null, null);
                     linkingCallback.fullScreenVideo(result);
                     break;
-                case 200011:
+                case Constant.REQ_CODE_AD_REWARD_VIDEO_FAIL:
                     result = new LKResult(2, null, null);
                     linkingCallback.rewardVideoPlay(result);
                     break;
-                case 200031:
+                case Constant.REQ_CODE_AD_REWARD_VIDEO_CANCEL:
                     result = new LKResult(1, null, null);
                     linkingCallback.rewardVideoPlay(result);
                     break;
-                case 200032:
+                case Constant.REQ_CODE_AD_FULLSCREEN_VIDEO_CANCEL:
                     result = new LKResult(1, null, null);
                     linkingCallback.fullScreenVideo(result);
                     break;
-                case 200033:
+                case Constant.REQ_CODE_AD_FULLSCREEN_VIDEO_FAIL:
                     result = new LKResult(2, null, null);
                     linkingCallback.fullScreenVideo(result);
                     break;

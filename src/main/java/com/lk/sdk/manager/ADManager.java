@@ -290,7 +290,7 @@ public class ADManager {
             case 0:
                 boolean showFlag = showVideo();
                 if (!showFlag) {
-                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200011, null);
+                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AD_REWARD_VIDEO_FAIL, null);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                 }
                 return showFlag;
@@ -300,7 +300,7 @@ public class ADManager {
             case 2:
                 showFlag = showFullScreen();
                 if (!showFlag) {
-                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200033, null);
+                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AD_FULLSCREEN_VIDEO_FAIL, null);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                 }
                 return showFlag;

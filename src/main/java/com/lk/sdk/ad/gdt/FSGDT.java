@@ -6,6 +6,7 @@ import android.os.Message;
 import com.lk.common.enumtype.SdkLogType;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.ADManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.ut.LogUtil;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -169,12 +170,12 @@ public class FSGDT implements UnifiedInterstitialADListener, UnifiedInterstitial
         if (completed) {
             ADManager.getInstance().sendVideoFinish("video_full_screen", "gdt");
             String message = "GDT reward Video success";
-            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20010, message);
+            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AD_FULLSCREENVIDEO_SUCCESS, message);
             LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             loadAd(mCodeId);
         } else {
             String message = "GDT reward Video cancel";
-            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200032, message);
+            Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AD_FULLSCREEN_VIDEO_CANCEL, message);
             LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             loadAd(mCodeId);
         }

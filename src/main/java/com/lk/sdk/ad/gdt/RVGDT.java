@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.lk.common.enumtype.SdkLogType;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.ADManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.ut.LogUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -93,7 +94,7 @@ public class RVGDT {
                     loadVideo(activity, m_codeId, isVolumeOn);
                 } else {
                     String message = "GDT reward Video cancel";
-                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200031, message);
+                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AD_REWARD_VIDEO_CANCEL, message);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     loadVideo(activity, m_codeId, isVolumeOn);
                 }

@@ -11,6 +11,7 @@ import com.lk.common.model.LKResult;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.ADManager;
 import com.lk.sdk.manager.ConfigManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.ut.LogUtil;
 
@@ -81,7 +82,7 @@ public class RewardVideoAdTopOn {
                     String message = "topOn reward Video fail";
                     // The failure message goes to the UI handler in addition to the show-failure
                     // report above.
-                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200011, message);
+                    Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AD_REWARD_VIDEO_FAIL, message);
                     LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                 }
 
@@ -102,7 +103,7 @@ public class RewardVideoAdTopOn {
                         LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     } else {
                         String message = "topOn reward Video cancel";
-                        Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(200031, message);
+                        Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AD_REWARD_VIDEO_CANCEL, message);
                         LinkingSDK.getInstance().uiHandler.sendMessage(msg);
                     }
                 }

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.lk.common.enumtype.SdkLogType;
 import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.ut.LogUtil;
 
@@ -92,11 +93,11 @@ public class FSTT {
             if (completed) {
                 mHelper.mMonetizationManager.sendVideoFinish("video_full_screen", "Tiktok");
                 String message = "Tiktok reward Video success";
-                Message msg = mHandler.obtainMessage(20010, message);
+                Message msg = mHandler.obtainMessage(Constant.REQ_CODE_AD_FULLSCREENVIDEO_SUCCESS, message);
                 mHandler.sendMessage(msg);
             } else {
                 String message = "Tiktok reward Video cancel";
-                Message msg = mHandler.obtainMessage(200032, message);
+                Message msg = mHandler.obtainMessage(Constant.REQ_CODE_AD_FULLSCREEN_VIDEO_CANCEL, message);
                 mHandler.sendMessage(msg);
             }
 

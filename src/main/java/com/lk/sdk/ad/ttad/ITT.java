@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lk.common.enumtype.SdkLogType;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.ADManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.ut.LogUtil;
 
@@ -87,7 +88,7 @@ public class ITT {
                 String message = "TIKTOK reward Video success";
                 // The message goes to the SDK-wide uiHandler, not the handler given to
                 // TTAdHelper.init.
-                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(20008, message);
+                Message msg = LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_TIKTOK_INTERSTIALVIDEO_SUCCESS, message);
                 LinkingSDK.getInstance().uiHandler.sendMessage(msg);
             }
 

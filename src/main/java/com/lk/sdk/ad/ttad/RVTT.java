@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lk.common.enumtype.SdkLogType;
 import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.RequestManager;
 import com.lk.sdk.ut.LogUtil;
 
@@ -115,7 +116,7 @@ public class RVTT {
                 mHandler.sendMessage(msg);
             } else {
                 String message = "Tiktok reward Video cancel";
-                Message msg = mHandler.obtainMessage(200031, message);
+                Message msg = mHandler.obtainMessage(Constant.REQ_CODE_AD_REWARD_VIDEO_CANCEL, message);
                 mHandler.sendMessage(msg);
             }
             // Preloads the next ad with the stored parameters so the following showVideo can
