@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.lk.sdk.manager.Constant;
+
 import java.io.File;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class ShareUtils {
         PassportLog.debug("WIZQAPI", "SHARE LINE: " + url);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         // The result comes back to the caller's onActivityResult with request code 191.
-        act.startActivityForResult(intent, 191);
+        act.startActivityForResult(intent, Constant.REQ_CODE_LNSHAREDLG);
     }
 
     public static void shareTextOnLINE(Activity act, String txt) {
@@ -80,7 +82,7 @@ public class ShareUtils {
         String url = "line://msg/text/" + msgenc;
         PassportLog.debug("WIZQAPI", "SHARE LINE: " + url);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        act.startActivityForResult(intent, 191);
+        act.startActivityForResult(intent, Constant.REQ_CODE_LNSHAREDLG);
     }
 
     public static void shareOnTwitter(Activity act, String path, String msg) {
