@@ -167,7 +167,7 @@ public abstract class BasSDK {
                                 // Response 4 is reported directly. Any other success is reported
                                 // only when id_card is set; otherwise the user is sent to
                                 // real-name verification and no auth callback is made here.
-                                if (result.getResponse() == 4) {
+                                if (result.getResponse() == Constant.RES_RESULT_OK_NO_REAL_NAME) {
                                     linkingCallback.onAuthFinished(result, user);
                                 } else {
                                     if (StringUtils.isNoEmpty(user.getId_card())) {//id_card不为空时回调
@@ -248,38 +248,38 @@ public abstract class BasSDK {
                 case Constant.REQ_CODE_GDT_REWARDVIDEO_SUCCESS:
                 case Constant.REQ_CODE_IRONSRC_REWARDVIDEO_SUCCESS:
                 case Constant.REQ_CODE_TIKTOK_REWARDVIDEO_SUCCESS:
-                    result = new LKResult(0, null, null);
+                    result = new LKResult(Constant.RES_RESULT_OK, null, null);
                     linkingCallback.rewardVideoPlay(result);
                     break;
                 case Constant.REQ_CODE_GOOGLE_INTERSTIALVIDEO_SUCCESS:
                 case Constant.REQ_CODE_FACEBOOK_INTERSTIALVIDEO_SUCCESS:
                 case Constant.REQ_CODE_IRONSRC_INTERSTIALVIDEO_SUCCESS:
                 case Constant.REQ_CODE_TIKTOK_INTERSTIALVIDEO_SUCCESS:
-                    result = new LKResult(0, null, null);
+                    result = new LKResult(Constant.RES_RESULT_OK, null, null);
                     linkingCallback.interstitialPlay(result);
                     break;
                 case Constant.REQ_CODE_TIKTOK_INTERSTIALVIDEO_FAIL:
-                    result = new LKResult(2, null, null);
+                    result = new LKResult(Constant.RES_RESULT_ERROR, null, null);
                     linkingCallback.interstitialPlay(result);
                     break;
                 case Constant.REQ_CODE_AD_FULLSCREENVIDEO_SUCCESS:
-                    result = new LKResult(0, null, null);
+                    result = new LKResult(Constant.RES_RESULT_OK, null, null);
                     linkingCallback.fullScreenVideo(result);
                     break;
                 case Constant.REQ_CODE_AD_REWARD_VIDEO_FAIL:
-                    result = new LKResult(2, null, null);
+                    result = new LKResult(Constant.RES_RESULT_ERROR, null, null);
                     linkingCallback.rewardVideoPlay(result);
                     break;
                 case Constant.REQ_CODE_AD_REWARD_VIDEO_CANCEL:
-                    result = new LKResult(1, null, null);
+                    result = new LKResult(Constant.RES_RESULT_CANCELED, null, null);
                     linkingCallback.rewardVideoPlay(result);
                     break;
                 case Constant.REQ_CODE_AD_FULLSCREEN_VIDEO_CANCEL:
-                    result = new LKResult(1, null, null);
+                    result = new LKResult(Constant.RES_RESULT_CANCELED, null, null);
                     linkingCallback.fullScreenVideo(result);
                     break;
                 case Constant.REQ_CODE_AD_FULLSCREEN_VIDEO_FAIL:
-                    result = new LKResult(2, null, null);
+                    result = new LKResult(Constant.RES_RESULT_ERROR, null, null);
                     linkingCallback.fullScreenVideo(result);
                     break;
 
@@ -496,7 +496,7 @@ public abstract class BasSDK {
                                         mGuestLoginDialog.show();
                                     } else if (StringUtils.isNoEmpty(user.getThird_id())) {
                                         //调用登录成功回调
-                                        LKResult result = new LKResult(0, null, user);
+                                        LKResult result = new LKResult(Constant.RES_RESULT_OK, null, user);
                                         LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(
                                                 Constant.REQ_CODE_AUTH, result));
                                     } else {
@@ -652,7 +652,7 @@ public abstract class BasSDK {
                 hideDragBtn();
                 MQTTManager.getInstance().disConnect();
                 uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_DEAUTH,
-                        new LKResult(0, message, null)));
+                        new LKResult(Constant.RES_RESULT_OK, message, null)));
                 SystemClock.sleep(100);
                 break;
             case UserCenter:

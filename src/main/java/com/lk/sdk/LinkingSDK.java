@@ -198,7 +198,7 @@ public class LinkingSDK extends BasSDK {
             if (newVersion > currVersion) {
                 showUpdate(LinkingPreferencesUtil.single().getUpdateGame());
             }
-            uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_CONFIG, new LKResult(0,null,null)));
+            uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_CONFIG, new LKResult(Constant.RES_RESULT_OK,null,null)));
             RequestManager.repSdkLog(SdkLogType.gameActivation, null, "");
         }else{
             // There is no automatic retry. The request is sent again only when the user acts on
@@ -861,7 +861,7 @@ public class LinkingSDK extends BasSDK {
                     // Message 182 is posted only for a non-null user; a null success body produces
                     // no message.
                     if (data != null) {
-                        LKResult okResult = new LKResult(0, null, data);
+                        LKResult okResult = new LKResult(Constant.RES_RESULT_OK, null, data);
                         LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                     }
                 }

@@ -48,7 +48,7 @@ public class AsyncTaskAuthentication extends AsyncTaskBasement {
 	@Override
 	protected void onCancelled() {
 		dismissProgressDialog();
-		LKResult ret = new LKResult(1, null, null);
+		LKResult ret = new LKResult(Constant.RES_RESULT_CANCELED, null, null);
 		uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, ret));
 	}
 
@@ -78,15 +78,15 @@ public class AsyncTaskAuthentication extends AsyncTaskBasement {
 
 			LKResult ret ;
 			if (StringUtils.isNoEmpty(msg)) {
-				ret = new LKResult(2, msg , null);
+				ret = new LKResult(Constant.RES_RESULT_ERROR, msg , null);
 			}else {
-				ret = new LKResult(2, "Network connected failed." , null);
+				ret = new LKResult(Constant.RES_RESULT_ERROR, "Network connected failed." , null);
 			}
 			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, ret));
 			return;
 		}
 
-		LKResult ret = new LKResult(0, null, user);
+		LKResult ret = new LKResult(Constant.RES_RESULT_OK, null, user);
 
 		uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, ret));
 	}

@@ -66,13 +66,13 @@ public class AsyncTaskConfig extends AsyncTaskBasement {
 
                 config.put(key, value);
             }
-			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_CONFIG, new LKResult(0, null, config)));
+			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_CONFIG, new LKResult(Constant.RES_RESULT_OK, null, config)));
         }
 		catch (Exception e) {
 			e.printStackTrace();
 			// Any parse failure, including a missing "returnObjs", reports status 2 with the
 			// exception text.
-			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_CONFIG, new LKResult(2, e.getMessage(), null)));
+			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_CONFIG, new LKResult(Constant.RES_RESULT_ERROR, e.getMessage(), null)));
 		}
 	}
 }

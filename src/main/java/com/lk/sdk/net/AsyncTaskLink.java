@@ -48,8 +48,7 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 	@Override
 	protected void onCancelled() {
 		dismissProgressDialog();
-		LKResult ret = new LKResult(1, null, null);
-		// Cancellation reports status 1 under 302.
+		LKResult ret = new LKResult(Constant.RES_RESULT_CANCELED, null, null);
 		uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNTFAIL, ret));
 	}
 
@@ -69,7 +68,7 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 			isSuccess = new JSONObject(result).getBoolean("success");
 		} catch (Exception e) {
 			e.printStackTrace ();
-			LKResult ret = new LKResult(2, "Network connected failed." , null);
+			LKResult ret = new LKResult(Constant.RES_RESULT_ERROR, "Network connected failed." , null);
 			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNTFAIL , ret ));
 			return;
 		}
@@ -82,7 +81,7 @@ public class AsyncTaskLink extends AsyncTaskBasement {
 			}
 			// Success goes out under 301 with a null user. Callers must reload the account
 			// themselves.
-			LKResult ret = new LKResult(0, null, user);
+			LKResult ret = new LKResult(Constant.RES_RESULT_OK, null, user);
 			uiHandler.sendMessage(uiHandler.obtainMessage(Constant.REQ_CODE_LINKACCOUNT , ret ));
 		}else{
 			JSONObject retObject;

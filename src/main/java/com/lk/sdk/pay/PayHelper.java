@@ -3,6 +3,7 @@ package com.lk.sdk.pay;
 import com.lk.common.callback.LinkingCallback;
 import com.lk.common.model.LKResult;
 import com.lk.sdk.LinkingSDK;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.ut.LogUtil;
 
 import java.util.HashMap;
@@ -51,14 +52,14 @@ public class PayHelper {
     public void subscribeQuery(String productId) {
         LinkingSDK.getInstance().uiHandler.post(() -> {
             LinkingCallback callback = LinkingSDK.getInstance().getLinkingCallback();
-            if (callback != null) callback.subscribeQueryFinished(new LKResult(2, NO_GOOGLE_BILLING, null), "");
+            if (callback != null) callback.subscribeQueryFinished(new LKResult(Constant.RES_RESULT_ERROR, NO_GOOGLE_BILLING, null), "");
         });
     }
 
     private void billingFailed(String msg) {
         LinkingSDK.getInstance().uiHandler.post(() -> {
             LinkingCallback callback = LinkingSDK.getInstance().getLinkingCallback();
-            if (callback != null) callback.onBillingFinished(new LKResult(2, msg, null), null);
+            if (callback != null) callback.onBillingFinished(new LKResult(Constant.RES_RESULT_ERROR, msg, null), null);
         });
     }
 }

@@ -184,7 +184,7 @@ public class AutoLoginDialog extends BaseDialog {
 							// If the dialog was dismissed meanwhile, success is not forwarded.
 							if (handler != null && user != null) {
 								// 通知SDK登录成功
-								LKResult result = new LKResult(0, null , user);
+								LKResult result = new LKResult(Constant.RES_RESULT_OK, null , user);
 								LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, result));
 
 							}

@@ -325,7 +325,7 @@ public class BindDialog extends BaseDialog {
                                        mUser.setLogin_type("Phone");
                                        mUser.setPhone(phone);
 
-                                       LKResult okResult = new LKResult(0,null,mUser);
+                                       LKResult okResult = new LKResult(Constant.RES_RESULT_OK,null,mUser);
                                        LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
 
                                    }else{
@@ -494,7 +494,7 @@ public class BindDialog extends BaseDialog {
                 mUser.setThird_id("WeChat"+mUser.getId());
                 mUser.setLogin_type("WeChat");
 
-                LKResult okResult = new LKResult(0,null,mUser);
+                LKResult okResult = new LKResult(Constant.RES_RESULT_OK,null,mUser);
                 LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
             }else{
                 dismiss();

@@ -91,7 +91,7 @@ public class GuestLoginDialog extends BaseDialog implements View.OnClickListener
 
             // Message 182 carries an LKResult with the user. Confirm sends code 4 and guestLogin
             // sends code 0, so the handler can tell the two paths apart.
-            LKResult okResult = new LKResult(4, null, mUser);
+            LKResult okResult = new LKResult(Constant.RES_RESULT_OK_NO_REAL_NAME, null, mUser);
             LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
         } else if (view.getId() == bindTv.getId()) {
 
@@ -115,7 +115,7 @@ public class GuestLoginDialog extends BaseDialog implements View.OnClickListener
     private void guestLogin() {
         dismiss();
 
-        LKResult okResult = new LKResult(0, null, mUser);
+        LKResult okResult = new LKResult(Constant.RES_RESULT_OK, null, mUser);
         LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
     }
 

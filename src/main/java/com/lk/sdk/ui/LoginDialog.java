@@ -397,7 +397,7 @@ public class LoginDialog extends BaseDialog {
 										SPUtil.getInstance().save("SP_LOGIN_PHONE_NUM",phone);
 										SPUtil.getInstance().save("SP_LOGIN_PHONE_NUM_TOKEN"+phone,mUserDataInfo.getToken());
 
-										LKResult mLKResult = new LKResult(0, null, mUserDataInfo.getUser());
+										LKResult mLKResult = new LKResult(Constant.RES_RESULT_OK, null, mUserDataInfo.getUser());
 										LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(
 												Constant.REQ_CODE_AUTH, mLKResult));
 									}else if(jb.has("code")){
@@ -433,7 +433,7 @@ public class LoginDialog extends BaseDialog {
 		DataService.loginByToken(tokenPhone, new HttpRequestCallback<User>() {
 			@Override
 			public void onSuccess(User user) {
-				LKResult mLKResult = new LKResult(0, null, user);
+				LKResult mLKResult = new LKResult(Constant.RES_RESULT_OK, null, user);
 				LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(
 						Constant.REQ_CODE_AUTH, mLKResult));
 				dismissLoading();

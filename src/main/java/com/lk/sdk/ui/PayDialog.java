@@ -25,6 +25,7 @@ import com.lk.common.model.User;
 import com.lk.common.model.WXPayInfo;
 import com.lk.sdk.LinkingSDK;
 import com.lk.sdk.manager.AccountManager;
+import com.lk.sdk.manager.Constant;
 import com.lk.sdk.manager.UIManager;
 import com.lk.sdk.net.HttpUtils;
 import com.lk.sdk.ut.JsonUtils;
@@ -102,7 +103,7 @@ public class PayDialog extends BaseDialog {
         }
         btn_cancel_pay_dialog.setOnClickListener(v -> {
             if (LinkingSDK.getInstance().getLinkingCallback() != null)
-                LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(1, "", null), null);
+                LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(Constant.RES_RESULT_CANCELED, "", null), null);
             dismiss();
         });
         btn_pay_type_zfb.setOnClickListener(new OnMultiClickListener() {
@@ -285,7 +286,7 @@ public class PayDialog extends BaseDialog {
                     billing.setTdpOrderId(mPurchase.get("orderId"));
                     billing.setStatus(5);
                     if (LinkingSDK.getInstance().getLinkingCallback() != null)
-                        LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(0, null, null), billing);
+                        LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(Constant.RES_RESULT_OK, null, null), billing);
                 }
             }
             //支付成功
@@ -293,7 +294,7 @@ public class PayDialog extends BaseDialog {
         } else if (code == -1) {
             if (mPurchase != null) {
                 if (LinkingSDK.getInstance().getLinkingCallback() != null)
-                    LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(2, "", null), null);
+                    LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(Constant.RES_RESULT_ERROR, "", null), null);
                 String productPrice = mPurchase.get("productPrice");
                 PayResultDialog mPayResultDialog = new PayResultDialog(0, productPrice, myOrderNum);
                 mPayResultDialog.show();
@@ -305,7 +306,7 @@ public class PayDialog extends BaseDialog {
             //取消支付
             if (mPurchase != null) {
                 if (LinkingSDK.getInstance().getLinkingCallback() != null)
-                    LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(1, "", null), null);
+                    LinkingSDK.getInstance().getLinkingCallback().onBillingFinished(new LKResult(Constant.RES_RESULT_CANCELED, "", null), null);
                 String productPrice = mPurchase.get("productPrice");
                 PayResultDialog mPayResultDialog = new PayResultDialog(0, productPrice, myOrderNum);
                 mPayResultDialog.show();

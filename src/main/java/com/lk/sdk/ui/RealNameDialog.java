@@ -111,7 +111,7 @@ public class RealNameDialog extends BaseDialog {
                     // Cancelling during login still reports a finished auth with code 0 and the
                     // current user.
                     if (user != null && LinkingSDK.getInstance().linkingCallback != null) {
-                        LinkingSDK.getInstance().linkingCallback.onAuthFinished(new LKResult(0, null, null), user);
+                        LinkingSDK.getInstance().linkingCallback.onAuthFinished(new LKResult(Constant.RES_RESULT_OK, null, null), user);
                     }
                     // With a user_id, cancelling also runs a guest login. On success its result is
                     // posted to uiHandler as message 182.
@@ -120,7 +120,7 @@ public class RealNameDialog extends BaseDialog {
                             @Override
                             public void onSuccess(User body) {
                                 if (body != null) {
-                                    final LKResult okResult = new LKResult(0, null, body);
+                                    final LKResult okResult = new LKResult(Constant.RES_RESULT_OK, null, body);
                                     LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                                 }
                             }
@@ -264,7 +264,7 @@ public class RealNameDialog extends BaseDialog {
                             @Override
                             public void onSuccess(User body) {
                                 if (body != null) {
-                                    final LKResult okResult = new LKResult(0, null, body);
+                                    final LKResult okResult = new LKResult(Constant.RES_RESULT_OK, null, body);
                                     LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                                 }
                             }
@@ -278,7 +278,7 @@ public class RealNameDialog extends BaseDialog {
                         });
                     } else {
                         if (user != null && LinkingSDK.getInstance().linkingCallback != null) {
-                            LKResult okResult = new LKResult(0, null, user);
+                            LKResult okResult = new LKResult(Constant.RES_RESULT_OK, null, user);
                             LinkingSDK.getInstance().uiHandler.sendMessage(LinkingSDK.getInstance().uiHandler.obtainMessage(Constant.REQ_CODE_AUTH, okResult));
                         }
                     }

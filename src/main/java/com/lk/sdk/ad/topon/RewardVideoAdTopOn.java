@@ -42,7 +42,7 @@ public class RewardVideoAdTopOn {
                     if (LinkingSDK.getInstance().linkingCallback != null) {
                         // Success and failure both go through onRewardedVideoAdLoad and differ
                         // only in the first LKResult value: 0 here, 2 on failure.
-                        LinkingSDK.getInstance().linkingCallback.onRewardedVideoAdLoad(new LKResult(0, null, null));
+                        LinkingSDK.getInstance().linkingCallback.onRewardedVideoAdLoad(new LKResult(Constant.RES_RESULT_OK, null, null));
                     }
                 }
 
@@ -52,7 +52,7 @@ public class RewardVideoAdTopOn {
                         LogUtil.e(TAG, "onRewardedVideoAdFailed " + errorCode.getFullErrorInfo());
                     }
                     if (LinkingSDK.getInstance().linkingCallback != null) {
-                        LinkingSDK.getInstance().linkingCallback.onRewardedVideoAdLoad(new LKResult(2, null, null));
+                        LinkingSDK.getInstance().linkingCallback.onRewardedVideoAdLoad(new LKResult(Constant.RES_RESULT_ERROR, null, null));
                     }
 
                 }
