@@ -58,6 +58,14 @@ public class UIManager {
     private static Dialog mAuthNoticeDialog;//弹窗相关
     private static Dialog mAuthRetryDialog;//弹窗相关
 
+    /** Returns dialog while the activity it was made on lives, else a new one on the current activity. */
+    private static Dialog liveDialog(Dialog dialog, int themeResId) {
+        if (dialog != null && !dialog.getOwnerActivity().isDestroyed()) return dialog;
+        Dialog newDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, themeResId);
+        newDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
+        return newDialog;
+    }
+
     /**
      * 显示公告，只有在启用且处于起止日期之间时才显示公告
      */
@@ -171,10 +179,7 @@ public class UIManager {
 
         // Created with the activity that is current at that moment, then reused on later calls
         // while that activity lives. Only the content and the key listener are replaced each time.
-        if(mNoticeDialog == null || mNoticeDialog.getOwnerActivity().isDestroyed()) {
-            mNoticeDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
-            mNoticeDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
-        }
+        mNoticeDialog = liveDialog(mNoticeDialog, R.style.com_fireflygames_dialog4);
         mNoticeDialog.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int key, KeyEvent event) {
@@ -199,10 +204,7 @@ public class UIManager {
     }
 
     public static void reTryLink(String msg) {
-        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
-            mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
-            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
-        }
+        mAuthRetryDialog = liveDialog(mAuthRetryDialog, R.style.com_fireflygames_dialog4);
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 
             @Override
@@ -276,10 +278,7 @@ public class UIManager {
             }
         });
 
-        if(mAuthNoticeDialog == null || mAuthNoticeDialog.getOwnerActivity().isDestroyed()) {
-            mAuthNoticeDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
-            mAuthNoticeDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
-        }
+        mAuthNoticeDialog = liveDialog(mAuthNoticeDialog, R.style.com_fireflygames_dialog4);
         mAuthNoticeDialog.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int key, KeyEvent event) {
@@ -466,10 +465,7 @@ public class UIManager {
         // mAuthRetryDialog is shared with reTryLink, confirmDialog and PopupAuthRetry1Dialog. Its
         // style is fixed when it is created, so whichever of these creates it decides the theme
         // for every later call until its activity is destroyed.
-        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
-            mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.lk_common_dialog_style);
-            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
-        }
+        mAuthRetryDialog = liveDialog(mAuthRetryDialog, R.style.lk_common_dialog_style);
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 
             @Override
@@ -539,10 +535,7 @@ public class UIManager {
             }
         });
 
-        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
-            mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.lk_common_dialog_style);
-            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
-        }
+        mAuthRetryDialog = liveDialog(mAuthRetryDialog, R.style.lk_common_dialog_style);
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 
             @Override
@@ -599,10 +592,7 @@ public class UIManager {
             }
         });
 
-        if(mAuthRetryDialog == null || mAuthRetryDialog.getOwnerActivity().isDestroyed()) {
-            mAuthRetryDialog = new Dialog(LinkingSDK.getInstance().mCurrActivity, R.style.com_fireflygames_dialog4);
-            mAuthRetryDialog.setOwnerActivity(LinkingSDK.getInstance().mCurrActivity);
-        }
+        mAuthRetryDialog = liveDialog(mAuthRetryDialog, R.style.com_fireflygames_dialog4);
         mAuthRetryDialog.setOnKeyListener(new OnKeyListener() {
 
             @Override
